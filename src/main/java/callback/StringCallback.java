@@ -1,0 +1,9 @@
+package callback;
+
+/** 回调：字符串结果。 */
+public interface StringCallback {
+    /**
+     * Receives the string result.
+     */
+    void onResult(String content);
+}

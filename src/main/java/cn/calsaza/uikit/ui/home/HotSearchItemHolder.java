@@ -1,0 +1,44 @@
+package cn.calsaza.uikit.ui.home;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import cn.calsaza.nativeui.server.resp.HotSearchResp;
+
+import app.res.dimens.IdRes;
+import app.res.dimens.LayoutRes2;
+
+import app.fragment.lifecycle.LifecycleHolder;
+
+/**
+ * Builds one hot search cell. A null entry keeps its space but hides the text, so the grid stays
+ * aligned.
+ */
+public class HotSearchItemHolder extends LifecycleHolder {
+
+    private final Context context;
+
+    private HotSearchResp hotSearch;
+
+    public HotSearchItemHolder(@NonNull Context context, HotSearchResp hotSearch) {
+        this.context = context;
+        this.hotSearch = hotSearch;
+    }
+
+    @Override
+    public View createView() {
+        View contentView = View.inflate(this.context, LayoutRes2.hot_search_item, null);
+        TextView contentText = contentView.findViewById(IdRes.hotSearchLabel);
+        if (null != this.hotSearch) {
+            contentText.setVisibility(View.VISIBLE);
+            contentText.setText(this.hotSearch.getKeyword());
+        } else {
+            contentText.setVisibility(View.INVISIBLE);
+        }
+        return contentView;
+    }
+
+}

@@ -8,16 +8,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import res.Ids;
-import res.Layouts;
+import res.IdRes;
+import res.LayoutRes2;
 
-import base.BaseItem;
+import lifecycle.BaseCard;
 
 /**
  * Builds a single label row; the text and colour are fixed at construction and read once each time
  * createView inflates a fresh view.
  */
-public class LabelItem extends BaseItem {
+public class LabelItem extends BaseCard {
     private final Context context;
     private String text;
     private String color;
@@ -31,8 +31,8 @@ public class LabelItem extends BaseItem {
 
     @Override
     public View createView() {
-        View view = View.inflate(context, Layouts.labelItem,null);
-        TextView labelLabelTv = view.findViewById(Ids.labelText);
+        View view = View.inflate(context, LayoutRes2.labelItem,null);
+        TextView labelLabelTv = view.findViewById(IdRes.labelText);
 
         // 设置字体颜色
         if (!TextUtils.isEmpty(color)) {

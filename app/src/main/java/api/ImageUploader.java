@@ -6,9 +6,9 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 
 import app.api.UploadApi;
-import app.error.ApiError;
+import net.ApiError;
 import app.error.ApiErrorResult;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.network.BaseApiClient;
 import app.progress.ProgressListener;
 import app.progress.ProgressRequestBody;

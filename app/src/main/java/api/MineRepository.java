@@ -5,9 +5,9 @@ import android.content.Context;
 import app.api.MemberApi;
 import app.network.BaseApiClient;
 import app.res.attrs.AppConfig;
-import app.error.ApiError;
+import net.ApiError;
 import app.error.ApiErrorResult;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.nativeui.server.resp.MemberBasicInfoResp;

@@ -8,9 +8,9 @@ import app.api.ArticleConfigApi;
 import app.api.SiteApi;
 import app.network.BaseApiClient;
 import app.res.attrs.AppConfig;
-import app.error.ApiError;
+import net.ApiError;
 import app.error.ApiErrorResult;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.nativeui.server.resp.NewsModuleInfoResp;

@@ -5,12 +5,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.api.UploadApi;
-import app.error.ApiError;
+import net.ApiError;
 import app.error.ApiErrorResult;
-import app.callback.ResultCallback;
+import callback.ResultCallback;
 import app.network.BaseApiClient;
 import app.progress.ProgressListener;
-import app.util.FileUtil;
+import files.FileUtil;
 
 import cn.calsaza.nativeui.server.resp.UploadResp;
 

@@ -101,4 +101,15 @@ public class CoordinateUtils {
         return new LatLngInfo(desLatLng.latitude, desLatLng.longitude);
     }
 
+    /**
+     * 将 GPS 经纬度纠偏为本地经纬度，返回 [纬度, 经度]；无法转换时返回原坐标。
+     */
+    public static double[] rectifyLatLng(double latitude, double longitude) {
+        double[] latLng = CoordinateTransform.gpsToLocal(latitude, longitude);
+        if (latLng.length == 0) {
+            return new double[]{latitude, longitude};
+        }
+        return latLng;
+    }
+
 }

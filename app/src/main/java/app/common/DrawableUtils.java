@@ -1,5 +1,6 @@
 package app.common;
 
+import files.FileUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,7 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.List;
 
-import v.ResultCallback;
+import listener.ResultListener;
 
 public class DrawableUtils {
 
@@ -235,7 +236,7 @@ public class DrawableUtils {
     /**
      * 提取最流行的颜色
      */
-    public static void extractDominantColor(Bitmap bitmap, ResultCallback<Integer> resultCallback) {
+    public static void extractDominantColor(Bitmap bitmap, ResultListener<Integer> resultCallback) {
         if (bitmap == null) {
             if (resultCallback != null) {
                 // -1 is also the int value of opaque white, so a callback cannot tell a missing
@@ -313,7 +314,7 @@ public class DrawableUtils {
     /**
      * 遍历所有颜色，找出数量最多的颜色
      */
-    private static void pickMostPopulousSwatch(ResultCallback resultCallback, Palette palette) {
+    private static void pickMostPopulousSwatch(ResultListener resultCallback, Palette palette) {
         // When the palette is null or has no swatches, the callback is never called.
         if (palette == null) {
             return;
@@ -372,7 +373,7 @@ public class DrawableUtils {
 
         try {
             InputStream inputStream =
-                    context.getContentResolver().openInputStream(Uri.fromFile(FileUtils.getFile(filePath)));
+                    context.getContentResolver().openInputStream(Uri.fromFile(FileUtil.getFile(filePath)));
             resultBitmap = BitmapFactory.decodeStream(inputStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

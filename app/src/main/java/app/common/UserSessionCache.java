@@ -11,13 +11,13 @@ import cn.calsaza.nativeui.server.resp.MessageCountResp;
 import cn.calsaza.nativeui.server.resp.VerifyResultResp;
 
 import f0.MessageCountEntity;
-import f0.RealmManager;
+import db.RealmManager;
 import f0.UserInfoEntity;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 
-import y.ResultCallback2;
+import listener.ResultListener;
 
 /**
  * 用户登录授权缓存
@@ -220,7 +220,7 @@ public class UserSessionCache {
      * Runs inside an async transaction; the result is computed there and the callback runs on the
      * main thread. A null callback skips the post, but the query still runs.
      */
-    private void postUserExists(ResultCallback2<Boolean> callback, Realm realm) {
+    private void postUserExists(ResultListener<Boolean> callback, Realm realm) {
         UserInfoEntity recordData = realm.where(UserInfoEntity.class).findFirst();
         boolean userExists = recordData != null;
         if (callback != null && mainHandler != null) {
@@ -228,14 +228,14 @@ public class UserSessionCache {
         }
     }
 
-    private static void invokeBooleanCallback(ResultCallback2<Boolean> callback, boolean value) {
+    private static void invokeBooleanCallback(ResultListener<Boolean> callback, boolean value) {
         callback.onResult(value);
     }
 
     /**
      * Posts null, not "", when no user record exists, unlike getCurrentUserId, which returns "".
      */
-    private void postCurrentUserId(ResultCallback2<String> callback, Realm realm) {
+    private void postCurrentUserId(ResultListener<String> callback, Realm realm) {
         UserInfoEntity recordData = realm.where(UserInfoEntity.class).findFirst();
 
         String userId = recordData == null ? null : recordData.getUserId();
@@ -244,14 +244,14 @@ public class UserSessionCache {
         }
     }
 
-    private static void invokeStringCallback(ResultCallback2<String> callback, String value) {
+    private static void invokeStringCallback(ResultListener<String> callback, String value) {
         callback.onResult(value);
     }
 
     /**
      * MessageCountResp is built even when no record exists, so recordData may be null here.
      */
-    private void postMessageCount(ResultCallback2<MessageCountResp> callback, Realm realm) {
+    private void postMessageCount(ResultListener<MessageCountResp> callback, Realm realm) {
         MessageCountEntity recordData = realm.where(MessageCountEntity.class).findFirst();
         MessageCountResp messageCount= new MessageCountResp(recordData);
         if (callback != null && mainHandler != null) {
@@ -259,7 +259,7 @@ public class UserSessionCache {
         }
     }
 
-    private static void invokeMessageCountCallback(ResultCallback2<MessageCountResp> callback, MessageCountResp value) {
+    private static void invokeMessageCountCallback(ResultListener<MessageCountResp> callback, MessageCountResp value) {
         callback.onResult(value);
     }
 
@@ -274,7 +274,7 @@ public class UserSessionCache {
     /**
      * The answer arrives on the main thread through callback.
      */
-    public void checkUserExists(ResultCallback2<Boolean> callback){
+    public void checkUserExists(ResultListener<Boolean> callback){
         Realm realm = RealmManager.getRealm();
         realm.executeTransactionAsync(r ->  postUserExists(callback, r));
     }
@@ -283,7 +283,7 @@ public class UserSessionCache {
      * Reads the id from Realm rather than from preferences, so it can lag behind getCurrentUserId
      * right after a login.
      */
-    public void fetchCurrentUserId(ResultCallback2<String> callback){
+    public void fetchCurrentUserId(ResultListener<String> callback){
         Realm realm = RealmManager.getRealm();
         realm.executeTransactionAsync(r ->  postCurrentUserId(callback, r));
     }
@@ -292,7 +292,7 @@ public class UserSessionCache {
      * The result is delivered on the main thread. It comes from the single stored
      * MessageCountEntity.
      */
-    public void fetchMessageCount(ResultCallback2<MessageCountResp> callback){
+    public void fetchMessageCount(ResultListener<MessageCountResp> callback){
         Realm realm = RealmManager.getRealm();
         realm.executeTransactionAsync(r ->  postMessageCount(callback, r));
     }

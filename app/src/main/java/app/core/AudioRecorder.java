@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.Context;
 
-import app.common.FileUtils;
+import files.FileUtil;
 
 import cn.calsaza.function.util.Logger;
 
@@ -79,7 +79,7 @@ public class AudioRecorder {
      * 删除录制文件
      */
     public void deleteRecording() {
-        boolean ret = FileUtils.deleteFile(recordFile);
+        boolean ret = FileUtil.deleteFile(recordFile);
         if(ret){
             Logger.i(TAG + ", 录音删除成功");
         }else{

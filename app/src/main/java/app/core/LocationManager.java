@@ -1,15 +1,15 @@
 package app.core;
 
-import app.error.ApiError;
+import net.ApiError;
 import app.error.ApiErrorResult;
-import app.result.ResultCallback;
-import app.result.DataCallback;
+import callback.ResultCallback;
+import listener.ResultListener;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs;
-import app.common.LocatedCityPrefs;
+import app.common.CityPrefs2;
 import app.common.LocationPrefs;
-import app.coord.CoordinateUtils;
+import app.common.CoordinateUtils;
 
 import android.content.Context;
 import android.os.Handler;
@@ -69,8 +69,8 @@ public class LocationManager {
     private boolean verifyCity;
     // 定位到的城市
     private ResultCallback<SiteCity, ApiError> selectedCityCallback = null;
-    private DataCallback<List<Location>> nearbyCallback = null;
-    private DataCallback<List<Location>> searchCallback = null;
+    private ResultListener<List<Location>> nearbyCallback = null;
+    private ResultListener<List<Location>> searchCallback = null;
     /**
      * Created with the constructing thread's looper, so the constructor must run on a thread that
      * has one.
@@ -384,10 +384,10 @@ public class LocationManager {
                         CityPrefs.setCityDomain(context, domain);
                     }
                     String jsonString = locInfo.toString();
-                    LocatedCityPrefs.saveLocatedCity(context, jsonString);
+                    CityPrefs2.saveLocatedCity(context, jsonString);
                     // 更新最近城市
                     CityCacheHelper.addRecentCity(context, jsonString);
-                    CityCacheHelper.putCity(context, LocatedCityPrefs.cacheKey(), jsonString);
+                    CityCacheHelper.putCity(context, CityPrefs2.cacheKey(), jsonString);
                 } else {
                     // 校验失败，清空本地城市信息
                     CityPrefs.setCityName(context, "");

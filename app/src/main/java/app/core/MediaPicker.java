@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.common.DateFormatUtil;
 
-import app.callback.ResultCallback2;
+import listener.ResultListener;
 
 public class MediaPicker {
 
@@ -113,7 +113,7 @@ public class MediaPicker {
     }
 
     // capture a photo
-    public static void captureImage(Activity activity, int requestCode, ResultCallback2<String> onImagePathCallback) {
+    public static void captureImage(Activity activity, int requestCode, ResultListener<String> onImagePathCallback) {
         if (activity == null || activity.isDestroyed()) return;
 
         // If file creation fails or returns null, nothing is launched and the callback is never
@@ -145,7 +145,7 @@ public class MediaPicker {
         }
     }
 
-    public static void captureVideo(Activity activity, int requestCode, ResultCallback2<String> onVideoPathCallback) {
+    public static void captureVideo(Activity activity, int requestCode, ResultListener<String> onVideoPathCallback) {
         if (activity == null || activity.isDestroyed()) return;
 
         Intent captureIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);

@@ -16,7 +16,7 @@ import cn.calsaza.uikit.ui.widget.divider.VerticalDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 
 import lifecycle.LifecycleHolder;
 
@@ -129,8 +129,8 @@ public class CHomeMarketingFullMultiHolder extends LifecycleHolder {
         // sides, which is why the width formula below counts horizontalDecorationWidth twice.
         binding.recyclerView.addItemDecoration(
                 new VerticalDividerItemDecoration.Builder(context)
-                        .verticalPaint(PaintFactory.createPaint(context, ColorRes.marketing_divider, verticalDecorationWidth))
-                        .horizontalPaint(PaintFactory.createPaint(context, ColorRes.marketing_divider, horizontalDecorationWidth))
+                        .verticalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, verticalDecorationWidth))
+                        .horizontalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, horizontalDecorationWidth))
                         .includeEdge(true)
                         .build()
         );

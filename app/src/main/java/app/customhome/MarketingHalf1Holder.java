@@ -31,7 +31,7 @@ import cn.calsaza.nativeui.server.resp.CustomHomeQiangGouResp;
 import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.databinding.FlipperItemCustomHomeMarketingCommodityHalf1Binding;
 
-import currency.CurrencyConfig;
+import f0.CurrencyConfig;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
@@ -42,7 +42,7 @@ import app.common.DensityUtil;
 import app.common.ImageLoader;
 import app.common.AppPreferences;
 
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 
 /**
  * Shows a single marketing commodity in half-width layout; saleType chooses how both commodity and
@@ -203,7 +203,7 @@ public class MarketingHalf1Holder extends LifecycleHolder {
         binding.tvTitle.setText(title);
         // Corners are rounded by 4 on every side; the drawable resource is passed for when no
         // image is available.
-        ImageLoader.loadRoundedImage(context, imageUrl, 4, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes.icon_test_03, binding.imageView);
+        ImageLoader.loadRoundedImage(context, imageUrl, 4, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.icon_test_03, binding.imageView);
 
         if (priceSpan != null) {
             // The span starts at index 1 so the first character, assumed to be a one-character

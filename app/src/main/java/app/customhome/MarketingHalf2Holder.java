@@ -16,7 +16,7 @@ import cn.calsaza.uikit.ui.widget.divider.VerticalDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 
 import lifecycle.LifecycleHolder;
 
@@ -83,8 +83,8 @@ public class MarketingHalf2Holder extends LifecycleHolder {
                 binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 binding.recyclerView.addItemDecoration(
                         new VerticalDividerItemDecoration.Builder(context)
-                                .verticalPaint(PaintFactory.createPaint(context, ColorRes.marketing_divider, 5))
-                                .horizontalPaint(PaintFactory.createPaint(context, ColorRes.marketing_divider, 8))
+                                .verticalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 5))
+                                .horizontalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 8))
                                 .includeEdge(true)
                                 .build()
                 );
@@ -104,8 +104,8 @@ public class MarketingHalf2Holder extends LifecycleHolder {
                 binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 binding.recyclerView.addItemDecoration(
                         new VerticalDividerItemDecoration.Builder(context)
-                                .verticalPaint(PaintFactory.createPaint(context, ColorRes.marketing_divider, 5))
-                                .horizontalPaint(PaintFactory.createPaint(context, ColorRes.marketing_divider, 5))
+                                .verticalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 5))
+                                .horizontalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 5))
                                 .includeEdge(true)
                                 .build()
                 );

@@ -10,32 +10,32 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.request.LoginRequest;
+import event.JsEvent;
 
 import app.handler.ActionHandler;
 
 import app.command.FacebookLoginCommand;
 
-import app.callback.ResultCallback;
+import listener.ResultListener;
 
 import app.provider.FacebookLoginProvider;
 
 /**
  * Facebook登录请求处理类
  */
-public class FacebookLoginHandler extends ActionHandler<LoginRequest> {
+public class FacebookLoginHandler extends ActionHandler<JsEvent> {
 
     /**
      * 开启Facebook登录
      */
-    private void registerFacebookLogin(final ResultCallback<String> resultListener) {
+    private void registerFacebookLogin(final ResultListener<String> resultListener) {
         // The handler runs on each "facebookLogin" call from the page, not at registration.
         webViewJsBridge.registerHandler("facebookLogin", (data, function) -> {
             performFacebookLogin(resultListener, data, function);
         });
     }
 
-    private void performFacebookLogin(final ResultCallback<String> resultListener, String data, JsCallback function) {
+    private void performFacebookLogin(final ResultListener<String> resultListener, String data, JsCallback function) {
         // The listener gets an empty string before login starts, not the login result.
         if (resultListener != null)
             resultListener.onResult("");
@@ -88,7 +88,7 @@ public class FacebookLoginHandler extends ActionHandler<LoginRequest> {
     }
 
     @Override
-    public void handle(LoginRequest request) {
+    public void handle(JsEvent request) {
         super.handle(request);
         Map<String, Object> params = (Map<String, Object>) request.getParams();
 
@@ -96,7 +96,7 @@ public class FacebookLoginHandler extends ActionHandler<LoginRequest> {
         // is registered.
         if ("type_facebook_login".equals(request.getType()) && params != null) {
             //Facebook登录
-            registerFacebookLogin((ResultCallback<String>) params.get("resultListener"));
+            registerFacebookLogin((ResultListener<String>) params.get("resultListener"));
         }
     }
 }

@@ -9,13 +9,13 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import error.ApiError;
+import net.ApiError;
 
 import app.network.BaseApiClient;
 
 import api.HomeApi;
 
-import callback.RequestCallback;
+import callback.ResultCallback;
 
 import cn.calsaza.business.model.AliVerifyInfoModel;
 import cn.calsaza.business.model.AppInfoModel;
@@ -52,7 +52,7 @@ import com.google.gson.JsonParser;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import listener.ResultCallback;
+import listener.ResultListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,19 +61,19 @@ import event.JsEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import handler.BaseJsHandler;
+import app.handler.ActionHandler;
 
 import command.BadgeCommand;
-import command.LogoutCommand;
+import command.UmengUserCommand;
 import command.PushOffCommand;
 import command.PushOnCommand;
-import command.UmAuthCommand;
+import command.UmengAuthCommand;
 
 import receiver.BadgeArgs;
-import receiver.LogoutTask;
+import handler.UmengUserHandler;
 import receiver.PushOffTask;
 import receiver.PushOnTask;
-import receiver.UmAuthTask;
+import handler.UmengAuthHandler;
 import receiver.UserIdUpdater;
 
 import app.common.AppCacheHelper;
@@ -83,7 +83,7 @@ import app.common.CityPrefs2;
 import app.common.LanguagePrefs;
 import app.common.UserSessionCache;
 
-public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
+public class JsBridgeHandler extends ActionHandler<JsEvent> {
 
     private final String tag = JsBridgeHandler.class.getSimpleName();
 
@@ -98,27 +98,27 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_check_app_update":
                 if (params != null) {
-                    registerCheckAppUpdate((ResultCallback<String>) params.get("resultListener"));
+                    registerCheckAppUpdate((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_invoke_circle_video":
                 if (params != null) {
-                    registerCirclePlayVideo((ResultCallback<String>) params.get("resultListener"));
+                    registerCirclePlayVideo((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_post_tieba":
                 if (params != null) {
-                    registerPostTieba((ResultCallback<String>) params.get("resultListener"));
+                    registerPostTieba((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_toCashier":
                 if (params != null) {
-                    registerCashier((ResultCallback<PayCallbackModel>) params.get("resultListener"));
+                    registerCashier((ResultListener<PayCallbackModel>) params.get("resultListener"));
                 }
                 break;
             case "type_oneKeyLogin":
                 if (params != null) {
-                    registerOneKeyLogin((ResultCallback<String>) params.get("resultListener"));
+                    registerOneKeyLogin((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_HN_report":
@@ -129,27 +129,27 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_set_drag_refresh":
                 if (params != null) {
-                    registerSetDragRefresh((ResultCallback<String>) params.get("resultListener"));
+                    registerSetDragRefresh((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_redirect_native":
                 if (params != null) {
-                    registerRedirectNative((ResultCallback<String>) params.get("resultListener"));
+                    registerRedirectNative((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_app_login_finish":
                 if (params != null) {
-                    registerAppLoginFinish((ResultCallback<Boolean>) params.get("resultListener"));
+                    registerAppLoginFinish((ResultListener<Boolean>) params.get("resultListener"));
                 }
                 break;
             case "type_toggle_post_circle":
                 if (params != null) {
-                    registerToggleFabu((ResultCallback<TogglePostCircleModel>) params.get("resultListener"));
+                    registerToggleFabu((ResultListener<TogglePostCircleModel>) params.get("resultListener"));
                 }
                 break;
             case "type_invoke_city":
                 if (params != null) {
-                    registerGoToCity((ResultCallback<String>) params.get("resultListener"));
+                    registerGoToCity((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_system_permissions":
@@ -160,22 +160,22 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_toOutCommodityDetail":
                 if (params != null) {
-                    registerOutCommodityDetail((ResultCallback<OutCommodityInfoModel>) params.get("resultListener"));
+                    registerOutCommodityDetail((ResultListener<OutCommodityInfoModel>) params.get("resultListener"));
                 }
                 break;
             case "type_initAppConfig":
                 if (params != null) {
-                    registerInitAppConfig((ResultCallback<PageConfigModel>) params.get("resultListener"));
+                    registerInitAppConfig((ResultListener<PageConfigModel>) params.get("resultListener"));
                 }
                 break;
             case "type_previewImage":
                 if (params != null) {
-                    registerPreviewImage((ResultCallback<PreviewImageModel>) params.get("resultListener"));
+                    registerPreviewImage((ResultListener<PreviewImageModel>) params.get("resultListener"));
                 }
                 break;
             case "type_privacyCall":
                 if (params != null) {
-                    registerPrivacyCall((ResultCallback<PrivacyCallModel>) params.get("resultListener"));
+                    registerPrivacyCall((ResultListener<PrivacyCallModel>) params.get("resultListener"));
                 }
                 break;
             case "type_change_language":
@@ -186,17 +186,17 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_go_back":
                 if (params != null) {
-                    registerGoBack((ResultCallback<String>) params.get("resultListener"));
+                    registerGoBack((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_playRewardAd":
                 if (params != null) {
-                    registerPlayRewardAd((ResultCallback<RewardAdModel>) params.get("resultListener"));
+                    registerPlayRewardAd((ResultListener<RewardAdModel>) params.get("resultListener"));
                 }
                 break;
             case "type_invoke_circle_choose_album":
                 if (params != null) {
-                    registerChooseAlbum((ResultCallback<CircleAlbumCountModel>) params.get("resultListener"));
+                    registerChooseAlbum((ResultListener<CircleAlbumCountModel>) params.get("resultListener"));
                 }
                 break;
             case "type_toggle_app_menu":
@@ -207,7 +207,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_getVerifyResult":
                 if (params != null) {
-                    registerGetVerifyResult((ResultCallback<AliVerifyInfoModel>) params.get("resultListener"));
+                    registerGetVerifyResult((ResultListener<AliVerifyInfoModel>) params.get("resultListener"));
                 }
                 break;
             case "type_get_app_info":
@@ -215,17 +215,17 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_invoke_circle_capture":
                 if (params != null) {
-                    registerCircleCapture((ResultCallback<JsCallback>) params.get("resultListener"));
+                    registerCircleCapture((ResultListener<JsCallback>) params.get("resultListener"));
                 }
                 break;
             case "type_invoke_post_date_dynamic":
                 if (params != null) {
-                    registerPostDateDynamic((ResultCallback<String>) params.get("resultListener"));
+                    registerPostDateDynamic((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_hide_app_menu":
                 if (params != null) {
-                    registerHideAppMenu((ResultCallback<String>) params.get("resultListener"));
+                    registerHideAppMenu((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_page_back":
@@ -233,12 +233,12 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_invoke_video":
                 if (params != null) {
-                    registerInvokeVideo((ResultCallback<String>) params.get("resultListener"));
+                    registerInvokeVideo((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_get_geocoder":
                 if (params != null) {
-                    registerGetGeocoder((ResultCallback<JsCallback>) params.get("resultListener"));
+                    registerGetGeocoder((ResultListener<JsCallback>) params.get("resultListener"));
                 }
                 break;
             case "type_set_push_status":
@@ -249,7 +249,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_invoke_record":
                 if (params != null) {
-                    registerInvokeRecord((ResultCallback<String>) params.get("resultListener"));
+                    registerInvokeRecord((ResultListener<String>) params.get("resultListener"));
                 }
                 break;
             case "type_page_reload":
@@ -257,37 +257,37 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_skip_app_map":
                 if (params != null) {
-                    registerSkipAppMap((ResultCallback<MapDataModel>) params.get("resultListener"));
+                    registerSkipAppMap((ResultListener<MapDataModel>) params.get("resultListener"));
                 }
                 break;
             case "type_invoke_private_chat":
                 if (params != null) {
-                    registerPrivateChat((ResultCallback<PrivateChatInfoModel>) params.get("resultListener"));
+                    registerPrivateChat((ResultListener<PrivateChatInfoModel>) params.get("resultListener"));
                 }
                 break;
             case "type_create_live":
                 if (params != null) {
-                    registerCreateLive((ResultCallback<LiveInfoModel>) params.get("resultListener"));
+                    registerCreateLive((ResultListener<LiveInfoModel>) params.get("resultListener"));
                 }
                 break;
             case "type_downloadFile":
                 if (params != null) {
-                    registerDownloadFile((ResultCallback<DownloadInfoModel>) params.get("resultListener"));
+                    registerDownloadFile((ResultListener<DownloadInfoModel>) params.get("resultListener"));
                 }
                 break;
             case "type_showAppMenu":
                 if (params != null) {
-                    registerShowAppMenu((ResultCallback) params.get("resultListener"));
+                    registerShowAppMenu((ResultListener) params.get("resultListener"));
                 }
                 break;
             case "type_app_logout":
                 if (params != null) {
-                    registerAppLogout((ResultCallback<Boolean>) params.get("resultListener"));
+                    registerAppLogout((ResultListener<Boolean>) params.get("resultListener"));
                 }
                 break;
             case "type_show_qrcode_scan":
                 if (params != null) {
-                    registerQrCodeScan((ResultCallback<JsCallback>) params.get("resultListener"));
+                    registerQrCodeScan((ResultListener<JsCallback>) params.get("resultListener"));
                 }
                 break;
             case "type_invoke_homepage":
@@ -295,12 +295,12 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_save_image":
                 if (params != null) {
-                    registerSaveImage((ResultCallback<ImageDataModel>) params.get("resultListener"));
+                    registerSaveImage((ResultListener<ImageDataModel>) params.get("resultListener"));
                 }
                 break;
             case "type_redirectTo":
                 if (params != null) {
-                    registerRedirectTo((ResultCallback<RedirectModel>) params.get("resultListener"));
+                    registerRedirectTo((ResultListener<RedirectModel>) params.get("resultListener"));
                 }
                 break;
             case "type_get_cache_size":
@@ -311,7 +311,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
                 break;
             case "type_page_close":
                 if (params != null) {
-                    registerPageClose((ResultCallback<Boolean>) params.get("resultListener"));
+                    registerPageClose((ResultListener<Boolean>) params.get("resultListener"));
                 }
                 break;
             case "type_click_post_circle":
@@ -322,7 +322,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseAlbumChoice(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseAlbumChoice(ResultListener resultCallback, String data, JsCallback jsCallback) {
         JSONObject jsonObject = JSON.parseObject(data);
         String countStr = jsonObject.getString("value") == null ? "" : jsonObject.getString("value");
         String fileType = jsonObject.getString("filetype") == null ? "" : jsonObject.getString("filetype");
@@ -333,7 +333,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseImageData(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseImageData(ResultListener resultCallback, String data, JsCallback jsCallback) {
         JSONObject jsonObject2 = JSON.parseObject(data);
         String base64Data = jsonObject2.getString("value") == null ? "" : jsonObject2.getString("value");
         ImageDataModel model = new ImageDataModel(base64Data);
@@ -346,7 +346,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseVideoId(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseVideoId(ResultListener resultCallback, String data, JsCallback jsCallback) {
         JSONObject jsonObject3 = JSON.parseObject(data);
         String circleVideoId = jsonObject3.getString("id") == null ? "" : jsonObject3.getString("id");
         if (resultCallback != null) {
@@ -354,7 +354,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseDragRefresh(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseDragRefresh(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (data == null) {
             return;
         }
@@ -368,7 +368,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseLiveInfo(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseLiveInfo(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (data == null) {
             return;
         }
@@ -379,14 +379,14 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseMapData(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseMapData(ResultListener resultCallback, String data, JsCallback jsCallback) {
         MapDataModel model = JSON.parseObject(data, MapDataModel.class);
         if (resultCallback != null) {
             resultCallback.onResult(model);
         }
     }
 
-    private static void parsePrivacyCall(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parsePrivacyCall(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (TextUtils.isEmpty(data)) return;
         Gson gson = new Gson();
         PrivacyCallModel model = gson.fromJson(data, PrivacyCallModel.class);
@@ -395,7 +395,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parsePrivateChat(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parsePrivateChat(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (data == null) {
             return;
         }
@@ -406,7 +406,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         resultCallback.onResult(model);
     }
 
-    private static void parseRewardAd(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseRewardAd(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -420,7 +420,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseDownloadInfo(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseDownloadInfo(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -435,7 +435,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseAppConfig(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseAppConfig(ResultListener resultCallback, String data, JsCallback jsCallback) {
         JsonParser parser = new JsonParser();
         JsonObject appObj = parser.parse(data).getAsJsonObject();
         if (appObj.has("value")) {
@@ -449,7 +449,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseRedirect(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseRedirect(ResultListener resultCallback, String data, JsCallback jsCallback) {
         Gson gson = new Gson();
         RedirectModel bean = gson.fromJson(data, RedirectModel.class);
         if (resultCallback != null) {
@@ -457,7 +457,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseCashierPayment(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseCashierPayment(ResultListener resultCallback, String data, JsCallback jsCallback) {
         JsonElement jsonElement = JsonParser.parseString(data);
         if (jsonElement == null || jsonElement.isJsonNull()) {
             return;
@@ -481,7 +481,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseOutCommodity(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseOutCommodity(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -496,7 +496,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseTogglePostCircle(ResultCallback resultCallback, String originParams, JsCallback jsCallback) {
+    private static void parseTogglePostCircle(ResultListener resultCallback, String originParams, JsCallback jsCallback) {
         JsonObject obj = (JsonObject) new JsonParser().parse(originParams);
         if (!obj.has("value")) {
             if (resultCallback != null) {
@@ -513,7 +513,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseAliVerify(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void parseAliVerify(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
@@ -526,7 +526,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void parseModule(ResultCallback resultCallback, String params, JsCallback jsCallback) {
+    private static void parseModule(ResultListener resultCallback, String params, JsCallback jsCallback) {
         JSONObject jsonObject = JSON.parseObject(params);
         String module = jsonObject.getString("module") == null ? "" : jsonObject.getString("module");
         if (resultCallback != null) {
@@ -534,19 +534,19 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private void registerAppLogout(ResultCallback<Boolean> resultCallback) {
+    private void registerAppLogout(ResultListener<Boolean> resultCallback) {
         bridge.registerHandler("appLogout", (data, function) -> performLogout(resultCallback, data, function));
     }
 
-    private void registerPrivacyCall(ResultCallback<PrivacyCallModel> resultCallback) {
+    private void registerPrivacyCall(ResultListener<PrivacyCallModel> resultCallback) {
         bridge.registerHandler("privacyCall", (data, function) -> parsePrivacyCall(resultCallback, data, function));
     }
 
-    private void registerInitAppConfig(ResultCallback<PageConfigModel> resultCallback) {
+    private void registerInitAppConfig(ResultListener<PageConfigModel> resultCallback) {
         bridge.registerHandler("initAppConfig", (data, function) -> parseAppConfig(resultCallback, data, function));
     }
 
-    private void registerPreviewImage(ResultCallback<PreviewImageModel> resultCallback) {
+    private void registerPreviewImage(ResultListener<PreviewImageModel> resultCallback) {
         bridge.registerHandler("previewImage", (data, function) -> parsePreviewImage(resultCallback, data, function));
     }
 
@@ -562,31 +562,31 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         bridge.registerHandler("cleanCache", (data, function) -> clearCache(data, function));
     }
 
-    private void registerDownloadFile(ResultCallback<DownloadInfoModel> resultCallback) {
+    private void registerDownloadFile(ResultListener<DownloadInfoModel> resultCallback) {
         bridge.registerHandler("downloadFile", (data, function) -> parseDownloadInfo(resultCallback, data, function));
     }
 
-    private void registerInvokeVideo(ResultCallback<String> resultCallback) {
+    private void registerInvokeVideo(ResultListener<String> resultCallback) {
         bridge.registerHandler("invokeVideo", (data, function) -> passVideoResult(resultCallback, data, function));
     }
 
-    private void registerPlayRewardAd(ResultCallback<RewardAdModel> resultCallback) {
+    private void registerPlayRewardAd(ResultListener<RewardAdModel> resultCallback) {
         bridge.registerHandler("playRewardAd", (data, function) -> parseRewardAd(resultCallback, data, function));
     }
 
-    private void registerCirclePlayVideo(ResultCallback<String> resultCallback) {
+    private void registerCirclePlayVideo(ResultListener<String> resultCallback) {
         bridge.registerHandler("circlePlayVideo", (data, function) -> parseVideoId(resultCallback, data, function));
     }
 
-    private void registerPostTieba(ResultCallback<String> resultCallback) {
+    private void registerPostTieba(ResultListener<String> resultCallback) {
         bridge.registerHandler("postTieba", (data, function) -> passPostDateResult(resultCallback, data, function));
     }
 
-    private void registerRedirectTo(ResultCallback<RedirectModel> resultCallback) {
+    private void registerRedirectTo(ResultListener<RedirectModel> resultCallback) {
         bridge.registerHandler("redirectTo", (data, function) -> parseRedirect(resultCallback, data, function));
     }
 
-    private void registerCashier(ResultCallback<PayCallbackModel> resultCallback) {
+    private void registerCashier(ResultListener<PayCallbackModel> resultCallback) {
         bridge.registerHandler("cashier", (data, function) -> parseCashierPayment(resultCallback, data, function));
     }
 
@@ -638,63 +638,63 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         EventBus.getDefault().post(new EventOnForcePageReload(false));
     }
 
-    private void registerChooseAlbum(ResultCallback<CircleAlbumCountModel> resultCallback) {
+    private void registerChooseAlbum(ResultListener<CircleAlbumCountModel> resultCallback) {
         bridge.registerHandler("chooseAlbum", (data, function) -> parseAlbumChoice(resultCallback, data, function));
     }
 
-    private void registerCheckAppUpdate(ResultCallback<String> resultCallback) {
+    private void registerCheckAppUpdate(ResultListener<String> resultCallback) {
         bridge.registerHandler("checkAppUpdate", (data, function) -> passUpdateCheckResult(resultCallback, data, function));
     }
 
-    private void registerPostDateDynamic(ResultCallback<String> resultCallback) {
+    private void registerPostDateDynamic(ResultListener<String> resultCallback) {
         bridge.registerHandler("invokePostDateDynamic", (data, function) -> passPostDateResult(resultCallback, data, function));
     }
 
-    private void registerSetDragRefresh(ResultCallback<String> resultCallback) {
+    private void registerSetDragRefresh(ResultListener<String> resultCallback) {
         bridge.registerHandler("setDragRefresh", (data, function) -> parseDragRefresh(resultCallback, data, function));
     }
 
-    private void registerSaveImage(ResultCallback<ImageDataModel> resultCallback) {
+    private void registerSaveImage(ResultListener<ImageDataModel> resultCallback) {
         bridge.registerHandler("saveImage", (data, function) -> parseImageData(resultCallback, data, function));
     }
 
-    private static void passCircleCaptureResult(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void passCircleCaptureResult(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(jsCallback);
         }
     }
 
-    private void registerCreateLive(ResultCallback<LiveInfoModel> resultCallback) {
+    private void registerCreateLive(ResultListener<LiveInfoModel> resultCallback) {
         bridge.registerHandler("createLive", (data, function) -> parseLiveInfo(resultCallback, data, function));
     }
 
-    private void registerGetVerifyResult(ResultCallback<AliVerifyInfoModel> resultCallback) {
+    private void registerGetVerifyResult(ResultListener<AliVerifyInfoModel> resultCallback) {
         bridge.registerHandler("getVerifyResult", (data, function) -> parseAliVerify(resultCallback, data, function));
     }
 
-    private void registerQrCodeScan(ResultCallback<JsCallback> resultCallback) {
+    private void registerQrCodeScan(ResultListener<JsCallback> resultCallback) {
         bridge.registerHandler("QRCodeScan", (data, function) -> passQrCodeResult(resultCallback, data, function));
     }
 
-    private static void passQrCodeResult(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void passQrCodeResult(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(jsCallback);
         }
     }
 
-    private void registerGetGeocoder(ResultCallback<JsCallback> resultCallback) {
+    private void registerGetGeocoder(ResultListener<JsCallback> resultCallback) {
         bridge.registerHandler("getGeocoder", (data, function) -> passCallbackResult(resultCallback, data, function));
     }
 
-    private void registerShowAppMenu(ResultCallback resultCallback) {
+    private void registerShowAppMenu(ResultListener resultCallback) {
         bridge.registerHandler("showAppMenu", (data, function) -> passShowMenuResult(resultCallback, data, function));
     }
 
-    private void registerHideAppMenu(ResultCallback<String> resultCallback) {
+    private void registerHideAppMenu(ResultListener<String> resultCallback) {
         bridge.registerHandler("hideAppMenu", (data, function) -> passHideMenuResult(resultCallback, data, function));
     }
 
-    private void registerInvokeRecord(ResultCallback<String> resultCallback) {
+    private void registerInvokeRecord(ResultListener<String> resultCallback) {
         bridge.registerHandler("invokeRecord", (data, function) -> passRecordResult(resultCallback, data, function));
     }
 
@@ -711,31 +711,31 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         });
     }
 
-    private static void passRecordResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passRecordResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private static void passPostDateResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passPostDateResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private static void passUpdateCheckResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passUpdateCheckResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private static void passVideoResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passVideoResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private static void passShowMenuResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passShowMenuResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -744,47 +744,47 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         }
     }
 
-    private static void passHideMenuResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passHideMenuResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private static void passCallbackResult(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void passCallbackResult(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(jsCallback);
         }
     }
 
-    private void registerOneKeyLogin(ResultCallback<String> resultCallback) {
+    private void registerOneKeyLogin(ResultListener<String> resultCallback) {
         bridge.registerHandler("oneKeyLogin", (data, function) -> passOneKeyLoginResult(resultCallback, data, function));
     }
 
-    private static void passOneKeyLoginResult(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private static void passOneKeyLoginResult(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult("oneKeyLogin");
         }
     }
 
-    private void registerOutCommodityDetail(ResultCallback<OutCommodityInfoModel> resultCallback) {
+    private void registerOutCommodityDetail(ResultListener<OutCommodityInfoModel> resultCallback) {
         bridge.registerHandler("toOutCommodityDetail", (data, function) -> parseOutCommodity(resultCallback, data, function));
     }
 
-    private void registerRedirectNative(ResultCallback<String> resultCallback) {
+    private void registerRedirectNative(ResultListener<String> resultCallback) {
         bridge.registerHandler("redirectNative", (data, function) -> passRedirectNativeResult(resultCallback, data, function));
     }
 
-    private static void passRedirectNativeResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passRedirectNativeResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private void registerAppLoginFinish(ResultCallback<Boolean> resultCallback) {
+    private void registerAppLoginFinish(ResultListener<Boolean> resultCallback) {
         bridge.registerHandler("appLoginFinish", (data, function) -> handleLoginSuccess(resultCallback, data, function));
     }
 
-    private void handleLoginSuccess(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private void handleLoginSuccess(ResultListener resultCallback, String data, JsCallback jsCallback) {
         Logger.i(tag + ", 登录成功");
         if (data == null) {
             return;
@@ -806,7 +806,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         userIdUpdater.update(bean.getUserId());
     }
 
-    private void performLogout(ResultCallback resultCallback, String data, JsCallback jsCallback) {
+    private void performLogout(ResultListener resultCallback, String data, JsCallback jsCallback) {
         if (this.loader != null) {
             this.loader.start();
         }
@@ -861,48 +861,48 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         params.put("activity", activity);
         params.put("umAuthListener", umAuthListener);
         params.put("userID", currentUserId);
-        commandDispatcher.doCommand(new UmAuthCommand(new UmAuthTask()), params, null);
-        commandDispatcher.doCommand(new LogoutCommand(new LogoutTask()), params, null);
+        commandDispatcher.doCommand(new UmengAuthCommand(new UmengAuthHandler()), params, null);
+        commandDispatcher.doCommand(new UmengUserCommand(new UmengUserHandler()), params, null);
         UserSessionCache.clearUser(activity);
     }
 
-    private static void passPageCloseResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passPageCloseResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(true);
         }
     }
 
-    private void registerSkipAppMap(ResultCallback<MapDataModel> resultCallback) {
+    private void registerSkipAppMap(ResultListener<MapDataModel> resultCallback) {
         bridge.registerHandler("skipAppMap", (data, function) -> parseMapData(resultCallback, data, function));
     }
 
-    private void registerPrivateChat(ResultCallback<PrivateChatInfoModel> resultCallback) {
+    private void registerPrivateChat(ResultListener<PrivateChatInfoModel> resultCallback) {
         bridge.registerHandler("invokePrivateChat", (data, function) -> parsePrivateChat(resultCallback, data, function));
     }
 
-    private void registerCircleCapture(ResultCallback<JsCallback> resultCallback) {
+    private void registerCircleCapture(ResultListener<JsCallback> resultCallback) {
         bridge.registerHandler("invokeCircleDynamic", (data, function) -> passCircleCaptureResult(resultCallback, data, function));
     }
 
-    private void registerToggleFabu(ResultCallback<TogglePostCircleModel> resultCallback) {
+    private void registerToggleFabu(ResultListener<TogglePostCircleModel> resultCallback) {
         bridge.registerHandler("toggleFabuCircleBtn", (data, function) -> parseTogglePostCircle(resultCallback, data, function));
     }
 
-    private void registerGoBack(ResultCallback<String> resultCallback) {
+    private void registerGoBack(ResultListener<String> resultCallback) {
         bridge.registerHandler("goBack", (data, function) -> passGoBackResult(resultCallback, data, function));
     }
 
-    private static void passGoBackResult(ResultCallback resultCallback, String result, JsCallback jsCallback) {
+    private static void passGoBackResult(ResultListener resultCallback, String result, JsCallback jsCallback) {
         if (resultCallback != null) {
             resultCallback.onResult(result);
         }
     }
 
-    private void registerPageClose(ResultCallback<Boolean> resultCallback) {
+    private void registerPageClose(ResultListener<Boolean> resultCallback) {
         bridge.registerHandler("pageClose", (data, function) -> passPageCloseResult(resultCallback, data, function));
     }
 
-    private void registerGoToCity(ResultCallback<String> resultCallback) {
+    private void registerGoToCity(ResultListener<String> resultCallback) {
         bridge.registerHandler("goToCity", (data, function) -> parseModule(resultCallback, data, function));
     }
 
@@ -938,7 +938,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         CityCacheHelper.updateRegion(activity, region);
         CityCacheHelper.updateUserCity(activity, CityPrefs2.getCurrentCity(), "");
         HomeApi homeApi = new HomeApi(activity);
-        homeApi.requestMultiLanguage(region, new RequestCallback<MultiLanguageTextResp, ApiError>() {
+        homeApi.requestMultiLanguage(region, new ResultCallback<MultiLanguageTextResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 Logger.i(tag + ", changeLanguage 本地多语言更新失败 error=" + err.getMessage());
@@ -1090,7 +1090,7 @@ public class JsBridgeHandler extends BaseJsHandler<JsEvent> {
         });
     }
 
-    private static void parsePreviewImage(ResultCallback resultCallback, String params, JsCallback jsCallback) {
+    private static void parsePreviewImage(ResultListener resultCallback, String params, JsCallback jsCallback) {
         if (TextUtils.isEmpty(params)) return;
         Gson gson = new Gson();
         PreviewImageModel model = gson.fromJson(params, PreviewImageModel.class);

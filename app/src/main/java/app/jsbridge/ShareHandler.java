@@ -8,20 +8,20 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.request.ShareRequest;
+import event.JsEvent;
 
 import app.handler.ActionHandler;
 
 import app.command.UmengInitCommand;
 
-import app.callback.ResultCallback;
+import listener.ResultListener;
 
 import app.provider.UmengConfigProvider;
 
 /**
  * 分享请求处理类
  */
-public class ShareHandler extends ActionHandler<ShareRequest> {
+public class ShareHandler extends ActionHandler<JsEvent> {
 
     private final String className = ShareHandler.class.getSimpleName();
 
@@ -47,7 +47,7 @@ public class ShareHandler extends ActionHandler<ShareRequest> {
      * @param resultListener 结果回调
      * @param data           前端返回的分享数据
      */
-    private void handleShare(final ResultCallback resultListener, String data, JsCallback function) {
+    private void handleShare(final ResultListener resultListener, String data, JsCallback function) {
         // The component starts only when data is present; nothing here ends it.
         if (mShareComponent != null && data != null) {
             mShareComponent.start();
@@ -65,7 +65,7 @@ public class ShareHandler extends ActionHandler<ShareRequest> {
      * @param resultListener 结果回调
      * @param data           前端返回的分享数据
      */
-    private static void handleShareImage(final ResultCallback resultListener, String data, JsCallback function) {
+    private static void handleShareImage(final ResultListener resultListener, String data, JsCallback function) {
         // The page is told "success" before the data is parsed, so a parse failure is not reported
         // back.
         if (function != null) {
@@ -82,7 +82,7 @@ public class ShareHandler extends ActionHandler<ShareRequest> {
      *
      * @param resultListener App回调接口
      */
-    private void registerShare(final ResultCallback<ShareInfoModel> resultListener) {
+    private void registerShare(final ResultListener<ShareInfoModel> resultListener) {
         webViewJsBridge.registerHandler("appShare", (data, function) -> {
             handleShare(resultListener, data, function);
         });
@@ -93,14 +93,14 @@ public class ShareHandler extends ActionHandler<ShareRequest> {
      *
      * @param resultListener App回调接口
      */
-    private void registerShareImage(final ResultCallback<ShareInfoModel> resultListener) {
+    private void registerShareImage(final ResultListener<ShareInfoModel> resultListener) {
         webViewJsBridge.registerHandler("appShareImage", (data, function) -> {
             handleShareImage(resultListener, data, function);
         });
     }
 
     @Override
-    public void handle(ShareRequest request) {
+    public void handle(JsEvent request) {
         super.handle(request);
         // The cast needs a HashMap; another Map type throws ClassCastException.
         HashMap<String, Object> params = (HashMap<String, Object>) request.getParams();
@@ -115,12 +115,12 @@ public class ShareHandler extends ActionHandler<ShareRequest> {
             case "type_umeng_share":
                 //分享
                 if (params != null)
-                    registerShare((ResultCallback) params.get("resultListener"));
+                    registerShare((ResultListener) params.get("resultListener"));
                 break;
             case "type_share_image":
                 //分享图片
                 if (params != null)
-                    registerShareImage((ResultCallback) params.get("resultListener"));
+                    registerShareImage((ResultListener) params.get("resultListener"));
                 break;
             default:
                 break;

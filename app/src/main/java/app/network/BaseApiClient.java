@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import progress.ProgressListener;
+import app.progress.ProgressListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import cn.calsaza.nativeui.common.event.EventOnTokenExpired;
 import cn.calsaza.nativeui.server.resp.LoginTokenResp;
 
-import progress.ProgressListener;
+import app.progress.ProgressListener;
 import progress.ProgressResponseBody;
 
 import java.io.IOException;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.WeakHandler;
+import handler.WeakHandler;
 
 import callback.RecordFinishCallback;
 

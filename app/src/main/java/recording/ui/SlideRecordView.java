@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.WeakHandler;
+import handler.WeakHandler;
 
 import callback.RecordFinishCallback;
 import callback.SlideRecordListener;

@@ -19,7 +19,7 @@ import cn.calsaza.uikit.ui.widget.ShadowLayout;
 
 import app.core.CustomLinkHandler;
 import app.common.AppPreferences;
-import common.DimenUtils;
+import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
@@ -51,8 +51,8 @@ public class DropdownMenuPopup extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(null);
-        setWidth(DimenUtils.dp2px(context, 125.0F));
-        setHeight(DimenUtils.dp2px(context, 190.0F));
+        setWidth(DensityUtil.dp2px(context, 125.0F));
+        setHeight(DensityUtil.dp2px(context, 190.0F));
 
         recyclerView = view.findViewById(IdRes.rv_menu);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -84,13 +84,13 @@ public class DropdownMenuPopup extends PopupWindow {
     public void setMenuData(CustomHomeDropdownMenuResp data) {
         if (data == null) return;
 
-        int dp10 = DimenUtils.dp2px(context, 10.0F);
-        int dp2 = DimenUtils.dp2px(context, 2.0F);
-        int dp6 = DimenUtils.dp2px(context, 6.0F);
+        int dp10 = DensityUtil.dp2px(context, 10.0F);
+        int dp2 = DensityUtil.dp2px(context, 2.0F);
+        int dp6 = DensityUtil.dp2px(context, 6.0F);
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) imageView.getLayoutParams();
         // The triangle sits 20dp from the end edge.
-        params.setMarginEnd(DimenUtils.dp2px(context, 10.0F) + dp10);
+        params.setMarginEnd(DensityUtil.dp2px(context, 10.0F) + dp10);
         // With these constants top is 8dp, which is at least 6dp, so the else branch runs and
         // gives the triangle a 2dp top margin. The if branch applies only when the offset is
         // smaller than 6dp; it then pushes the shadow layout down instead.
@@ -110,11 +110,11 @@ public class DropdownMenuPopup extends PopupWindow {
         if (data.isBgWhite()) {
             // Same shadow in both modes. Only the third argument changes, -1 here and Color.BLACK
             // below, and the triangle tint matches it.
-            shadowLayout.setShadow(1, Color.parseColor("#0F00041A"), -1, 0f, dp2, dp10, DimenUtils.dp2px(context, 10.0F));
+            shadowLayout.setShadow(1, Color.parseColor("#0F00041A"), -1, 0f, dp2, dp10, DensityUtil.dp2px(context, 10.0F));
             imageView.setImageResource(DrawableRes2.ic_popup_triangle);
             DrawableUtils.setTint(imageView, "#ffffff");
         } else {
-            shadowLayout.setShadow(1, Color.parseColor("#0F00041A"), Color.BLACK, 0f, dp2, dp10, DimenUtils.dp2px(context, 10.0F));
+            shadowLayout.setShadow(1, Color.parseColor("#0F00041A"), Color.BLACK, 0f, dp2, dp10, DensityUtil.dp2px(context, 10.0F));
             imageView.setImageResource(DrawableRes2.ic_popup_triangle);
             DrawableUtils.setTint(imageView, "#000000");
         }

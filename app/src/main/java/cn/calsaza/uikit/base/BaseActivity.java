@@ -108,7 +108,7 @@ import app.core.StatusBarHelper;
 
 import app.network.BaseApiClient;
 
-import res.StringRes;
+import app.res.dimens.StringRes2;
 
 import tab.util.KeyboardUtil;
 
@@ -117,18 +117,18 @@ import callback.DisagreeCallback;
 import callback.PressActionListener;
 
 import listener.ResultListener;
-import listener.ShareListener;
+import login.AuthStateListener;
 
-import request.ResultCallback;
+import callback.ResultCallback;
 
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs;
-import common.CityJsonPrefs;
+import app.common.CityPrefs2;
 import app.common.LanguagePrefs;
 import app.common.UserSessionCache;
 
-import share.ShareConfigBuilder;
+import auth.AuthLoginHelper;
 
 import state.AppState;
 
@@ -137,7 +137,7 @@ import store.StoreListener;
 import handler.UmengAuthHandler;
 import handler.UmengUserHandler;
 
-import error.ApiError;
+import net.ApiError;
 
 @RuntimePermissions
 public abstract class BaseActivity extends FragmentActivity implements SwipeBackActivityBase {
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
         TextSiteConfigResp siteConfig = LanguagePrefs.getSiteConfig(getApplicationContext());
         // The server-configured text is used when it is present, and the bundled string is the
         // fallback when no site config is cached.
-        String msg = (siteConfig == null) ? getString(StringRes.account_offline_toast) : siteConfig.getTextToastAccountOffline();
+        String msg = (siteConfig == null) ? getString(StringRes2.account_offline_toast) : siteConfig.getTextToastAccountOffline();
         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
     }
 
@@ -856,9 +856,9 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
     }
 
     public void requestNotificationPermission() {
-        permissionMessage = getString(StringRes.notification_permission_denied_hint);
-        permissionHintView = PermissionHelper.showHint(this, getString(StringRes.notification_permission_title),
-                getString(StringRes.notification_permission_content));
+        permissionMessage = getString(StringRes2.notification_permission_denied_hint);
+        permissionHintView = PermissionHelper.showHint(this, getString(StringRes2.notification_permission_title),
+                getString(StringRes2.notification_permission_content));
         // The hint view is created before the version check, so it exists even on systems where no
         // request is made. The runtime request runs only on Android 13 and later, and only after
         // the privacy notice has been shown.
@@ -1020,14 +1020,14 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
                     cityResp.setDomain(city.getDomain());
                     CityPrefs.saveSiteCity(getApplicationContext(), cityResp);
                     String data = new Gson().toJson(cityResp);
-                    CityJsonPrefs.saveCityJson(getApplicationContext(), data);
+                    CityPrefs2.saveCityJson(getApplicationContext(), data);
                     // The same JSON is written to several stores, and one of them is keyed by the
                     // pending city key.
                     CityCacheHelper.saveCityJson(getApplicationContext(), data);
-                    CityCacheHelper.saveCityJsonWithKey(getApplicationContext(), CityJsonPrefs.getCityKey(), data);
+                    CityCacheHelper.saveCityJsonWithKey(getApplicationContext(), CityPrefs2.getCityKey(), data);
                     // The pending key is cleared only after it has been used to save the city
                     // above.
-                    CityJsonPrefs.setCityKey(getApplicationContext(), null);
+                    CityPrefs2.setCityKey(getApplicationContext(), null);
                 }
             }
 
@@ -1411,7 +1411,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
 
     public void share(ShareInfoModel info, ShareFuncConfig config) {
         this.registerStoreListener("store_umeng", new ShareHandler());
-        ShareListener shareListener = new ShareListener() {
+        AuthStateListener shareListener = new AuthStateListener() {
             @Override
             public void start() {
             }
@@ -1430,7 +1430,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
         JSONObject loginSinaInfo = appInfo.loginInfo == null ? null
                 : appInfo.loginInfo.getSina();
 
-        ShareConfigBuilder builder = new ShareConfigBuilder(this, null, shareListener)
+        AuthLoginHelper builder = new AuthLoginHelper(this, null, shareListener)
                 .setQqAppId(appInfo.loginInfo == null || loginQQInfo == null ? ""
                         : loginQQInfo.getString("appid"))
                 .setQqAppKey(appInfo.loginInfo == null || loginQQInfo == null ? ""
@@ -1480,7 +1480,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             bindUmengAuth(locationAuthListener, userID);
         });
         CityCacheHelper.clearAll(getApplicationContext());
-        CityJsonPrefs.clearCityJson(getApplicationContext());
+        CityPrefs2.clearCityJson(getApplicationContext());
         AppPreferences.clearAccessTokens(getApplicationContext());
         // The API client is dropped so the next request builds a new one without the cleared
         // tokens.

@@ -128,7 +128,7 @@ import com.umeng.umverify.model.UMTokenRet;
 import com.zxy.tiny.common.FileResult;
 
 import media.BitmapLoader;
-import media.FileUtil;
+import files.FileUtil;
 
 import api.FuncApi;
 import api.HomeApi;
@@ -177,9 +177,9 @@ import app.jsbridge.WeiboStore;
 
 import app.core.ActivityRouter;
 import app.core.AppUtil;
-import util.DownloadHelper;
+import app.core.AlbumSaver;
 import app.core.LocationManager;
-import util.OutCommodityHelper;
+import app.core.OutCommodityHelper;
 import app.core.PermissionHelper;
 import app.core.StartupInitializer;
 
@@ -188,7 +188,7 @@ import callback.PressActionListener;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs2;
-import data.ImageCompressor;
+import app.common.CompressHelper;
 import app.common.LanguagePrefs;
 import app.common.LocationPrefs;
 import app.common.UserSessionCache;
@@ -301,7 +301,7 @@ public class LoadActivity extends BaseActivity {
 
         List<byte[]> zipBytesList = new ArrayList<>();
 
-        List<FileResult> list = ImageCompressor.compressAll(context, paths);
+        List<FileResult> list = CompressHelper.compressAll(context, paths);
         if (list == null || list.isEmpty()) {
             for (String path : paths) {
                 if(TextUtils.isEmpty(path)){
@@ -366,7 +366,7 @@ public class LoadActivity extends BaseActivity {
      * 上传视频
      */
     private void uploadVideoFile(@NonNull ProgressHintDialogFragment dialog, String filePath, int duration, JsCallback callback) {
-        ImageCompressor.compressFile(context, filePath, outPut -> onVideoUploaded(dialog, filePath, duration, callback, outPut));
+        CompressHelper.compressFile(context, filePath, outPut -> onVideoUploaded(dialog, filePath, duration, callback, outPut));
     }
 
     /**
@@ -396,7 +396,7 @@ public class LoadActivity extends BaseActivity {
         Bitmap bitmap = BitmapLoader.decode(filePath);
         int second = duration / 1000;
 
-        ImageCompressor.compressBitmap(context, bitmap, outPut -> onPosterUploaded(bitmap, callback, object, second, dialog, outPut));
+        CompressHelper.compressBitmap(context, bitmap, outPut -> onPosterUploaded(bitmap, callback, object, second, dialog, outPut));
     }
 
     /**
@@ -1745,10 +1745,10 @@ public class LoadActivity extends BaseActivity {
         PermissionHelper.dismissHint(storageHintView);
         switch (downloadType) {
             case 1: // 保存海报
-                DownloadHelper.download(context, imagePath, albumSaveSuccessText, null);
+                AlbumSaver.download(context, imagePath, albumSaveSuccessText, null);
                 break;
             case 2:
-                DownloadHelper.downloadSimple(context, imagePath, albumSaveSuccessText);
+                AlbumSaver.downloadSimple(context, imagePath, albumSaveSuccessText);
                 break;
             case 3:
                 if (downloadInfo != null) {
@@ -2305,7 +2305,7 @@ public class LoadActivity extends BaseActivity {
                 }
                 if (isImageChooser) {
                     List<Uri> uris = new ArrayList<>();
-                    List<FileResult> list = ImageCompressor.compressSelected(context, uriList);
+                    List<FileResult> list = CompressHelper.compressSelected(context, uriList);
                     if (list != null && !list.isEmpty()) {
                         for (FileResult result : list) {
                             if (result == null) {
@@ -2329,7 +2329,7 @@ public class LoadActivity extends BaseActivity {
                         }
                         HintDialogFragment dialog = HintDialogFragment.newInstance("处理中");
                         getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
-                        ImageCompressor.compressFile(context, result, outfile -> {
+                        CompressHelper.compressFile(context, result, outfile -> {
                             handleSelectedImage(dialog, outfile);
                         });
                     }

@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui;
 
-import network.ApiError;
+import net.ApiError;
 
 import android.app.Activity;
 import android.content.Context;

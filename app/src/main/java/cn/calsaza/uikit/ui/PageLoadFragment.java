@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui;
 
-import a0.ApiError;
+import net.ApiError;
 
 import android.Manifest;
 import android.app.Activity;
@@ -113,8 +113,8 @@ import com.umeng.umverify.UMVerifyHelper;
 import com.umeng.umverify.listener.UMTokenResultListener;
 import com.zxy.tiny.common.FileResult;
 
-import d0.FileUtil;
-import d0.VideoFrameUtil;
+import files.FileUtil;
+import media.BitmapLoader;
 
 import api.HomeApi;
 import api.UploadManager;
@@ -129,13 +129,13 @@ import java.util.Set;
 
 import app.res.attrs.AppConfig;
 
-import m.HostConfig;
+import config.HostConfig;
 
-import app.res.dimens.IdRes;
+import res.IdRes;
 import app.res.dimens.LayoutRes2;
 import app.res.dimens.StringRes2;
 
-import o.JsBridgeRegister;
+import auth.AuthLoginHelper;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -154,7 +154,7 @@ import app.core.StartupInitializer;
 
 import callback.PressActionListener;
 
-import v.ProgressCallback;
+import login.AuthStateListener;
 
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
@@ -164,7 +164,7 @@ import app.common.LanguagePrefs;
 import app.common.LocationPrefs;
 import app.common.UserSessionCache;
 
-import y.ResultCallback;
+import callback.ResultCallback;
 
 @RuntimePermissions
 public class PageLoadFragment extends BaseFragment {
@@ -180,7 +180,7 @@ public class PageLoadFragment extends BaseFragment {
     private PermissionRequestHintView locationHint;
     private PermissionRequestHintView sendSmsHint;
     private PermissionRequestHintView storageHint;
-    private JsBridgeRegister shareSdk = null;
+    private AuthLoginHelper shareSdk = null;
     private BridgeWebView webView;
     private ViewTreeObserver viewTreeObserver;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -914,7 +914,7 @@ public class PageLoadFragment extends BaseFragment {
             return;
         }
 
-        ProgressCallback shareProgressCallback = new ProgressCallback() {
+        AuthStateListener shareProgressCallback = new AuthStateListener() {
             @Override
             public void start() {
 
@@ -933,7 +933,7 @@ public class PageLoadFragment extends BaseFragment {
         JSONObject wechatLogin = appInfo.loginInfo == null ? null : appInfo.loginInfo.getWechat();
         JSONObject sinaLogin = appInfo.loginInfo == null ? null : appInfo.loginInfo.getSina();
 
-        shareSdk = new JsBridgeRegister(getActivity(), webView, shareProgressCallback)
+        shareSdk = new AuthLoginHelper(getActivity(), webView, shareProgressCallback)
                 .setQqAppId(appInfo.loginInfo == null || qqLogin == null ? "" : qqLogin.getString("appid"))
                 .setQqAppKey(appInfo.loginInfo == null || qqLogin == null ? "" : qqLogin.getString("appkey"))
                 .setWechatAppId(appInfo.loginInfo == null || wechatLogin == null ? "" : wechatLogin.getString("appid"))
@@ -1316,7 +1316,7 @@ public class PageLoadFragment extends BaseFragment {
     }
 
     private void uploadVideoCover(JsonObject jsonObject, @NonNull ProgressHintDialogFragment progressHintDialog, String videoUrl, int videoTime, JsCallback jsCallback) {
-        Bitmap bitmap = VideoFrameUtil.getFrame(videoUrl);
+        Bitmap bitmap = BitmapLoader.getFrame(videoUrl);
         int time = videoTime / 1000;
         CompressHelper.saveBitmap(context, bitmap, path -> {
             uploadVideoWithPoster(bitmap, jsCallback, jsonObject, time, progressHintDialog, path);

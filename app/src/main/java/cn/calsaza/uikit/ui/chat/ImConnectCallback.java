@@ -4,7 +4,7 @@ import net.ApiError;
 
 import cn.calsaza.nativeui.common.kumanIM.KumanMsgKit;
 import cn.calsaza.nativeui.server.resp.HNTokenResp;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * First step of the IM setup: saves this user's token, connects, then asks for the target's token.

@@ -8,7 +8,7 @@ import app.common.LanguagePrefs;
 import app.common.UserSessionCache;
 import common.VideoFileUtil;
 import app.core.MediaPicker;
-import core.MediaSaver;
+import app.core.AlbumSaver;
 import app.core.PermissionHelper;
 import app.model.holder.TypedValueHolder;
 import res.IdRes;
@@ -21,7 +21,7 @@ import files.FileUtil;
 import task.ChatImageTask;
 import config.HostConfig;
 import tab.util.KeyboardUtil;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import factory.ChatItemFactory;
 
@@ -1674,9 +1674,9 @@ public class KumanChatActivity extends BaseActivity {
     void saveMedia() {
         PermissionHelper.dismissHint(storagePermissionHint);
         if (saveAsAlbum) {
-            MediaSaver.saveWithCallback(this, savedUrl, saveTitle, null);
+            AlbumSaver.saveWithCallback(this, savedUrl, saveTitle, null);
         } else {
-            MediaSaver.save(this, savedUrl, saveTitle);
+            AlbumSaver.save(this, savedUrl, saveTitle);
         }
     }
 

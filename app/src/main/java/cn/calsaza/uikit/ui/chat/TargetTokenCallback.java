@@ -4,7 +4,7 @@ import net.ApiError;
 
 import cn.calsaza.nativeui.common.kumanIM.KumanMsgKit;
 import cn.calsaza.nativeui.server.resp.HNTokenResp;
-import result.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Last step of the setup: saves the target token and loads the first history page. On failure

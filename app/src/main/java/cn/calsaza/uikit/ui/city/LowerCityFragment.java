@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.ApiError;
+import net.ApiError;
 
 import callback.ResultCallback;
 
@@ -32,9 +32,9 @@ import java.util.List;
 
 import api.CityPresenter;
 
-import res.Colors;
-import res.Drawables;
-import res.Ids;
+import app.res.dimens.ColorRes2;
+import app.res.dimens.DrawableRes2;
+import res.IdRes;
 import res.Layouts;
 
 import app.common.DensityUtil;
@@ -78,9 +78,9 @@ public class LowerCityFragment extends BaseTabFragment {
     }
 
     private void initViews(View rootView) {
-        refreshLayout = (SmartRefreshLayout) findView(rootView, Ids.refreshLayout);
+        refreshLayout = (SmartRefreshLayout) findView(rootView, IdRes.refreshLayout);
 
-        recyclerView = rootView.findViewById(Ids.recyclerView);
+        recyclerView = rootView.findViewById(IdRes.recyclerView);
         if (whiteBackground) {
             applyWhiteBackground();
         } else {
@@ -279,7 +279,7 @@ public class LowerCityFragment extends BaseTabFragment {
 
     public void applyGreyBackground() {
         if (recyclerView != null) {
-            recyclerView.setBackgroundColor(DrawableUtils.getColor(context, Colors.default_page_bg));
+            recyclerView.setBackgroundColor(DrawableUtils.getColor(context, ColorRes2.default_page_bg));
         }
         if (cityAdapter == null) {
             return;
@@ -290,11 +290,11 @@ public class LowerCityFragment extends BaseTabFragment {
             // row rounds the bottom ones, and any other row gets a plain grey fill.
             int style = cityAdapter.getSelectedPosition();
             if (style == 0) {
-                refreshLayout.setBackgroundResource(Drawables.list_top_corner_bg_m3);
+                refreshLayout.setBackgroundResource(DrawableRes2.list_top_corner_bg_m3);
             } else if (style == cityAdapter.getItemCount() - 1) {
-                refreshLayout.setBackgroundResource(Drawables.list_bottom_corner_bg_m8);
+                refreshLayout.setBackgroundResource(DrawableRes2.list_bottom_corner_bg_m8);
             } else {
-                refreshLayout.setBackgroundColor(DrawableUtils.getColor(context, Colors.default_page_bg));
+                refreshLayout.setBackgroundColor(DrawableUtils.getColor(context, ColorRes2.default_page_bg));
             }
         }
     }

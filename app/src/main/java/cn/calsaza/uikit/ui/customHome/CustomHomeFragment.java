@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import errors.ApiError;
+import net.ApiError;
 
 import android.app.Activity;
 import android.content.Context;
@@ -45,7 +45,7 @@ import app.fragment.lifecycle.FragmentHolder;
 import app.glide.transform.FitTopTransformation;
 import app.loadmore.LoadMoreHandler;
 import app.res.dimens.AnimRes;
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 import res.IdRes;
 import app.ui.menu.DropdownMenuPopup;
 
@@ -129,8 +129,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import permissions.dispatcher.PermissionUtils;
 
+import listener.ResultListener;
 import callback.ResultCallback;
-import request.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -318,7 +318,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
             Logger.i("upload search image path is null");
             return;
         }
-        uploadRepository.uploadShopImage(imageBytes, new ApiCallback<UploadResp, ApiError>() {
+        uploadRepository.uploadShopImage(imageBytes, new ResultCallback<UploadResp, ApiError>() {
             @Override
             public void onFail(ApiError errResult) {
                 if (getBinding() != null) {
@@ -561,7 +561,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     }
 
     private void loadNavFuncs() {
-        serviceRepository.getFuncList(new ApiCallback<List<FuncResp>, ApiError>() {
+        serviceRepository.getFuncList(new ResultCallback<List<FuncResp>, ApiError>() {
             @Override
             public void onSuccess(List<FuncResp> funcList) {
                 if (getBinding() == null) return;
@@ -583,7 +583,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         });
     }
 
-    private void loadTabChildPage(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, AtomicInteger tabIndex, AtomicInteger childTabIndex, CustomHomeTabInfoResp tabInfo, List<CustomHomeTabInfoResp.ChildListResp> customChildTabList, List<CustomHomeTabInfoResp.ChildListResp> tabs, List<FragmentHolder> holders, ResultCallback<List<FragmentHolder>> onTabsComplete) {
+    private void loadTabChildPage(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, AtomicInteger tabIndex, AtomicInteger childTabIndex, CustomHomeTabInfoResp tabInfo, List<CustomHomeTabInfoResp.ChildListResp> customChildTabList, List<CustomHomeTabInfoResp.ChildListResp> tabs, List<FragmentHolder> holders, ResultListener<List<FragmentHolder>> onTabsComplete) {
         CustomHomeTabInfoResp.ChildListResp childTabInfo = customChildTabList.get(childTabIndex.get());
         if (childTabInfo == null) return;
         CustomHomeListResp listDataConfigExtend = childTabInfo.getListResp();
@@ -610,7 +610,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     private void loadHotKeywords() {
         String showWidgetIds = searchBarInfo == null ? "" : searchBarInfo.getShowWidgetIds();
         if (TextUtils.isEmpty(showWidgetIds) || !showWidgetIds.contains(String.valueOf(3)) || !searchBarInfo.isShowHotKeywords()) return;
-        dataRepository.loadHotKeywords(new ApiCallback<List<HotSearchResp>, ApiError>() {
+        dataRepository.loadHotKeywords(new ResultCallback<List<HotSearchResp>, ApiError>() {
             @Override
             public void onSuccess(List<HotSearchResp> hotKeywords) {
                 if (searchBar != null) searchBar.setHotKeywords(hotKeywords);
@@ -640,7 +640,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     }
 
     private void loadShopDomain() {
-        serviceRepository.getConfigByKey("shop", new ApiCallback<String, ApiError>() {
+        serviceRepository.getConfigByKey("shop", new ResultCallback<String, ApiError>() {
             @Override
             public void onSuccess(String shopUrl) {
                 CustomHomeFragment.this.shopUrl = shopUrl;
@@ -652,13 +652,13 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         });
     }
 
-    private void loadTabPages(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, List<CustomHomeTabInfoResp> customTabList, List<CustomHomeTabInfoResp> tabs, ResultCallback<List<FragmentHolder>> onTabsComplete) {
+    private void loadTabPages(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, List<CustomHomeTabInfoResp> customTabList, List<CustomHomeTabInfoResp> tabs, ResultListener<List<FragmentHolder>> onTabsComplete) {
         List<FragmentHolder> holders = new ArrayList<>();
         loadTabPagesRecursive(pageTabView, componentIndex, finalTabView, new AtomicInteger(), customTabList, tabs, holders, onTabsComplete);
     }
 
     private void loadPageStructure() {
-        dataRepository.loadStructure(isPreviewMode, new ApiCallback<CustomHomeStructureResp, ApiError>() {
+        dataRepository.loadStructure(isPreviewMode, new ResultCallback<CustomHomeStructureResp, ApiError>() {
             @Override
             public void onSuccess(CustomHomeStructureResp response) {
                 structure = response;
@@ -692,7 +692,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 pageInfo = null;
                 halfCardParentIndex = 0;
                 if (getBinding() == null) return;
-                getBinding().rootLayout.setBackgroundColor(DrawableUtils.getColor(context, ColorRes.defaultPageBg));
+                getBinding().rootLayout.setBackgroundColor(DrawableUtils.getColor(context, ColorRes2.defaultPageBg));
                 getBinding().topSearchBar.bindData(null, null, getStatusBarHeight());
                 getBinding().topSearchBar.setViewAlpha(0);
                 getBinding().topSearchBar.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         });
     }
 
-    private void loadTabPagesRecursive(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, AtomicInteger tabIndex, List<CustomHomeTabInfoResp> customTabList, List<CustomHomeTabInfoResp> tabs, List<FragmentHolder> holders, ResultCallback<List<FragmentHolder>> onTabsComplete) {
+    private void loadTabPagesRecursive(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, AtomicInteger tabIndex, List<CustomHomeTabInfoResp> customTabList, List<CustomHomeTabInfoResp> tabs, List<FragmentHolder> holders, ResultListener<List<FragmentHolder>> onTabsComplete) {
         int loadSize = finalTabView ? 3 : 1;
         boolean shouldLoad = holders.size() < loadSize;
         CustomHomeTabInfoResp tabInfo = customTabList.get(tabIndex.get());
@@ -769,7 +769,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         if (card == null) return;
         switch (card.getMsgType()) {
             case 1:
-                dataRepository.loadManualNotifications(card, new ApiCallback<List<CustomeHomeNotificationCardResp.RollNotification>, ApiError>() {
+                dataRepository.loadManualNotifications(card, new ResultCallback<List<CustomeHomeNotificationCardResp.RollNotification>, ApiError>() {
                     @Override
                     public void onSuccess(List<CustomeHomeNotificationCardResp.RollNotification> notifications) {
                         if (notificationCard != null) {
@@ -786,7 +786,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 });
                 break;
             case 2:
-                dataRepository.loadArticleNotifications(card, new ApiCallback<List<CustomeHomeNotificationCardResp.RollNotification>, ApiError>() {
+                dataRepository.loadArticleNotifications(card, new ResultCallback<List<CustomeHomeNotificationCardResp.RollNotification>, ApiError>() {
                     @Override
                     public void onSuccess(List<CustomeHomeNotificationCardResp.RollNotification> articleNotifications) {
                         if (notificationCard != null) {
@@ -803,7 +803,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 });
                 break;
             case 3:
-                dataRepository.loadTaggedNotifications(card, new ApiCallback<List<CustomeHomeNotificationCardResp.RollNotification>, ApiError>() {
+                dataRepository.loadTaggedNotifications(card, new ResultCallback<List<CustomeHomeNotificationCardResp.RollNotification>, ApiError>() {
                     @Override
                     public void onSuccess(List<CustomeHomeNotificationCardResp.RollNotification> notifications) {
                         if (card.isShowTag()) {
@@ -846,7 +846,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void checkPopupWindow(@NonNull CustomHomePopupWindowResp popupWindowInfo, @NonNull ResultCallback<Boolean> callback) {
+    private void checkPopupWindow(@NonNull CustomHomePopupWindowResp popupWindowInfo, @NonNull ResultListener<Boolean> callback) {
         boolean isCheckLogin = popupWindowInfo.isNeedLogin();
         int userTypeValue = popupWindowInfo.getUserOrientedType();
         checkPopupLimit(popupWindowInfo, isEnable -> {
@@ -891,7 +891,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         checkPopupWindow(popupWindowInfo, showPopup -> showPopupDialog(finalPopupWindowInfo, showPopup));
     }
 
-    private void checkUserType(int userType, String userId, @NonNull ResultCallback<Boolean> callback) {
+    private void checkUserType(int userType, String userId, @NonNull ResultListener<Boolean> callback) {
         switch (userType) {
             case 1:
             case 2:
@@ -900,7 +900,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                     callback.onResult(false);
                     return;
                 }
-                serviceRepository.getHNUserInfo(userId, new ApiCallback<HNUserInfoResp, ApiError>() {
+                serviceRepository.getHNUserInfo(userId, new ResultCallback<HNUserInfoResp, ApiError>() {
                     @Override
                     public void onSuccess(HNUserInfoResp userInfo) {
                         if (userInfo == null) {
@@ -968,7 +968,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void checkPopupLimit(@NonNull CustomHomePopupWindowResp popupWindowInfo, @NonNull ResultCallback<Boolean> callback) {
+    private void checkPopupLimit(@NonNull CustomHomePopupWindowResp popupWindowInfo, @NonNull ResultListener<Boolean> callback) {
         if (isPreviewMode) {
             callback.onResult(true);
             return;
@@ -1061,8 +1061,8 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void loadNewsTypeTree(CustomeHomeNotificationCardResp card, ResultCallback<NewsTypeResp> onTypeComplete) {
-        dataRepository.loadNewsTypes(new ApiCallback<List<NewsTypeResp>, ApiError>() {
+    private void loadNewsTypeTree(CustomeHomeNotificationCardResp card, ResultListener<NewsTypeResp> onTypeComplete) {
+        dataRepository.loadNewsTypes(new ResultCallback<List<NewsTypeResp>, ApiError>() {
             @Override
             public void onSuccess(List<NewsTypeResp> typeList) {
                 if (typeList == null || typeList.isEmpty()) return;
@@ -1140,7 +1140,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         floatingBtnView.startAnimation(appearAnimation);
     }
 
-    private void loadTabFragment(CustomHomeTabInfoResp tabInfo, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int pageIndex, int tabIndex, boolean finalTabView, boolean shouldLoad, @NonNull ResultCallback<FragmentHolder> onTabComplete) {
+    private void loadTabFragment(CustomHomeTabInfoResp tabInfo, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int pageIndex, int tabIndex, boolean finalTabView, boolean shouldLoad, @NonNull ResultListener<FragmentHolder> onTabComplete) {
         String typeEn = listDataConfig == null ? "" : listDataConfig.getInterfaceService();
         String actionEn = listDataConfig == null ? "" : listDataConfig.getInterfaceAction();
         String typeValue = listDataConfig == null ? "" : listDataConfig.getInterfacePageType();
@@ -1873,7 +1873,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     public void bindListeners() {
         if (isCityFixed) return;
         if (cityDomain == null || TextUtils.isEmpty(cityDomain)) return;
-        serviceRepository.verifyCityDomain(cityDomain, new ApiCallback<JsonObject, ApiError>() {
+        serviceRepository.verifyCityDomain(cityDomain, new ResultCallback<JsonObject, ApiError>() {
             @Override
             public void onSuccess(JsonObject resp) {
                 if (resp.get("state").getAsInt() == 100) return;
@@ -2061,7 +2061,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         showFloatingBtn(floatingBtnView);
     }
 
-    private void createPostTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createPostTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2074,7 +2074,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createHouseTab(ResultCallback<FragmentHolder> onTabComplete, String actionEn, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createHouseTab(ResultListener<FragmentHolder> onTabComplete, String actionEn, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2116,7 +2116,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createNewsTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createNewsTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2129,7 +2129,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createSfcarTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createSfcarTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2142,7 +2142,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createBusinessTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createBusinessTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2155,7 +2155,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createGeneralLaborTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createGeneralLaborTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2168,7 +2168,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createPayLaborTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createPayLaborTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2181,7 +2181,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createRecruitTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createRecruitTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2194,7 +2194,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createCircleTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createCircleTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2207,7 +2207,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createInfoTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
+    private void createInfoTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isEmpty) {
         if (isEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2220,7 +2220,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createShopTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
+    private void createShopTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
         if (isCommodityListEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2233,7 +2233,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createTuanTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
+    private void createTuanTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
         if (isCommodityListEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2246,7 +2246,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createGroupBuyTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
+    private void createGroupBuyTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
         if (isCommodityListEmpty) {
             onTabComplete.onResult(null);
         } else {
@@ -2259,7 +2259,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         }
     }
 
-    private void createCommodityTab(ResultCallback<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
+    private void createCommodityTab(ResultListener<FragmentHolder> onTabComplete, CustomHomeListResp listDataConfigExtend, CustomHomeListDataConfigResp listDataConfig, int showemptyContent, boolean isSelected, int pageIndex, int tabIndex, boolean finalTabView, Boolean isCommodityListEmpty) {
         if (isCommodityListEmpty) {
             onTabComplete.onResult(null);
         } else {

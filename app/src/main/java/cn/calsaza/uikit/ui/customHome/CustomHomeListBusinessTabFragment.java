@@ -18,7 +18,7 @@ import api.CustomHomeRepository;
 
 import app.ad.nativeexpress.NativeAdCallback;
 import app.ad.nativeexpress.NativeExpressLoader;
-import app.callback.ResultCallback;
+import listener.ResultListener;
 import app.common.AppPreferences;
 import app.common.DensityUtil;
 import app.common.DrawableUtils;
@@ -27,9 +27,9 @@ import app.common.LocationPrefs;
 import app.common.PaintFactory;
 import app.core.CustomLinkHandler;
 import app.core.PendingValueStore;
-import app.error.ApiError;
+import net.ApiError;
 import app.loadmore.LoadMoreHandler;
-import app.net.RequestCallback;
+import callback.ResultCallback;
 import app.res.dimens.ColorRes2;
 
 import cn.calsaza.function.util.Logger;
@@ -286,7 +286,7 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
                                           @NonNull CustomHomeRepository loader,
                                           CustomHomeListDataConfigResp cHomeListDataConfig,
                                           boolean showBusinessCategory, 
-                                          @NonNull ResultCallback<Boolean> callback) {
+                                          @NonNull ResultListener<Boolean> callback) {
         // Probes with page 1 and size 1, so only the total count and whether any item exists
         // matter.
         if (!showBusinessCategory) {
@@ -295,7 +295,7 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
             return;
         }
         loader.loadBusinessList(1, 1, LocationPrefs.getLatitude(context),
-                LocationPrefs.getLongitude(context), cHomeListDataConfig, new RequestCallback<PageCHomeListBusinessInfoResp, ApiError>() {
+                LocationPrefs.getLongitude(context), cHomeListDataConfig, new ResultCallback<PageCHomeListBusinessInfoResp, ApiError>() {
             @Override
             public void onSuccess(PageCHomeListBusinessInfoResp r) {
                 if (r == null) {
@@ -571,7 +571,7 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
                     ? (infiniteLoad ? pageSize : 16)
                     : totalCount, 
                 LocationPrefs.getLatitude(context),
-                LocationPrefs.getLongitude(context), listDataConfig, new RequestCallback<PageCHomeListBusinessInfoResp, ApiError>() {
+                LocationPrefs.getLongitude(context), listDataConfig, new ResultCallback<PageCHomeListBusinessInfoResp, ApiError>() {
             @Override
             public void onSuccess(PageCHomeListBusinessInfoResp result) {
                 isLoading = false;

@@ -1,5 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
+import listener.ResultListener;
 import net.ApiError;
 
 import android.content.Context;
@@ -222,7 +223,7 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
      * a request. Only page 1 is requested.
      */
     public static void checkCircleListEmpty(@NonNull CustomHomeRepository repository, CustomHomeListDataConfigResp config,
-                                            boolean loadingEnabled, @NonNull listener.ResultCallback<Boolean> resultCallback) {
+                                            boolean loadingEnabled, @NonNull ResultListener<Boolean> resultCallback) {
         if (!loadingEnabled) {
             resultCallback.onResult(false);
             return;

@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import app.error.ApiError;
+import net.ApiError;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -56,9 +56,9 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.LanguagePrefs;
 
-import app.callback.ResultCallback;
+import listener.ResultListener;
 
-import app.network.RequestCallback;
+import callback.ResultCallback;
 
 /**
  * 自定义首页列表-通用劳务
@@ -145,7 +145,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                                     CustomHomeListDataConfigResp dataConfig,
                                     boolean isRecruitment,
                                     boolean isRecruitmentDataSourceEnable,
-                                    @NonNull ResultCallback<Boolean> callback) {
+                                    @NonNull ResultListener<Boolean> callback) {
         // A disabled data source is reported as not empty, so the caller does not hide the widget
         // for that reason alone.
         if (!isRecruitmentDataSourceEnable) {
@@ -158,7 +158,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     1,
                     1,
                     dataConfig,
-                    new RequestCallback<PageRecruitGeneralLaborRecruitmentResp, ApiError>() {
+                    new ResultCallback<PageRecruitGeneralLaborRecruitmentResp, ApiError>() {
                         @Override
                         public void onFail(ApiError error) {
                             // A failed probe is treated as empty data.
@@ -198,7 +198,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     1,
                     1,
                     dataConfig,
-                    new RequestCallback<PageRecruitGeneralLaborJobSearchResp, ApiError>() {
+                    new ResultCallback<PageRecruitGeneralLaborJobSearchResp, ApiError>() {
                         @Override
                         public void onFail(ApiError error) {
                             callback.onResult(true);
@@ -462,7 +462,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     //最后一个组件: 无限滚动用pageSize 否则用16; 其他组件用totalCount
                     lastWidget ? (infiniteLoad ? pageSize : 16) : totalCount,
                     listDataConfig,
-                    new RequestCallback<PageRecruitGeneralLaborRecruitmentResp, ApiError>() {
+                    new ResultCallback<PageRecruitGeneralLaborRecruitmentResp, ApiError>() {
                         @Override
                         public void onFail(ApiError error) {
                             loadingData = false;
@@ -509,7 +509,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     //最后一个组件用16 其他组件用totalCount
                     !lastWidget ? totalCount : 16,
                     listDataConfig,
-                    new RequestCallback<PageRecruitGeneralLaborJobSearchResp, ApiError>() {
+                    new ResultCallback<PageRecruitGeneralLaborJobSearchResp, ApiError>() {
                         @Override
                         public void onFail(ApiError error) {
                             loadingData = false;

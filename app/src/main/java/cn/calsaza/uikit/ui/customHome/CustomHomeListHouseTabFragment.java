@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import api.ApiError;
+import net.ApiError;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.ResultCallback;
+import listener.ResultListener;
 
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.nativeui.server.resp.CustomHomeListDataConfigResp;
@@ -38,7 +38,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import app.loadmore.LoadMoreHandler;
 
-import network.RequestCallback;
+import callback.ResultCallback;
 
 import api.CustomHomeRepository;
 
@@ -132,7 +132,7 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
      * house array comes back. It reports true when the request fails, the body or page info is
      * missing, the total is zero or less, or the list is not an array.
      */
-    public static void checkHasHouses(@NonNull CustomHomeRepository houseDataSource, CustomHomeListDataConfigResp listConfig, boolean hasMore, @NonNull ResultCallback<Boolean> callback) {
+    public static void checkHasHouses(@NonNull CustomHomeRepository houseDataSource, CustomHomeListDataConfigResp listConfig, boolean hasMore, @NonNull ResultListener<Boolean> callback) {
         if (!hasMore) {
             callback.onResult(false);
             return;
@@ -142,7 +142,7 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
         int defaultPage = 1;
         int defaultPageSize = 1;
 
-        houseDataSource.requestHouses(defaultPage, defaultPageSize, listConfig,  new RequestCallback<PageHouseResp, ApiError>() {
+        houseDataSource.requestHouses(defaultPage, defaultPageSize, listConfig,  new ResultCallback<PageHouseResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 callback.onResult(true);
@@ -634,7 +634,7 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
         } else {
             pageSize = totalCount;
         }
-        houseDataSource.requestHouses(page, pageSize, this.listDataConfig, new RequestCallback<PageHouseResp, ApiError>() {
+        houseDataSource.requestHouses(page, pageSize, this.listDataConfig, new ResultCallback<PageHouseResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 refreshing = false;

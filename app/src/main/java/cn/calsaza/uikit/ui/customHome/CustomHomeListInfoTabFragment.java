@@ -54,9 +54,9 @@ import app.core.ActivityRouter;
 import app.core.CustomLinkHandler;
 import app.core.PendingValueStore;
 
-import request.RequestCallback;
+import callback.ResultCallback;
 
-import result.ResultCallback;
+import listener.ResultListener;
 
 import app.common.AppPreferences;
 import app.common.DensityUtil;
@@ -444,7 +444,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         // The page size is pageSize for an infinite last widget, 16 for any other last widget, and
         // totalCount for every other widget.
         int pSize = isLastWidget ? (isInfiniteLoad ? pageSize : 16) : totalCount;
-        dataLoader.loadInfoList(currentPage, pSize, LocationPrefs.getLat(context), LocationPrefs.getLng(context), dataConfig, new RequestCallback<PageResoldInfoResp, ApiError>() {
+        dataLoader.loadInfoList(currentPage, pSize, LocationPrefs.getLat(context), LocationPrefs.getLng(context), dataConfig, new ResultCallback<PageResoldInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 isRefreshing = false;
@@ -686,12 +686,12 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
      * when at least one item is found. A non-infinite list always reports false without making a
      * request.
      */
-    public static void queryHasData(Context context, @NonNull CustomHomeRepository dataLoader, CustomHomeListDataConfigResp dataConfig, boolean isInfiniteLoad, @NonNull ResultCallback<Boolean> callback) {
+    public static void queryHasData(Context context, @NonNull CustomHomeRepository dataLoader, CustomHomeListDataConfigResp dataConfig, boolean isInfiniteLoad, @NonNull ResultListener<Boolean> callback) {
         if (!isInfiniteLoad) {
             callback.onResult(false);
             return;
         }
-        dataLoader.loadInfoList(1, 1, LocationPrefs.getLat(context), LocationPrefs.getLng(context), dataConfig, new RequestCallback<PageResoldInfoResp, ApiError>() {
+        dataLoader.loadInfoList(1, 1, LocationPrefs.getLat(context), LocationPrefs.getLng(context), dataConfig, new ResultCallback<PageResoldInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 callback.onResult(true);

@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import network.ApiError;
+import net.ApiError;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import api.CustomHomeRepository;
 
 import app.ad.nativeexpress.NativeAdCallback;
 import app.ad.nativeexpress.NativeExpressLoader;
-import callback.ResultCallback;
+import listener.ResultListener;
 import app.common.AppPreferences;
 import app.common.DensityUtil;
 import app.common.DrawableUtils;
@@ -27,7 +27,7 @@ import app.core.ActivityRouter;
 import app.core.CustomLinkHandler;
 import app.core.PendingValueStore;
 import app.loadmore.LoadMoreHandler;
-import request.RequestCallback;
+import callback.ResultCallback;
 
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.nativeui.server.resp.CustomHomeListDataConfigResp;
@@ -122,7 +122,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
             @NonNull CustomHomeRepository repository,
             CustomHomeListDataConfigResp config,
             boolean hasEmptyStateEnabled,
-            @NonNull ResultCallback<Boolean> callback) {
+            @NonNull ResultListener<Boolean> callback) {
         if (!hasEmptyStateEnabled) {
             callback.onResult(false);
             return;
@@ -132,7 +132,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
                 1,
                 1,
                 config,
-                new RequestCallback<PageNewsInfoResp, ApiError>() {
+                new ResultCallback<PageNewsInfoResp, ApiError>() {
                     @Override
                     public void onFail(ApiError result) {
                         // A failed request is treated as an empty list, the same as a missing page
@@ -575,7 +575,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
                 adapter.getCurrentPage(),
                 isLastWidget ? (infiniteLoad ? pageSize : 16) : totalCount,
                 dataConfig,
-                new RequestCallback<PageNewsInfoResp, ApiError>() {
+                new ResultCallback<PageNewsInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError result) {
                 refreshing = false;

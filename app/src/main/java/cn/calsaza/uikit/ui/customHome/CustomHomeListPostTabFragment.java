@@ -1,6 +1,8 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import error.ApiError;
+import listener.ResultListener;
+import callback.ResultCallback;
+import net.ApiError;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -357,7 +359,7 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
         // totalCount in one request.
         int pageSize = isLastWidget ? (isInfiniteLoad ? this.pageSize : 16) : totalCount;
         requesting = true;
-        postRepository.fetchPosts(adapter.getPage(), pageSize, dataConfig, new net.ResultCallback<PagePostInfoResp, ApiError>() {
+        postRepository.fetchPosts(adapter.getPage(), pageSize, dataConfig, new ResultCallback<PagePostInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
                 loading = false;
@@ -572,12 +574,12 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
      * null response, a total of zero or less, or an empty list all count as empty. A disabled
      * native module reports false without making a request.
      */
-    public static void checkPostsEmpty(@NonNull CustomHomeRepository repository, CustomHomeListDataConfigResp dataConfig, boolean isNativeModuleEnable, @NonNull result.ResultCallback<Boolean> callback) {
+    public static void checkPostsEmpty(@NonNull CustomHomeRepository repository, CustomHomeListDataConfigResp dataConfig, boolean isNativeModuleEnable, @NonNull ResultListener<Boolean> callback) {
         if (!isNativeModuleEnable) {
             callback.onResult(false);
             return;
         }
-        repository.fetchPosts(1, 1, dataConfig, new net.ResultCallback<PagePostInfoResp, ApiError>() {
+        repository.fetchPosts(1, 1, dataConfig, new ResultCallback<PagePostInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
                 callback.onResult(true);

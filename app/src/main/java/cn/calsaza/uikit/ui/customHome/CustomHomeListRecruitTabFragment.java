@@ -51,8 +51,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import listener.ResultListener;
 import callback.ResultCallback;
-import request.RequestCallback;
 
 public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<FragmentCustomHomeListDataTabBinding> implements LoadMoreHandler {
     private int childIndex;
@@ -426,7 +426,7 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
         // 加载中
         loading = true;
         // 查询数据
-        repository.loadRecruitPositions(adapter.getDataCount(), isLastWidget ? (infiniteLoad ? pageSize : 16) : totalCount, dataConfig, new RequestCallback<PageRecruitPositionResp, ApiError>() {
+        repository.loadRecruitPositions(adapter.getDataCount(), isLastWidget ? (infiniteLoad ? pageSize : 16) : totalCount, dataConfig, new ResultCallback<PageRecruitPositionResp, ApiError>() {
             @Override
             public void onFail(ApiError data) {
                 refreshing = false;
@@ -617,7 +617,7 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
         }
     }
 
-    public static void checkHasRecruitPositions(@NonNull CustomHomeRepository repository, CustomHomeListDataConfigResp dataConfig, boolean showLoading, @NonNull ResultCallback<Boolean> callback) {
+    public static void checkHasRecruitPositions(@NonNull CustomHomeRepository repository, CustomHomeListDataConfigResp dataConfig, boolean showLoading, @NonNull ResultListener<Boolean> callback) {
         // When showLoading is false, the callback is told false without any request.
         if (!showLoading) {
             callback.onResult(false);
@@ -625,7 +625,7 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
         }
         // Only one row is requested. The callback reports true when there are no positions or the
         // request fails, and false when at least one position exists.
-        repository.loadRecruitPositions(1, 1, dataConfig, new RequestCallback<PageRecruitPositionResp, ApiError>() {
+        repository.loadRecruitPositions(1, 1, dataConfig, new ResultCallback<PageRecruitPositionResp, ApiError>() {
             @Override
             public void onFail(ApiError data) {
                 callback.onResult(true);

@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import error.ApiError;
+import net.ApiError;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -27,7 +27,7 @@ import app.core.CustomLinkHandler;
 import app.core.PendingValueStore;
 import app.loadmore.LoadMoreHandler;
 import api.CustomHomeRepository;
-import callback.ApiCallback;
+import callback.ResultCallback;
 
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.nativeui.server.resp.CustomHomeListDataConfigResp;
@@ -51,7 +51,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import result.ResultCallback;
+import listener.ResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +185,7 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
     }
 
 
-    public static void checkEmptyList(@NonNull final CustomHomeRepository repository, final CustomHomeListDataConfigResp dataInfo, boolean isStart, @NonNull final ResultCallback<Boolean> result) {
+    public static void checkEmptyList(@NonNull final CustomHomeRepository repository, final CustomHomeListDataConfigResp dataInfo, boolean isStart, @NonNull final ResultListener<Boolean> result) {
         // When isStart is false, the list is reported as not empty and no request is made.
         if (!isStart) {
             result.onResult(false);
@@ -194,7 +194,7 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
 
         // This probes with page 1 and size 1 only to learn whether any item exists. A failed
         // request counts as empty.
-        repository.fetchSFCarPage(1, 1, dataInfo, new ApiCallback<PageSFCInfoResp, ApiError>() {
+        repository.fetchSFCarPage(1, 1, dataInfo, new ResultCallback<PageSFCInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
                 result.onResult(true);
@@ -614,7 +614,7 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
         // The page size depends on mode. The last widget with infinite loading uses pageSize. The
         // last widget without it uses fixed chunks of 16. Any other widget asks for totalCount in
         // one request. The 16 must match the chunk size used in handleLoadedPage.
-        repository.fetchSFCarPage(adapter.getCurrentPage(), (lastWidget ? (infiniteLoad ? pageSize : 16) : totalCount), listDataConfig, new ApiCallback<PageSFCInfoResp, ApiError>() {
+        repository.fetchSFCarPage(adapter.getCurrentPage(), (lastWidget ? (infiniteLoad ? pageSize : 16) : totalCount), listDataConfig, new ResultCallback<PageSFCInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
                 refreshing = false;

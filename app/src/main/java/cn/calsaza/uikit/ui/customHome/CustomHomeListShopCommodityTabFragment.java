@@ -23,9 +23,9 @@ import app.common.PaintFactory;
 import app.core.CustomLinkHandler;
 import app.core.PendingValueStore;
 import app.loadmore.LoadMoreHandler;
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 import api.CustomHomeRepository;
-import callback.ValueCallback;
+import listener.ResultListener;
 
 import cn.calsaza.function.util.Logger;
 import cn.calsaza.nativeui.server.resp.CustomHomeListCommodityConfigResp;
@@ -53,7 +53,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import http.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Tab page that shows the shop commodity list of one custom-home list widget. Paging comes from
@@ -239,8 +239,8 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 dividerHorizontalMargin = dividerHorizontalMargin - svMargin;
                 getBinding().recyclerView.setPaddingRelative(DensityUtil.dp2px(context, dividerHorizontalMargin), 0, DensityUtil.dp2px(context, dividerHorizontalMargin), 0);
                 VerticalDividerItemDecoration svDivider = new VerticalDividerItemDecoration.Builder(context)
-                        .paint(PaintFactory.create(context, ColorRes.divider, dividerWidth))
-                        .marginPaint(PaintFactory.create(context, ColorRes.divider, svMargin))
+                        .paint(PaintFactory.create(context, ColorRes2.divider, dividerWidth))
+                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, svMargin))
                         .showLastDivider(true)
                         .build();
                 getBinding().recyclerView.addItemDecoration(svDivider);
@@ -248,8 +248,8 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 // of spacing between rows, aligned with the vertical divider.
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .alignWith(svDivider)
-                        .paint(PaintFactory.create(context, ColorRes.divider, 0f))
-                        .marginPaint(PaintFactory.create(context, ColorRes.divider, dividerMarginTop))
+                        .paint(PaintFactory.create(context, ColorRes2.divider, 0f))
+                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, dividerMarginTop))
                         .showLastDivider(false)
                         .build());
                 getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -285,15 +285,15 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 gridLayoutManager = new FixGridLayoutManager(context, 2);
                 getBinding().recyclerView.setLayoutManager(gridLayoutManager);
                 VerticalDividerItemDecoration gvDivider = new VerticalDividerItemDecoration.Builder(context)
-                        .paint(PaintFactory.create(context, ColorRes.divider, dividerWidth))
-                        .marginPaint(PaintFactory.create(context, ColorRes.divider, dividerHorizontalMargin))
+                        .paint(PaintFactory.create(context, ColorRes2.divider, dividerWidth))
+                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, dividerHorizontalMargin))
                         .showLastDivider(true)
                         .build();
                 getBinding().recyclerView.addItemDecoration(gvDivider);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .alignWith(gvDivider)
-                        .paint(PaintFactory.create(context, ColorRes.divider, 0f))
-                        .marginPaint(PaintFactory.create(context, ColorRes.divider, dividerMarginTop))
+                        .paint(PaintFactory.create(context, ColorRes2.divider, 0f))
+                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, dividerMarginTop))
                         .showLastDivider(false)
                         .build());
                 getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -328,7 +328,7 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
     // 数据加载
     // ====================================================================
     public static void queryEmptyState(@NonNull CustomHomeRepository commodityApi, CustomHomeListDataConfigResp listDataConfig,
-                                       boolean isLastWidget, @NonNull ValueCallback<Boolean> callback) {
+                                       boolean isLastWidget, @NonNull ResultListener<Boolean> callback) {
         // Only the last widget can end up empty on the page. The others report non-empty without a
         // request.
         if (!isLastWidget) {

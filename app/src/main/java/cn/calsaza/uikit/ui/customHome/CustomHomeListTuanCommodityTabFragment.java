@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.customHome;
 
-import network.ApiError;
+import net.ApiError;
 
 import android.content.Context;
 import android.os.Bundle;

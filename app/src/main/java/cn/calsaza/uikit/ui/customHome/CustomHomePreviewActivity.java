@@ -3,7 +3,7 @@ package cn.calsaza.uikit.ui.customHome;
 import res.IdRes;
 import res.LayoutRes2;
 
-import api.ApiError;
+import net.ApiError;
 
 import android.app.Activity;
 import android.content.Context;

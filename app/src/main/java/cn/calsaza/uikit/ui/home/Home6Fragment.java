@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.home;
 
-import a0.ApiError;
+import net.ApiError;
 
 import android.Manifest;
 import android.content.Context;
@@ -56,11 +56,11 @@ import api.HomeAdClient;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.HostConfig;
+import config.HostConfig;
 
 import app.res.dimens.ColorRes2;
 import app.res.dimens.DrawableRes2;
-import app.res.dimens.IdRes;
+import res.IdRes;
 import app.res.dimens.LayoutRes2;
 import app.res.dimens.StringRes2;
 
@@ -79,7 +79,7 @@ import app.common.DrawableUtils;
 import app.common.LanguagePrefs;
 import app.common.PaintFactory;
 
-import y.ResultCallback;
+import callback.ResultCallback;
 
 public class Home6Fragment extends BaseHomeFragment {
     // 常量定义

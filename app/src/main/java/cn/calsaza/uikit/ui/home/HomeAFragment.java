@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.home;
 
-import network.ApiError;
+import net.ApiError;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -88,7 +88,7 @@ import cn.calsaza.uikit.ui.widget.autoBanner.AutoBannerLayout;
 
 import com.google.gson.JsonObject;
 
-import util.WeakHandler;
+import handler.WeakHandler;
 
 import db.BannerEntity;
 import db.CachedFunc;

@@ -86,7 +86,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
 
 import app.common.AppPreferences;
@@ -944,7 +944,7 @@ public class HomeBFragment extends BaseHomeFragment {
     }
 
     private void initViews(View rootView) {
-        scrollView = rootView.findViewById(Ids.nsv_home_b_container);
+        scrollView = rootView.findViewById(IdRes.nsv_home_b_container);
         scrollView.setScrollChangedListener(new HomeNestedScrollView.ScrollChangedListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
@@ -963,7 +963,7 @@ public class HomeBFragment extends BaseHomeFragment {
         });
         scrollView.setOnWindowFocusChangeListener(this::setWindowFocused);
 
-        cityNameView = rootView.findViewById(Ids.tv_home_current_city);
+        cityNameView = rootView.findViewById(IdRes.tv_home_current_city);
         cityNameView.setVisibility(cityFixed ? View.GONE : View.VISIBLE);
         if (!cityFixed) {
             final String currentCityName = siteCity == null ? "" : siteCity.getChineseName();
@@ -972,35 +972,35 @@ public class HomeBFragment extends BaseHomeFragment {
             }
             cityNameView.setOnClickListener(this::onCityNameClick);
         }
-        ImageView msgBtn = rootView.findViewById(Ids.iv_home_r_host_msg_btn);
+        ImageView msgBtn = rootView.findViewById(IdRes.iv_home_r_host_msg_btn);
         msgBtn.setOnClickListener(this::onSearchClick);
-        ImageView scanView = rootView.findViewById(Ids.iv_home_r_host_scan_btn);
+        ImageView scanView = rootView.findViewById(IdRes.iv_home_r_host_scan_btn);
         scanView.setOnClickListener(this::onScanClick);
-        bannerLayout = rootView.findViewById(Ids.cbl_home_b_banners);
+        bannerLayout = rootView.findViewById(IdRes.cbl_home_b_banners);
         bannerLayout.setOnClickBannerListener(this::loadUrl);
 
         // 功能模块初始化
-        funcModuleLayout = rootView.findViewById(Ids.lfml_home_b_modules);
+        funcModuleLayout = rootView.findViewById(IdRes.lfml_home_b_modules);
         funcModuleLayout.setOnClickModuleListener(this::onFuncModuleClick);
 
-        cellAdsTopLayout = rootView.findViewById(Ids.hbcatl_home_b_cell_ads_top);
+        cellAdsTopLayout = rootView.findViewById(IdRes.hbcatl_home_b_cell_ads_top);
         viewShownMap.put(cellAdsTopLayout, false);
         cellAdsTopLayout.setOnClickCellAdListener(this::loadUrl);
 
 
-        datingLayout = rootView.findViewById(Ids.dyl_home_dating_container);
+        datingLayout = rootView.findViewById(IdRes.dyl_home_dating_container);
         viewShownMap.put(datingLayout, false);
         datingLayout.setOnClickDatingListener(this::onDatingClick);
 
-        flashSalesLayout = rootView.findViewById(Ids.afsl_home_b_flash_sale);
+        flashSalesLayout = rootView.findViewById(IdRes.afsl_home_b_flash_sale);
         viewShownMap.put(flashSalesLayout, false);
         flashSalesLayout.setOnClickCellAdListener(this::loadUrl);
 
-        topNewsLayout = rootView.findViewById(Ids.tnl_home_b_top_news);
+        topNewsLayout = rootView.findViewById(IdRes.tnl_home_b_top_news);
         viewShownMap.put(topNewsLayout, false);
         topNewsLayout.setOnClickCityTopListener(this::onTopNewsClick);
 
-        jobRecruitLayout = rootView.findViewById(Ids.jral_home_b_job_recruit);
+        jobRecruitLayout = rootView.findViewById(IdRes.jral_home_b_job_recruit);
         viewShownMap.put(jobRecruitLayout, false);
         jobRecruitLayout.setOnClickCellAdListener(new JobRecruitLayout.JobRecruitListener() {
             @Override
@@ -1014,11 +1014,11 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        cellAdsMiddleLayout = rootView.findViewById(Ids.hbcaml_home_b_cell_ads_middle);
+        cellAdsMiddleLayout = rootView.findViewById(IdRes.hbcaml_home_b_cell_ads_middle);
         viewShownMap.put(cellAdsMiddleLayout, false);
         cellAdsMiddleLayout.setOnClickCellAdListener(this::loadUrl);
 
-        cityActivityLayout = rootView.findViewById(Ids.cal_home_b_city_activity);
+        cityActivityLayout = rootView.findViewById(IdRes.cal_home_b_city_activity);
         viewShownMap.put(cityActivityLayout, false);
         cityActivityLayout.setOnClickActivityListener(new CityActivityLayout.OnClickActivityListener() {
             @Override
@@ -1032,7 +1032,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        rentHouseLayout = rootView.findViewById(Ids.rhl_home_b_housing_info);
+        rentHouseLayout = rootView.findViewById(IdRes.rhl_home_b_housing_info);
         viewShownMap.put(rentHouseLayout, false);
         rentHouseLayout.setOnClickRentHouseListener(new RentHouseLayout.RentHouseListener() {
             @Override
@@ -1046,7 +1046,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        classifiedInfoLayout = rootView.findViewById(Ids.ci_home_b_classified_info);
+        classifiedInfoLayout = rootView.findViewById(IdRes.ci_home_b_classified_info);
         viewShownMap.put(classifiedInfoLayout, false);
         classifiedInfoLayout.setOnClickInfoListener(new ClassifiedInfoLayout.OnClickInfoListener() {
             @Override
@@ -1064,7 +1064,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        jobApplyLayout = rootView.findViewById(Ids.jal_home_b_job_info);
+        jobApplyLayout = rootView.findViewById(IdRes.jal_home_b_job_info);
         viewShownMap.put(jobApplyLayout, false);
         jobApplyLayout.setOnClickJobInfoListener(new HomeBJobApplyLayout.JobApplyListener() {
             @Override
@@ -1082,7 +1082,7 @@ public class HomeBFragment extends BaseHomeFragment {
             }
         });
 
-        recommendBusinessLayout = rootView.findViewById(Ids.rbl_home_b_recommen_business);
+        recommendBusinessLayout = rootView.findViewById(IdRes.rbl_home_b_recommen_business);
 
         if (businessTurnedOff) {
             recommendBusinessLayout.setVisibility(View.GONE);

@@ -54,7 +54,7 @@ import api.HomeDataApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 import res.IdRes;
 import res.LayoutRes;
 
@@ -189,8 +189,8 @@ public class HomeDFragment extends BaseHomeFragment {
         hotSearchRecyclerView = v.findViewById(IdRes.rv_hot_search);
         hotSearchRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         VerticalDividerItemDecoration divider = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes.divider, 12.0f))
-                .F(PaintFactory.createColorResPaint(context, ColorRes.divider, 12.0f))
+                .x(PaintFactory.createColorResPaint(context, ColorRes2.divider, 12.0f))
+                .F(PaintFactory.createColorResPaint(context, ColorRes2.divider, 12.0f))
                 .z(true)
                 .build();
         hotSearchRecyclerView.addItemDecoration(divider);

@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.home;
 
-import error.ApiError;
+import net.ApiError;
 
 import android.app.Activity;
 import android.content.Context;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import cn.calsaza.nativeui.server.resp.HotSearchResp;
 
-import app.res.dimens.IdRes;
+import res.IdRes;
 import app.res.dimens.LayoutRes2;
 
 import app.fragment.lifecycle.LifecycleHolder;

@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.home;
 
-import a0.ApiError;
+import net.ApiError;
 
 import android.app.Activity;
 import android.content.Context;
@@ -53,10 +53,10 @@ import java.util.List;
 
 import api.CityDataApi;
 
-import m.HostConfig;
+import config.HostConfig;
 
 import app.res.dimens.ColorRes2;
-import app.res.dimens.IdRes;
+import res.IdRes;
 import app.res.dimens.LayoutRes2;
 import app.res.dimens.StringRes2;
 
@@ -64,7 +64,7 @@ import app.common.DensityUtil;
 import app.common.LanguagePrefs;
 import app.common.PaintFactory;
 
-import y.ResultCallback;
+import callback.ResultCallback;
 
 /**
  * Search screen. Recent keywords live in the WebView's localStorage under 'index_history_search',

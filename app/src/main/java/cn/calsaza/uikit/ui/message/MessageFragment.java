@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
 
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import app.res.dimens.StringRes2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,11 +63,11 @@ import callback.ResultCallback;
 
 import net.ApiError;
 
-import scheduler.TaskScheduler;
+import task.TaskScheduler;
 
 import badge.BadgeHelper;
 
-import host.HostConfig;
+import config.HostConfig;
 
 import api.HomeApi;
 
@@ -753,8 +753,8 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
         context = getActivity();
         handler = new MessageHandler(Looper.getMainLooper(), this);
         messageService = new MessageRepository(context);
-        systemNotificationText = context.getString(StringRes.systemNotification);
-        promptText = context.getString(StringRes.noMessageToClean);
+        systemNotificationText = context.getString(StringRes2.systemNotification);
+        promptText = context.getString(StringRes2.noMessageToClean);
     }
 
     @Nullable

@@ -20,10 +20,10 @@ import cn.calsaza.uikit.base.BaseDialogFragment;
 
 import app.common.DensityUtil;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
-import res.Strings;
-import res.Styles;
+import app.res.dimens.StringRes2;
+import app.res.dimens.StyleRes;
 
 /**
  * 确认是否放弃支付
@@ -71,10 +71,10 @@ public class GiveUpToPayDialogFragment extends BaseDialogFragment {
     protected void bindRootView(View rootView) {
         super.bindRootView(rootView);
 
-        titleView = rootView.findViewById(Ids.gr_title);
+        titleView = rootView.findViewById(IdRes.gr_title);
         titleView.setText(isReward ? rewardTitleText : titleText);
 
-        messageView = rootView.findViewById(Ids.gr_message);
+        messageView = rootView.findViewById(IdRes.gr_message);
         // Reward mode always shows the fixed reward message and ignores leftTime.
         if (isReward) {
             messageView.setText(rewardMessageText);
@@ -88,10 +88,10 @@ public class GiveUpToPayDialogFragment extends BaseDialogFragment {
             }
         }
 
-        giveUpButton = rootView.findViewById(Ids.gr_give_up);
+        giveUpButton = rootView.findViewById(IdRes.gr_give_up);
         giveUpButton.setOnClickListener(this::onGiveUpClick);
 
-        continuePayButton = rootView.findViewById(Ids.gr_continue_pay);
+        continuePayButton = rootView.findViewById(IdRes.gr_continue_pay);
         continuePayButton.setOnClickListener(this::onContinuePayClick);
     }
 
@@ -105,12 +105,12 @@ public class GiveUpToPayDialogFragment extends BaseDialogFragment {
         // Defaults to 0 when the key or bundle is absent, which selects the plain message.
         leftTime = args != null ? args.getInt(KEY_FORMAT_LEFT_TIME, 0) : 0;
 
-        titleText = getString(Strings.GR_TITLE);
-        leftTimeFormat = getString(Strings.GR_LEFT_TIME_FORMAT);
-        messageText = getString(Strings.GR_MESSAGE);
+        titleText = getString(StringRes2.GR_TITLE);
+        leftTimeFormat = getString(StringRes2.GR_LEFT_TIME_FORMAT);
+        messageText = getString(StringRes2.GR_MESSAGE);
 
-        rewardTitleText = getString(Strings.GR_REWARD_TITLE);
-        rewardMessageText = getString(Strings.GR_REWARD_MESSAGE);
+        rewardTitleText = getString(StringRes2.GR_REWARD_TITLE);
+        rewardMessageText = getString(StringRes2.GR_REWARD_MESSAGE);
     }
 
     @NonNull
@@ -122,7 +122,7 @@ public class GiveUpToPayDialogFragment extends BaseDialogFragment {
         if (getActivity() == null) {
             dialog = super.onCreateDialog(savedInstanceState);
         } else {
-            dialog = new Dialog(getActivity(), Styles.ConfirmDialog);
+            dialog = new Dialog(getActivity(), StyleRes.ConfirmDialog);
         }
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -139,7 +139,7 @@ public class GiveUpToPayDialogFragment extends BaseDialogFragment {
             // For example, 1080px at density 3 gives 1080 - 195 = 885px.
             layoutParams.width = screenWidth <= 0 ? DensityUtil.dpToWidthPx(context, 310) : screenWidth - DensityUtil.dpToPx(context, 65);
             layoutParams.height = DensityUtil.dpToPx(context, 165);
-            layoutParams.windowAnimations = Styles.AppDialog_Animation_Default;
+            layoutParams.windowAnimations = StyleRes.AppDialog_Animation_Default;
             window.setAttributes(layoutParams);
         }
 

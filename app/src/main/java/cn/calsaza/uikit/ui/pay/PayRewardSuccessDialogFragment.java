@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 
 import cn.calsaza.uikit.base.BaseDialogFragment;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
-import res.Strings;
-import res.Styles;
+import app.res.dimens.StringRes2;
+import app.res.dimens.StyleRes;
 
 import app.common.LanguagePrefs;
 
@@ -56,7 +56,7 @@ public class PayRewardSuccessDialogFragment extends BaseDialogFragment {
         if (getActivity() == null) {
             dialog = super.onCreateDialog(savedInstanceState);
         } else {
-            dialog = new Dialog(getActivity(), Styles.AppDialog);
+            dialog = new Dialog(getActivity(), StyleRes.AppDialog);
         }
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -68,7 +68,7 @@ public class PayRewardSuccessDialogFragment extends BaseDialogFragment {
             layoutParams.gravity = Gravity.CENTER;
             layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            layoutParams.windowAnimations = Styles.AppDialog_Animation_Zoom;
+            layoutParams.windowAnimations = StyleRes.AppDialog_Animation_Zoom;
             window.setAttributes(layoutParams);
         }
 
@@ -94,10 +94,10 @@ public class PayRewardSuccessDialogFragment extends BaseDialogFragment {
     @Override
     protected void bindRootView(View rootView) {
         super.bindRootView(rootView);
-        TextView rewardMessageText = rootView.findViewById(Ids.tv_reward_message);
-        rewardMessageText.setText(getString(Strings.REWARD_SUCCESS_MESSAGE));
-        TextView rewardThanksText = rootView.findViewById(Ids.tv_reward_thanks);
-        rewardThanksText.setText(getString(Strings.REWARD_SUCCESS_THANKS));
+        TextView rewardMessageText = rootView.findViewById(IdRes.tv_reward_message);
+        rewardMessageText.setText(getString(StringRes2.REWARD_SUCCESS_MESSAGE));
+        TextView rewardThanksText = rootView.findViewById(IdRes.tv_reward_thanks);
+        rewardThanksText.setText(getString(StringRes2.REWARD_SUCCESS_THANKS));
 
         // Closes itself one second later with no button. The state-loss variant is used so
         // dismissal does not throw if the host has already saved its state by then.

@@ -16,10 +16,10 @@ import androidx.annotation.Nullable;
 
 import cn.calsaza.uikit.base.BaseDialogFragment;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
-import res.Strings;
-import res.Styles;
+import app.res.dimens.StringRes2;
+import app.res.dimens.StyleRes;
 
 import app.common.DensityUtil;
 import app.common.LanguagePrefs;
@@ -49,7 +49,7 @@ public class PaySuccessWithGetPhoneDialogFragment extends BaseDialogFragment {
             dialog = super.onCreateDialog(savedInstanceState);
         } else {
             // The AppDialog style is used only when an activity is attached.
-            dialog = new Dialog(getActivity(), Styles.AppDialog);
+            dialog = new Dialog(getActivity(), StyleRes.AppDialog);
         }
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -65,7 +65,7 @@ public class PaySuccessWithGetPhoneDialogFragment extends BaseDialogFragment {
             layoutParams.height = DensityUtil.dpToPx(mContext, 50);
             layoutParams.dimAmount = 0.0f;
             layoutParams.y = DensityUtil.dpToPx(mContext, 50);
-            layoutParams.windowAnimations = Styles.AppDialog_Animation_FadeInOut;
+            layoutParams.windowAnimations = StyleRes.AppDialog_Animation_FadeInOut;
             window.setAttributes(layoutParams);
         }
 
@@ -88,8 +88,8 @@ public class PaySuccessWithGetPhoneDialogFragment extends BaseDialogFragment {
     @Override
     protected void bindRootView(View rootView) {
         super.bindRootView(rootView);
-        TextView rewardMessageText = rootView.findViewById(Ids.tv_pay_success_message);
-        rewardMessageText.setText(getString(Strings.REWARD_SUCCESS_GET_PHONE_MESSAGE));
+        TextView rewardMessageText = rootView.findViewById(IdRes.tv_pay_success_message);
+        rewardMessageText.setText(getString(StringRes2.REWARD_SUCCESS_GET_PHONE_MESSAGE));
         // Closes itself after half a second, half as long as the reward dialog, and tolerates the
         // host having saved its state.
         rewardMessageText.postDelayed(this::dismissAllowingStateLoss, 500);

@@ -38,7 +38,7 @@ import app.common.DrawableUtils;
 import app.common.LanguagePrefs;
 import app.common.UserSessionCache;
 
-import res.Strings;
+import app.res.dimens.StringRes2;
 
 import callback.ResultCallback;
 
@@ -139,7 +139,7 @@ public class RewardFailActivity extends BaseBindingActivity<ActivityRewardFailBi
         super.setupViews();
         int statusBarHeight = getStatusBarHeight();
         getBinding().titleBar.setPaddingRelative(0, statusBarHeight, 0, 0);
-        getBinding().titleBar.setTitle(getString(Strings.LOTTERY_RESULT));
+        getBinding().titleBar.setTitle(getString(StringRes2.LOTTERY_RESULT));
 
         getBinding().titleBar.setOnClickTitleBarListener(new ModuleTitleBar.OnClickTitleBarListener() {
             @Override

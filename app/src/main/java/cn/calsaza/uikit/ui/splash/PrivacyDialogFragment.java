@@ -50,9 +50,9 @@ import app.common.AppPreferences;
 import app.common.DensityUtil;
 import app.common.LanguagePrefs;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
-import error.ApiError;
+import net.ApiError;
 
 /**
  * 隐私协议弹窗

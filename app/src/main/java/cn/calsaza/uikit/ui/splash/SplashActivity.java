@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.splash;
 
-import error.ApiError;
+import net.ApiError;
 
 import android.Manifest;
 import android.app.Activity;
@@ -42,7 +42,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import host.HostConfig;
+import config.HostConfig;
 
 import res.IdRes;
 import res.LayoutRes2;
@@ -50,7 +50,7 @@ import app.res.dimens.StringRes2;
 
 import app.res.attrs.AppConfig;
 
-import result.ResultCallback;
+import callback.ResultCallback;
 
 import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.OnNeverAskAgain;

@@ -19,7 +19,7 @@ import java.util.List;
 
 import callback.OnItemClickListener;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
 
 ///> 适配城市列表
@@ -88,7 +88,7 @@ public class AlphaCityAdapter extends RecyclerView.Adapter<AlphaCityAdapter.Alph
         AlphaCityViewHolder(View contentView) {
             super(contentView);
             itemView = contentView;
-            textView = itemView.findViewById(Ids.alphaCityText);
+            textView = itemView.findViewById(IdRes.alphaCityText);
         }
 
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
 
 import app.common.DensityUtil;
@@ -82,7 +82,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
         AlphabetViewHolder(View contentView) {
             super(contentView);
             itemView = contentView;
-            textView = itemView.findViewById(Ids.alphabetText);
+            textView = itemView.findViewById(IdRes.alphabetText);
         }
 
     }

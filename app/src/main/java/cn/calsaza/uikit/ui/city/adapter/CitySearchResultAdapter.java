@@ -17,7 +17,7 @@ import java.util.List;
 
 import callback.OnItemClickListener;
 
-import res.Ids;
+import res.IdRes;
 import res.Layouts;
 
 ///> 搜索列表
@@ -90,7 +90,7 @@ public class CitySearchResultAdapter extends RecyclerView.Adapter<CitySearchResu
         CitySearchResultViewHolder(View contentView) {
             super(contentView);
             itemView = contentView;
-            textView = itemView.findViewById(Ids.searchCityText);
+            textView = itemView.findViewById(IdRes.searchCityText);
         }
 
     }

@@ -41,7 +41,7 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 
-import model.CurrencyConfig;
+import f0.CurrencyConfig;
 
 /**
  * RecyclerView adapter for group style 4 commodity cards. Each card gets a fixed width worked out

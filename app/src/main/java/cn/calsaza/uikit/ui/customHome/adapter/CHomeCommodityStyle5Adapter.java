@@ -39,7 +39,7 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 
-import model.CurrencyConfig;
+import f0.CurrencyConfig;
 
 /**
  * RecyclerView adapter for style 5 commodity rows. The card width comes from the caller, not from

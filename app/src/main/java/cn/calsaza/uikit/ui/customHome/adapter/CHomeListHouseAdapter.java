@@ -69,7 +69,7 @@ import app.res.dimens.DrawableRes2;
 import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
-import config.CurrencyConfig;
+import f0.CurrencyConfig;
 
 /**
  * 自定义首页的房产列表Adapter

@@ -23,9 +23,9 @@ import app.ad.nativeexpress.NativeAdListUtil;
 import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 import res.LayoutRes;
-import res.StringRes;
+import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 
 import cn.calsaza.function.util.CommonUtil;
@@ -107,9 +107,9 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
         this.moreInfo = null == listResp ? null : listResp.getMoreInfo();
 
         // Labels are read once here, so a later locale change needs a new adapter.
-        this.emptyText = context.getString(StringRes.textNoData);
-        this.topLabel = context.getString(StringRes.topLabel);
-        this.sideLabel = context.getString(StringRes.sideLabel);
+        this.emptyText = context.getString(StringRes2.textNoData);
+        this.topLabel = context.getString(StringRes2.topLabel);
+        this.sideLabel = context.getString(StringRes2.sideLabel);
     }
 
     private void applyItemStyle(boolean cardStyle, Context context, int position,
@@ -505,7 +505,7 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
             // keep the previous item's styling.
             if (null == binding) return;
 
-            ImageLoader.loadImage(context, data.getMemberAvatar(), 34f, 34f,22, DrawableRes.avatarPlaceholder, binding.ivAvatar);
+            ImageLoader.loadImage(context, data.getMemberAvatar(), 34f, 34f,22, DrawableRes2.avatarPlaceholder, binding.ivAvatar);
             final String memberName = data.getMemberName();
             binding.tvName.setText(TextUtils.isEmpty(memberName) ? "佚名" : memberName);
 

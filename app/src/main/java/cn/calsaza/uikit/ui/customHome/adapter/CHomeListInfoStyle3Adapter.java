@@ -23,7 +23,7 @@ import cn.calsaza.uikit.model.NoMore;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import res.DrawableIds;
+import app.res.dimens.DrawableRes2;
 import res.LayoutIds;
 
 import callback.OnItemClickListener;
@@ -124,7 +124,7 @@ public class CHomeListInfoStyle3Adapter extends NoMoreRecyclerAdapter {
             super(binding.getRoot());
             this.binding = binding;
             //设置封面
-            ImageLoader.loadRoundedImage(context, DrawableIds.defaultCover, 4f,
+            ImageLoader.loadRoundedImage(context, DrawableRes2.defaultCover, 4f,
                     RoundedCornersTransformation.CornerType.ALL, 20, -1, binding.coverImage);
 
             //设置底部售价区半透明背景

@@ -40,9 +40,9 @@ import java.util.List;
 import app.ad.nativeexpress.NativeAdListState;
 import app.ad.nativeexpress.NativeAdListUtil;
 
-import res.DrawableIds;
+import app.res.dimens.DrawableRes2;
 import res.LayoutIds;
-import res.StringIds;
+import app.res.dimens.StringRes2;
 
 import callback.OnItemClickListener;
 
@@ -89,8 +89,8 @@ public class CHomeListPostAdapter extends NoMoreRecyclerAdapter implements Nativ
         moreInfo = customHomeListResp == null ? null : customHomeListResp.getMoreInfo();
         // Strings are taken from the context here, so the context must be non-null even when the
         // configs are null.
-        noDataText = context.getString(StringIds.noData);
-        topLabel = context.getString(StringIds.topTag);
+        noDataText = context.getString(StringRes2.noData);
+        topLabel = context.getString(StringRes2.topTag);
     }
 
     public void setItemClickListener(OnItemClickListener<Object> itemClickListener) {
@@ -385,7 +385,7 @@ public class CHomeListPostAdapter extends NoMoreRecyclerAdapter implements Nativ
             // A null config leaves the recycled views showing their previous post.
             if (binding == null || postConfig == null) return;
             // 设置发布者
-            ImageLoader.loadResizedImage(context, obj.getAvatarUrl(), 30, 30, 22, DrawableIds.defaultAvatar, binding.avatarImage);
+            ImageLoader.loadResizedImage(context, obj.getAvatarUrl(), 30, 30, 22, DrawableRes2.defaultAvatar, binding.avatarImage);
             binding.usernameText.setText(obj.getUsername());
 
             // 设置标题
@@ -393,7 +393,7 @@ public class CHomeListPostAdapter extends NoMoreRecyclerAdapter implements Nativ
             if (obj.isTop()) {
                 // A pinned post gets a gradient tag before the title, with a space after it to
                 // separate it from the next tag or the title.
-                binding.titleText.appendTag(context.getString(StringIds.topTag), 10, Typeface.DEFAULT, Color.parseColor("#FF653715"),
+                binding.titleText.appendTag(context.getString(StringRes2.topTag), 10, Typeface.DEFAULT, Color.parseColor("#FF653715"),
                         DrawableUtils.createOrientedGradientDrawable(context, new int[]{Color.parseColor("#FFFFEBD6"), Color.parseColor("#FFFAC8AC")},
                                 GradientDrawable.Orientation.LEFT_RIGHT, 0, Color.TRANSPARENT,
                                 8, 8, 8, 8),

@@ -16,9 +16,9 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import resource.Drawables;
+import app.res.dimens.DrawableRes2;
 
-import util.DensityUtils;
+import app.common.DensityUtil;
 import app.common.ImageLoader;
 
 /**
@@ -46,7 +46,7 @@ public class CHomeListTiebaImageAdapter extends RecyclerView.Adapter<CHomeListTi
             // Three cells share what is left after 26dp, both side margins and 8dp. With a 1080px
             // screen, density 3 and a 12dp margin, 58dp is 174px, giving (1080 - 174) / 3 = 302px
             // per cell.
-            itemWidth = (BaseActivity.screenWidth - DensityUtils.dpToPx(context, 26 + sideMargin * 2 + 8)) / 3.0f;
+            itemWidth = (BaseActivity.screenWidth - DensityUtil.dpToPx(context, 26 + sideMargin * 2 + 8)) / 3.0f;
             itemHeight = itemWidth / aspectRatio;
         }
     }
@@ -80,7 +80,7 @@ public class CHomeListTiebaImageAdapter extends RecyclerView.Adapter<CHomeListTi
         params.height = (int) itemHeight;
         holder.binding.ivImage.setLayoutParams(params);
 
-        ImageLoader.loadRoundedImage(context, url, 6, RoundedCornersTransformation.CornerType.ALL, 22, Drawables.tiebaImagePlaceholder, holder.binding.ivImage);
+        ImageLoader.loadRoundedImage(context, url, 6, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.tiebaImagePlaceholder, holder.binding.ivImage);
 
         ImageLoader.loadRoundedImage(context, url, 6, RoundedCornersTransformation.CornerType.ALL, 22, -1, holder.binding.ivImage);
     }

@@ -33,9 +33,9 @@ import cn.calsaza.uikit.databinding.RecyclerItemCustomHomeMarketingFourCommodity
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import resource.Drawables;
+import app.res.dimens.DrawableRes2;
 
-import util.DensityUtils;
+import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 
@@ -85,16 +85,16 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
         int paddingTop, paddingBottom;
         switch (bgStyleValue) {
             case 2:
-                paddingTop = DensityUtils.dpToPx(context, 5);
-                paddingBottom = DensityUtils.dpToPx(context, 10);
+                paddingTop = DensityUtil.dpToPx(context, 5);
+                paddingBottom = DensityUtil.dpToPx(context, 10);
                 break;
             case 3:
-                paddingTop = DensityUtils.dpToPx(context, 10);
-                paddingBottom = DensityUtils.dpToPx(context, 10);
+                paddingTop = DensityUtil.dpToPx(context, 10);
+                paddingBottom = DensityUtil.dpToPx(context, 10);
                 break;
             case 1:
-                paddingTop = DensityUtils.dpToPx(context, 5);
-                paddingBottom = DensityUtils.dpToPx(context, 10);
+                paddingTop = DensityUtil.dpToPx(context, 5);
+                paddingBottom = DensityUtil.dpToPx(context, 10);
                 break;
             // Unknown background styles get no vertical padding. Styles 1 and 2 pad alike.
             default:
@@ -227,7 +227,7 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
             binding.tvTitle.setText(title);
         }
 
-        ImageLoader.loadRoundedImage(context, image, 4, RoundedCornersTransformation.CornerType.ALL, 22, Drawables.commodityImagePlaceholder, binding.ivCommodity);
+        ImageLoader.loadRoundedImage(context, image, 4, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.commodityImagePlaceholder, binding.ivCommodity);
 
         // The group-size badge needs all three: the pin-tuan type, a non-empty count and the show
         // flag. Any other case hides it so a recycled holder does not keep an old badge.
@@ -274,7 +274,7 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
                             // The space left in the row is the available width minus the price
                             // width and a 1dp gap. The crossed-out price is hidden rather than
                             // truncated when it does not fit.
-                            float r = width - binding.tvPriceStyleOne.getWidth() - DensityUtils.dpToPx(context, 1);
+                            float r = width - binding.tvPriceStyleOne.getWidth() - DensityUtil.dpToPx(context, 1);
                             float originalTextWidth = binding.tvOriginalPriceStyleOne.getPaint().measureText(originalPrice);
                             if (r < originalTextWidth) {
                                 binding.tvOriginalPriceStyleOne.setVisibility(View.GONE);
@@ -308,10 +308,10 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
                                     // The listener stays attached until the label reports a real
                                     // width over 9px, so the check is repeated on every layout
                                     // pass until the label has been measured.
-                                    if (binding.labelFlashPrice.getRealWidth() > DensityUtils.dpToPx(context, 9)) {
+                                    if (binding.labelFlashPrice.getRealWidth() > DensityUtil.dpToPx(context, 9)) {
                                         binding.labelFlashPrice.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                     }
-                                    float r = width - binding.layoutFlashPriceInner.getWidth() - DensityUtils.dpToPx(context, 1);
+                                    float r = width - binding.layoutFlashPriceInner.getWidth() - DensityUtil.dpToPx(context, 1);
                                     float originalTextWidth = binding.tvOriginalPriceStyleTwo.getPaint().measureText(originalPrice);
                                     if (r < originalTextWidth) {
                                         binding.tvOriginalPriceStyleTwo.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
                         @Override
                         public void onGlobalLayout() {
                             binding.layoutPriceStyleThree.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                            float r = width - binding.tvPriceStyleThree.getWidth() - DensityUtils.dpToPx(context, 1);
+                            float r = width - binding.tvPriceStyleThree.getWidth() - DensityUtil.dpToPx(context, 1);
                             float originalTextWidth = binding.tvOriginalPriceStyleThree.getPaint().measureText(originalPrice);
                             if (r < originalTextWidth) {
                                 binding.tvOriginalPriceStyleThree.setVisibility(View.GONE);

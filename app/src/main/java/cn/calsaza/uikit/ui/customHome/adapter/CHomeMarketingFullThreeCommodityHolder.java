@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 
 import cn.calsaza.nativeui.server.resp.CustomHomeBargainCommodityResp;
 import cn.calsaza.nativeui.server.resp.CustomHomeBargainDataConfigResp;
@@ -212,7 +212,7 @@ public class CHomeMarketingFullThreeCommodityHolder extends RecyclerView.ViewHol
         }
 
         //图片
-        ImageLoader.load(context, image, 5f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes.placeholder, binding.ivImage);
+        ImageLoader.load(context, image, 5f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.placeholder, binding.ivImage);
         //成团数量（3是拼团）
         if (3 == activityType && !TextUtils.isEmpty(tuanGroupCount) && isShowTuanGroupCount) {
             if (!TextUtils.isEmpty(tuanGroupCountTextColor)) {

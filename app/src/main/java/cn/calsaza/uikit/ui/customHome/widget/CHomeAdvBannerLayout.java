@@ -30,7 +30,7 @@ import app.customhome.AdvCard;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes;
 import app.res.dimens.StyleableRes;
@@ -377,7 +377,7 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
 
         TabIndicatorHolder(View view) {
             radioButton = view.findViewById(IdRes.rb_indicator);
-            radioButton.setButtonDrawable(DrawableRes.selector_banner_indicator);
+            radioButton.setButtonDrawable(DrawableRes2.selector_banner_indicator);
         }
     }
 

@@ -19,7 +19,7 @@ import cn.calsaza.uikit.ui.widget.divider.VerticalDividerItemDecoration;
 
 import java.util.List;
 
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 
 import app.common.PaintFactory;
 import app.common.AppPreferences;
@@ -109,7 +109,7 @@ public class CHomeAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
             cardLayoutParams.leftMargin = DensityUtil.dp2px(context, cardResp.getLayoutHorizontalMargin());
             cardLayoutParams.rightMargin = DensityUtil.dp2px(context, cardResp.getLayoutHorizontalMargin());
             VerticalDividerItemDecoration dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                    .paint(PaintFactory.createColorResPaint(context, ColorRes.adv_card_divider, 9.0F)).showLastDivider(true).build();
+                    .paint(PaintFactory.createColorResPaint(context, ColorRes2.adv_card_divider, 9.0F)).showLastDivider(true).build();
             // A new divider decoration is added on each bind of the multi-column layout. Repeated
             // binds stack dividers.
             getBinding().rvAdv.addItemDecoration(dividerItemDecoration);

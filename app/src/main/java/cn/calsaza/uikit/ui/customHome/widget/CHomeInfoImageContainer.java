@@ -38,7 +38,7 @@ import app.common.DensityUtil;
 import app.common.ImageLoader;
 import app.common.PaintFactory;
 
-import base.WeakHandler;
+import handler.WeakHandler;
 
 /**
  * Shows a list of image URLs: one image is sized from its own aspect ratio, while two or more go

@@ -57,7 +57,7 @@ import app.res.dimens.DrawableRes2;
 
 import tab.util.KeyboardUtil;
 
-import host.HostConfig;
+import config.HostConfig;
 
 import java.util.ArrayList;
 import java.util.List;

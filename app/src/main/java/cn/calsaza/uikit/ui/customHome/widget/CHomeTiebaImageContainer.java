@@ -28,13 +28,13 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 
-import image.ImageLoaderHelper;
+import app.common.ImageLoader;
 
 import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import res.ColorRes;
+import app.res.dimens.ColorRes2;
 
 import app.common.ImageLoader;
 import app.common.PaintFactory;
@@ -73,7 +73,7 @@ public class CHomeTiebaImageContainer extends BaseBindingView<ViewCustomHomeTieb
     public void setupViews() {
         super.setupViews();
         getBinding().rvImages.setLayoutManager(new GridLayoutManager(context, 3));
-        getBinding().rvImages.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).x(PaintFactory.createColorResPaint(context, ColorRes.divider_color, 4))
+        getBinding().rvImages.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).x(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 4))
                 .z(true)
                 .build());
     }
@@ -125,7 +125,7 @@ public class CHomeTiebaImageContainer extends BaseBindingView<ViewCustomHomeTieb
             getBinding().tagContainer.setVisibility(GONE);
         } else {
             getBinding().tagContainer.setVisibility(VISIBLE);
-            ImageLoaderHelper.loadImage(context, getBinding().ivTag, tagUrl);
+            ImageLoader.loadImage(context, getBinding().ivTag, tagUrl);
         }
     }
 

@@ -42,7 +42,7 @@ import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import app.res.dimens.StyleRes;
 
-import config.CurrencyConfig;
+import f0.CurrencyConfig;
 
 import java.util.ArrayList;
 import java.util.List;

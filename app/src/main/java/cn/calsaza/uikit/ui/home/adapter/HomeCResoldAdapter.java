@@ -36,13 +36,13 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 import app.common.PaintFactory;
-import res.ColorRes;
-import res.DrawableRes;
+import app.res.dimens.ColorRes2;
+import app.res.dimens.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
-import config.CurrencyConfig;
+import f0.CurrencyConfig;
 
 /**
  * @ClassName HomeCResoldAdapter
@@ -78,8 +78,8 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public HomeCResoldAdapter(Context context) {
         this.context = context;
-        priceNegotiateText = context.getString(StringRes.price_negotiate);
-        noDataText = context.getString(StringRes.no_data);
+        priceNegotiateText = context.getString(StringRes2.price_negotiate);
+        noDataText = context.getString(StringRes2.no_data);
         CurrencyConfig cc = AppPreferences.getCurrencyConfig(context);
         // Falls back to "¥" only when no currency config is stored; a stored config's symbol is
         // used as is.
@@ -199,7 +199,7 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         ResoldInfoResp.UserInfoResp userInfo = item.getUserInfo();
-        ImageLoader.loadCircleImage(context, userInfo == null ? "" : userInfo.getAvatar(), 40f, 40f, 22, DrawableRes.default_avatar, holder.avatarView);
+        ImageLoader.loadCircleImage(context, userInfo == null ? "" : userInfo.getAvatar(), 40f, 40f, 22, DrawableRes2.default_avatar, holder.avatarView);
         String nickName = userInfo == null ? "" : userInfo.getNickname();
         // Nicknames over 11 characters are cut to 11 and followed by "...", e.g. a 15-character
         // name shows its first 11.
@@ -207,7 +207,7 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             nickName = nickName.substring(0, 11) + "...";
         holder.nicknameText.setText(nickName);
         if (item.isShop()) {
-            holder.nicknameText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(context, DrawableRes.ic_shop), null);
+            holder.nicknameText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, DrawableUtils.getDrawable(context, DrawableRes2.ic_shop), null);
             holder.nicknameText.setCompoundDrawablePadding(DensityUtil.dpToPx(context, 4f));
         } else {
             holder.nicknameText.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
@@ -264,7 +264,7 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (null == image) {
                 holder.coverImage.setVisibility(View.GONE);
             } else {
-                ImageLoader.loadRoundedImage(context, image.getImage(), 258, 155, 0f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes.image_placeholder, holder.coverImage);
+                ImageLoader.loadRoundedImage(context, image.getImage(), 258, 155, 0f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.image_placeholder, holder.coverImage);
             }
         } else {
             holder.coverImage.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Vertical and horizontal dividers share one paint setup; the horizontal one is given
             // the vertical decoration so both use matching spacing.
-            VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.b_2(context).x(PaintFactory.createColorResPaint(context, ColorRes.image_divider, 6f)).z(true).D();
-            HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.b_2(context).x(PaintFactory.createColorResPaint(context, ColorRes.image_divider, 6f)).J(verticalDividerItemDecoration).z(true).F();
+            VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.b_2(context).x(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 6f)).z(true).D();
+            HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.b_2(context).x(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 6f)).J(verticalDividerItemDecoration).z(true).F();
             imageList.addItemDecoration(verticalDividerItemDecoration);
             imageList.addItemDecoration(horizontalDividerItemDecoration);
             imageAdapter = new HomeCResoldImageAdapter(context);

@@ -18,7 +18,7 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.common.ImageLoader;
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes;
 import callback.OnItemClickListener;
@@ -71,7 +71,7 @@ public class HomeCResoldImageAdapter extends RecyclerView.Adapter<HomeCResoldIma
         if (null == item) {
             return;
         }
-        ImageLoader.loadRoundedImage(context, item.getImage(), 82, 82, 0f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes.image_placeholder, holder.imageView);
+        ImageLoader.loadRoundedImage(context, item.getImage(), 82, 82, 0f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.image_placeholder, holder.imageView);
 
         // The listener is attached but the view is then disabled and made non-clickable, so taps
         // fall through to the parent row.

@@ -30,12 +30,12 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 import app.common.AppPreferences;
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
-import config.CurrencyConfig;
+import f0.CurrencyConfig;
 
 /**
  * @ClassName HomeCSelectionHouseAdapter
@@ -79,15 +79,15 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
 
     public HomeCSelectionHouseAdapter(Context context) {
         this.context = context;
-        totalPriceFormat = context.getString(StringRes.estate_total_price);
-        priceNegotiateText = context.getString(StringRes.price_negotiate);
-        noDataText = context.getString(StringRes.no_data);
+        totalPriceFormat = context.getString(StringRes2.estate_total_price);
+        priceNegotiateText = context.getString(StringRes2.price_negotiate);
+        noDataText = context.getString(StringRes2.no_data);
         CurrencyConfig cc = AppPreferences.getCurrencyConfig(context);
         // Without a stored currency config a built-in default short name is used.
         currencyShortName = null == cc ? "\u5143" : cc.getShortName();
         // The first argument stays the literal "%1$s" so the result can be passed to String.format
         // later with the price.
-        averagePriceFormat = DrawableUtils.resolveStringWithTwoArgs(context, StringRes.average_price_unit, "%1$s", currencyShortName);
+        averagePriceFormat = DrawableUtils.resolveStringWithTwoArgs(context, StringRes2.average_price_unit, "%1$s", currencyShortName);
     }
 
     /**
@@ -197,10 +197,10 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
             return;
         }
 
-        ImageLoader.loadRoundedImage(context, item.getResoldShowUrl(), 100, 75, 4f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes.image_placeholder, holder.coverImage);
+        ImageLoader.loadRoundedImage(context, item.getResoldShowUrl(), 100, 75, 4f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.image_placeholder, holder.coverImage);
         holder.titleText.setText(item.getTitle());
         holder.roomText.setText(item.getRoom());
-        holder.areaText.setText(DrawableUtils.resolveStringWithArg(context, StringRes.area_unit, item.getArea()));
+        holder.areaText.setText(DrawableUtils.resolveStringWithArg(context, StringRes2.area_unit, item.getArea()));
         // Empty or non-positive total price shows the negotiable text; a non-numeric value makes
         // Float.parseFloat throw.
         if (TextUtils.isEmpty(item.getTotalPrice()) || (Float.parseFloat(item.getTotalPrice())) <= 0) {

@@ -22,10 +22,10 @@ import java.util.List;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.common.ImageLoader;
-import res.DrawableRes;
+import app.res.dimens.DrawableRes2;
 import res.IdRes;
 import res.LayoutRes;
-import res.StringRes;
+import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 
 /**
@@ -70,11 +70,11 @@ public class HomeDNearbyRestaurantAdapter extends RecyclerView.Adapter<RecyclerV
     public HomeDNearbyRestaurantAdapter(Context context) {
         this.context = context;
         // Default texts come from resources; applyTextConfig may replace them later.
-        recentOrderFormat = context.getString(StringRes.recent_order_count);
-        youHuiText = context.getString(StringRes.you_hui);
-        discountFormat = context.getString(StringRes.discount_value);
-        highQualityText = context.getString(StringRes.high_quality_business);
-        noDataText = context.getString(StringRes.no_data);
+        recentOrderFormat = context.getString(StringRes2.recent_order_count);
+        youHuiText = context.getString(StringRes2.you_hui);
+        discountFormat = context.getString(StringRes2.discount_value);
+        highQualityText = context.getString(StringRes2.high_quality_business);
+        noDataText = context.getString(StringRes2.no_data);
     }
 
 
@@ -183,7 +183,7 @@ public class HomeDNearbyRestaurantAdapter extends RecyclerView.Adapter<RecyclerV
         NearbyRestaurantViewHolder holder = (NearbyRestaurantViewHolder) viewHolder;
 
         // 封面图
-        ImageLoader.loadCornerImage(context, item.getFoodImgUrl(), 6f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes.image_placeholder, holder.coverImage);
+        ImageLoader.loadCornerImage(context, item.getFoodImgUrl(), 6f, RoundedCornersTransformation.CornerType.ALL, 22, DrawableRes2.image_placeholder, holder.coverImage);
 
         // 商家名称
         holder.nameText.setText(item.getBusinessName());

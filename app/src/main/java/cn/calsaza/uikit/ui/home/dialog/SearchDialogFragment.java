@@ -1,6 +1,6 @@
 package cn.calsaza.uikit.ui.home.dialog;
 
-import error.ApiError;
+import net.ApiError;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -53,7 +53,7 @@ import tab.util.KeyboardUtil;
 
 import handler.WeakHandler;
 
-import net.ResultCallback;
+import callback.ResultCallback;
 
 import callback.OnItemClickListener;
 

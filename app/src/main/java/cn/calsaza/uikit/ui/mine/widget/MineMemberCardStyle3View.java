@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.ColorRes;
-import res.DrawableRes;
+import app.res.dimens.ColorRes2;
+import app.res.dimens.DrawableRes2;
 import app.common.AppPreferences;
 import app.common.DensityUtil;
 import app.common.DrawableUtils;
@@ -110,10 +110,10 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
 
         // The default avatar is drawn before any member info arrives, at the same 64 size and 22
         // radius used by bindUserInfo.
-        ImageLoader.loadRoundDrawable(context, DrawableUtils.getDrawable(context, DrawableRes.defaultAvatar), 64, 64, 22, Color.WHITE, getBinding().ivAvatar);
+        ImageLoader.loadRoundDrawable(context, DrawableUtils.getDrawable(context, DrawableRes2.defaultAvatar), 64, 64, 22, Color.WHITE, getBinding().ivAvatar);
         getBinding().rvSetting.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         VerticalDividerItemDecoration dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes.dividerColor, 22))
+                .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 22))
                 .z(false)
                 .build();
         getBinding().rvSetting.addItemDecoration(dividerItemDecoration);
@@ -122,7 +122,7 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
         getBinding().rvNumber.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         // The number row uses its own divider paint, built with 18 where the setting row uses 22.
         dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes.dividerColor, 18))
+                .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 18))
                 .z(false)
                 .build();
         getBinding().rvNumber.addItemDecoration(dividerItemDecoration);
@@ -245,7 +245,7 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
             getBinding().userInfoLayout.setVisibility(View.GONE);
             getBinding().tvLogin.setVisibility(View.VISIBLE);
 
-            ImageLoader.loadRoundImage(context, "", 64, 64, 22, DrawableRes.defaultAvatar, getBinding().ivAvatar);
+            ImageLoader.loadRoundImage(context, "", 64, 64, 22, DrawableRes2.defaultAvatar, getBinding().ivAvatar);
             getBinding().tvNickname.setText("");
         } else {
             getBinding().tvLogin.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
 
             getBinding().levelView.setLevel(headUserInfo.getLevel(), headUserInfo.getLevelName(), headUserInfo.getLevelIcon());
 
-            ImageLoader.loadRoundImage(context, headUserInfo.getAvatar(), 64, 64, 22, DrawableRes.defaultAvatar, getBinding().ivAvatar);
+            ImageLoader.loadRoundImage(context, headUserInfo.getAvatar(), 64, 64, 22, DrawableRes2.defaultAvatar, getBinding().ivAvatar);
             getBinding().tvNickname.setText(headUserInfo.getNickname());
         }
         // Avatar and profile clicks are attached on every bind, whether or not someone is logged
@@ -376,7 +376,7 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
         // Otherwise both are opaque black.
         boolean themeLight = cardResp.isThemeLight();
         if (themeLight) {
-            getBinding().tvNickname.setTextColor(DrawableUtils.getColor(context, ColorRes.lightThemeText));
+            getBinding().tvNickname.setTextColor(DrawableUtils.getColor(context, ColorRes2.lightThemeText));
             getBinding().tvLogin.setTextColor(Color.WHITE);
         } else {
             getBinding().tvNickname.setTextColor(Color.parseColor("#ff000000"));

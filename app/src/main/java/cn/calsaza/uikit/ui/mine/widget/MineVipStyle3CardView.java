@@ -33,8 +33,8 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import res.DrawableRes;
-import res.StringRes;
+import app.res.dimens.DrawableRes2;
+import app.res.dimens.StringRes2;
 
 import app.common.ImageLoader;
 import app.common.DrawableUtils;
@@ -51,7 +51,7 @@ public class MineVipStyle3CardView
      * This is read while fields are initialised, so mContext must already be set by the
      * BaseBindingView constructor before this field initialiser runs.
      */
-    private String defaultBtnText = mContext.getString(StringRes.member_btn_text);
+    private String defaultBtnText = mContext.getString(StringRes2.member_btn_text);
     private BaseActivity possessActivity;
     private MineVipFinanceInfoAdapter financeInfoAdapter;
 
@@ -289,7 +289,7 @@ public class MineVipStyle3CardView
 
                 // The cast assumes shape_round_btn_cover resolves to a GradientDrawable; a
                 // different drawable type throws ClassCastException.
-                GradientDrawable gd = (GradientDrawable) DrawableUtils.getDrawable(mContext, DrawableRes.shape_round_btn_cover);
+                GradientDrawable gd = (GradientDrawable) DrawableUtils.getDrawable(mContext, DrawableRes2.shape_round_btn_cover);
                 gd.setCornerRadius(DensityUtil.dp2px(mContext, 12.5f));
                 getBinding().viewRoundBtnCover.setBackground(gd);
             }
@@ -305,10 +305,10 @@ public class MineVipStyle3CardView
                 // colour. Without it, the untinted arrow is restored.
                 getBinding().tvBtn.setTextColor(Color.parseColor(bgColor));
 
-                Drawable drawable = DrawableUtils.getTintedDrawable(mContext, DrawableRes.icon_btn_arrow, bgColor);
+                Drawable drawable = DrawableUtils.getTintedDrawable(mContext, DrawableRes2.icon_btn_arrow, bgColor);
                 getBinding().ivBtnArrow.setImageDrawable(drawable);
             } else {
-                getBinding().ivBtnArrow.setImageResource(DrawableRes.icon_btn_arrow);
+                getBinding().ivBtnArrow.setImageResource(DrawableRes2.icon_btn_arrow);
             }
             getBinding().layoutBtn.setOnClickListener(v -> onBtnClicked(cardInfo, v));
         }
@@ -379,7 +379,7 @@ public class MineVipStyle3CardView
         getBinding().tvLevelName.setText(levelName + " ");
         // Level 0 uses the bundled default icon. Other levels load levelIcon at 13x13.
         if (level == 0) {
-            getBinding().ivLevelIcon.setImageResource(DrawableRes.icon_level_default);
+            getBinding().ivLevelIcon.setImageResource(DrawableRes2.icon_level_default);
         } else {
             ImageLoader.loadRoundImageWithSize(
                     mContext,

@@ -1,0 +1,7 @@
+package cn.calsaza.nativeui.common.event;
+
+/**
+ * EventBus event: refresh the open web pages.
+ */
+public class EventOnPageRefresh {
+}

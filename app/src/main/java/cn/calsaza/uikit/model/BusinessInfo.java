@@ -1,0 +1,45 @@
+package cn.calsaza.uikit.model;
+
+/**
+ * A business row of the home screen.
+ */
+public class BusinessInfo {
+
+    private final String name;
+
+    private final String logoUrl;
+
+    private final String address;
+
+    private final String distance;
+
+    private final String url;
+
+    private final String phone;
+
+    private final boolean showFullView;
+
+    private final boolean showVideo;
+
+    private final boolean top;
+
+    private final boolean enterprise;
+
+    private final String specials;
+
+    public BusinessInfo(String name, String logoUrl, String address, String distance, String url,
+                        String phone, boolean showFullView, boolean showVideo, boolean top,
+                        boolean enterprise, String specials) {
+        this.name = name;
+        this.logoUrl = logoUrl;
+        this.address = address;
+        this.distance = distance;
+        this.url = url;
+        this.phone = phone;
+        this.showFullView = showFullView;
+        this.showVideo = showVideo;
+        this.top = top;
+        this.enterprise = enterprise;
+        this.specials = specials;
+    }
+}

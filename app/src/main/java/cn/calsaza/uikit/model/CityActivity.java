@@ -1,0 +1,35 @@
+package cn.calsaza.uikit.model;
+
+/**
+ * A city activity row of the home screen.
+ */
+public class CityActivity {
+
+    private final String activityImgUrl;
+
+    private final String userAvatarUrl;
+
+    private final String title;
+
+    private final int signNum;
+
+    private final String price;
+
+    private final int feeType;
+
+    private final String activityDate;
+
+    private final String link;
+
+    public CityActivity(String activityImgUrl, String userAvatarUrl, String title, int signNum,
+                        String price, int feeType, String activityDate, String link) {
+        this.activityImgUrl = activityImgUrl;
+        this.userAvatarUrl = userAvatarUrl;
+        this.title = title;
+        this.signNum = signNum;
+        this.price = price;
+        this.feeType = feeType;
+        this.activityDate = activityDate;
+        this.link = link;
+    }
+}

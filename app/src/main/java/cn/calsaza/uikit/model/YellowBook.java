@@ -1,0 +1,28 @@
+package cn.calsaza.uikit.model;
+
+/**
+ * A yellow-pages (directory) row of the home screen.
+ */
+public class YellowBook {
+
+    private final String title;
+
+    private final String imageUrl;
+
+    private final String type;
+
+    private final String address;
+
+    private final String phone;
+
+    private final String url;
+
+    public YellowBook(String title, String imageUrl, String type, String address, String phone, String url) {
+        this.title = title;
+        this.imageUrl = imageUrl;
+        this.type = type;
+        this.address = address;
+        this.phone = phone;
+        this.url = url;
+    }
+}

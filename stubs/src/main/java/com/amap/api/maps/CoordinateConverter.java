@@ -1,0 +1,80 @@
+/*
+ * Stand-in for com.amap.api.maps.CoordinateConverter of the AMap map SDK, which no registry
+ * serves. It converts to AMap's GCJ-02 coordinates with the published formulas: GPS (WGS-84) is
+ * shifted to GCJ-02 (only inside China), BAIDU (BD-09) is moved back to GCJ-02.
+ */
+package com.amap.api.maps;
+
+import android.content.Context;
+
+import com.amap.api.maps.model.LatLng;
+
+public class CoordinateConverter {
+
+    private static final double A = 6378245.0;
+    private static final double EE = 0.00669342162296594323;
+    private static final double X_PI = Math.PI * 3000.0 / 180.0;
+
+    private CoordType from = CoordType.GPS;
+    private LatLng source;
+
+    public CoordinateConverter(Context context) {
+    }
+
+    public enum CoordType {
+        BAIDU,
+        GPS
+    }
+
+    public CoordinateConverter from(CoordType from) {
+        this.from = from;
+        return this;
+    }
+
+    public CoordinateConverter coord(LatLng source) {
+        this.source = source;
+        return this;
+    }
+
+    /** The source point in GCJ-02; null when no point was given. */
+    public LatLng convert() {
+        if (source == null) return null;
+        if (from == CoordType.BAIDU) {
+            double x = source.longitude - 0.0065;
+            double y = source.latitude - 0.006;
+            double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * X_PI);
+            double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * X_PI);
+            return new LatLng(z * Math.sin(theta), z * Math.cos(theta));
+        }
+        double lat = source.latitude;
+        double lng = source.longitude;
+        if (lng < 72.004 || lng > 137.8347 || lat < 0.8293 || lat > 55.8271) {
+            return new LatLng(lat, lng);
+        }
+        double dLat = transformLat(lng - 105.0, lat - 35.0);
+        double dLng = transformLng(lng - 105.0, lat - 35.0);
+        double radLat = lat / 180.0 * Math.PI;
+        double magic = Math.sin(radLat);
+        magic = 1 - EE * magic * magic;
+        double sqrtMagic = Math.sqrt(magic);
+        dLat = (dLat * 180.0) / ((A * (1 - EE)) / (magic * sqrtMagic) * Math.PI);
+        dLng = (dLng * 180.0) / (A / sqrtMagic * Math.cos(radLat) * Math.PI);
+        return new LatLng(lat + dLat, lng + dLng);
+    }
+
+    private static double transformLat(double x, double y) {
+        double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(y * Math.PI) + 40.0 * Math.sin(y / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (160.0 * Math.sin(y / 12.0 * Math.PI) + 320 * Math.sin(y * Math.PI / 30.0)) * 2.0 / 3.0;
+        return ret;
+    }
+
+    private static double transformLng(double x, double y) {
+        double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * Math.sqrt(Math.abs(x));
+        ret += (20.0 * Math.sin(6.0 * x * Math.PI) + 20.0 * Math.sin(2.0 * x * Math.PI)) * 2.0 / 3.0;
+        ret += (20.0 * Math.sin(x * Math.PI) + 40.0 * Math.sin(x / 3.0 * Math.PI)) * 2.0 / 3.0;
+        ret += (150.0 * Math.sin(x / 12.0 * Math.PI) + 300.0 * Math.sin(x / 30.0 * Math.PI)) * 2.0 / 3.0;
+        return ret;
+    }
+}

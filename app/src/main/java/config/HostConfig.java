@@ -41,6 +41,16 @@ public class HostConfig {
         return instance;
     }
 
+    /**
+     * 重新读取地址设置：下次 {@link #getInstance()} 按当前的设置（或缺省地址）建立。
+     * 测试与启动命令改变设置、把应用指向服务器替身后调用。
+     */
+    public static void reload() {
+        synchronized (HostConfig.class) {
+            instance = null;
+        }
+    }
+
     private static String configured() {
         String value = System.getProperty(PROPERTY_BASE_URL);
         if (TextUtils.isEmpty(value)) {

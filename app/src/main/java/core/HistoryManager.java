@@ -70,8 +70,10 @@ public class HistoryManager {
         RealmResults<ModuleHistorySearchRealm> results = realm.where(ModuleHistorySearchRealm.class)
                 .equalTo("module", module)
                 .findAll();
+        // Later inserts first, so that records saved in the same millisecond keep that order.
         List<ModuleHistorySearchRealm> records = new ArrayList<>(results);
-        Collections.sort(records, Comparator.comparingLong(ModuleHistorySearchRealm::getSearchTime).reversed());
+        Collections.reverse(records);
+        records.sort(Comparator.comparingLong(ModuleHistorySearchRealm::getSearchTime).reversed());
         List<String> keywords = new ArrayList<>();
         for (ModuleHistorySearchRealm record : records) {
             keywords.add(record.getKeyword());

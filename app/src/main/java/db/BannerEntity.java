@@ -30,4 +30,20 @@ public class BannerEntity extends RealmObject {
     public int getAdvTagPosition() {
         return advTagPosition;
     }
+
+    public void setAdvUrl(String advUrl) {
+        this.advUrl = advUrl;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setShowAdvTag(boolean showAdvTag) {
+        this.showAdvTag = showAdvTag;
+    }
+
+    public void setAdvTagPosition(int advTagPosition) {
+        this.advTagPosition = advTagPosition;
+    }
 }

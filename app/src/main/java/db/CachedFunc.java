@@ -24,4 +24,16 @@ public class CachedFunc extends RealmObject {
     public String getFuncUrl() {
         return funcUrl;
     }
+
+    public void setFuncName(String funcName) {
+        this.funcName = funcName;
+    }
+
+    public void setFuncIconUrl(String funcIconUrl) {
+        this.funcIconUrl = funcIconUrl;
+    }
+
+    public void setFuncUrl(String funcUrl) {
+        this.funcUrl = funcUrl;
+    }
 }

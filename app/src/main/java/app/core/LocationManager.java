@@ -379,9 +379,9 @@ public class LocationManager {
 
                     //初始化本地，定位城市信息
                     if (TextUtils.isEmpty(CityPrefs.getCityName(context))) {
-                        CityPrefs.setCityName(context, name);
-                        CityPrefs.setCityId(context, cityId);
-                        CityPrefs.setCityDomain(context, domain);
+                        CityPrefs.saveCityName(context, name);
+                        CityPrefs.saveCityId(context, cityId);
+                        CityPrefs.saveDomain(context, domain);
                     }
                     String jsonString = locInfo.toString();
                     CityPrefs2.saveLocatedCity(context, jsonString);
@@ -390,9 +390,9 @@ public class LocationManager {
                     CityCacheHelper.putCity(context, CityPrefs2.cacheKey(), jsonString);
                 } else {
                     // 校验失败，清空本地城市信息
-                    CityPrefs.setCityName(context, "");
-                    CityPrefs.setCityId(context, "");
-                    CityPrefs.setCityDomain(context, "");
+                    CityPrefs.saveCityName(context, "");
+                    CityPrefs.saveCityId(context, "");
+                    CityPrefs.saveDomain(context, "");
 
                     if (selectedCityCallback != null) {
                         String errMsg = response.get("info").getAsString();
@@ -402,7 +402,7 @@ public class LocationManager {
                 if (cityCallback != null) {
                     // Reports whatever city prefs now hold, which may be empty after a failed
                     // check.
-                    cityCallback.onSuccess(new SiteCity(CityPrefs.getCityId(context), CityPrefs.getCityDomain(context), CityPrefs.getCityName(context)));
+                    cityCallback.onSuccess(new SiteCity(CityPrefs.getCityId(context), CityPrefs.getDomain(context), CityPrefs.getCityName(context)));
                 }
                 Logger.i(tag + ", verifyLocationCity currentCityId=" + CityPrefs.getCityId(context) +
                         "  cityName=" + CityPrefs.getCityName(context));
@@ -415,7 +415,7 @@ public class LocationManager {
      */
     public void checkToggleCity(String province, String city, String district, String town, ResultCallback<SiteCityResp, ApiError> callback) {
         // Read before the request so the gap is measured against the value at call time.
-        long lastSwitchCityTime = CityPrefs.getLastSwitchCityTime(context);
+        long lastSwitchCityTime = CityPrefs.getLastCheckTime(context);
         geocodeService.verifyLocationCity(province, city, district, town, "", new ResultCallback<JsonObject, ApiError>() {
             @Override
             public void onFail(ApiError apiError) {
@@ -438,7 +438,7 @@ public class LocationManager {
                     // 定位城市与当前所在城市不同，则可切换并通知用户切换城市
                     if (!currentLocCityId.equals(CityPrefs.getCityId(context)) && timeGap >= 0) {
                         // 记录最后一次切换城市的时间
-                        CityPrefs.setLastSwitchCityTime(context, System.currentTimeMillis());
+                        CityPrefs.saveLastCheckTime(context, System.currentTimeMillis());
                         // Unlike onFail, these paths call callback without a null check.
                         callback.onSuccess(currentLocCity);
                     } else {
@@ -461,7 +461,7 @@ public class LocationManager {
      */
     public void locate(boolean verifyCity, String service, ResultCallback<LocationInfo, ApiError> locationCallback, ResultCallback<SiteCity, ApiError> cityCallback) {
         // Without location permission in prefs the call returns with no callback at all.
-        if (!AppPreferences.isLocationAllowed(context)) {
+        if (!AppPreferences.isPrivacyShown(context)) {
             return;
         }
         // Callbacks live in fields, so a second call before the first finishes redirects both
@@ -487,7 +487,7 @@ public class LocationManager {
 
     // 定位获取当前城市信息
     public void locateCity(String service, ResultCallback<SiteCity, ApiError> selectedCb) {
-        if (!AppPreferences.isLocationAllowed(context)) {
+        if (!AppPreferences.isPrivacyShown(context)) {
             return;
         }
         // Forces verification but leaves locationCallback and cityCallback as set by any earlier

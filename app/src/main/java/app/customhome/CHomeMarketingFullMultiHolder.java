@@ -129,8 +129,8 @@ public class CHomeMarketingFullMultiHolder extends LifecycleHolder {
         // sides, which is why the width formula below counts horizontalDecorationWidth twice.
         binding.recyclerView.addItemDecoration(
                 new VerticalDividerItemDecoration.Builder(context)
-                        .verticalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, verticalDecorationWidth))
-                        .horizontalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, horizontalDecorationWidth))
+                        .verticalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, verticalDecorationWidth))
+                        .horizontalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, horizontalDecorationWidth))
                         .includeEdge(true)
                         .build()
         );

@@ -83,8 +83,8 @@ public class MarketingHalf2Holder extends LifecycleHolder {
                 binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 binding.recyclerView.addItemDecoration(
                         new VerticalDividerItemDecoration.Builder(context)
-                                .verticalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 5))
-                                .horizontalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 8))
+                                .verticalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
+                                .horizontalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 8))
                                 .includeEdge(true)
                                 .build()
                 );
@@ -104,8 +104,8 @@ public class MarketingHalf2Holder extends LifecycleHolder {
                 binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 binding.recyclerView.addItemDecoration(
                         new VerticalDividerItemDecoration.Builder(context)
-                                .verticalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 5))
-                                .horizontalPaint(PaintFactory.createPaint(context, ColorRes2.marketing_divider, 5))
+                                .verticalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
+                                .horizontalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
                                 .includeEdge(true)
                                 .build()
                 );

@@ -15,7 +15,7 @@ import callback.RecordFinishCallback;
 
 import app.common.LanguagePrefs;
 import app.core.AudioRecorder;
-import app.fragment.lifecycle.BaseLifecycle;
+import lifecycle.BaseCard;
 
 import cn.calsaza.nativeui.common.event.EventOnIsPageCanSlide;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
@@ -41,7 +41,7 @@ import task.TaskScheduler;
  *  录音开始后强制页面不可滑动；超出 30s 自动结束录音。
  * =====================================================================
  */
-public class HoldRecordView extends BaseLifecycle{
+public class HoldRecordView extends BaseCard{
 
     /**
      * Tick message code; the handler ignores every other code, so it must differ from any other

@@ -15,7 +15,7 @@ import callback.SlideRecordListener;
 
 import app.common.LanguagePrefs;
 import app.core.AudioRecorder;
-import app.fragment.lifecycle.BaseLifecycle;
+import lifecycle.BaseCard;
 
 import cn.calsaza.nativeui.common.event.EventOnIsPageCanSlide;
 import cn.calsaza.nativeui.server.resp.MultiLanguageTextResp;
@@ -41,7 +41,7 @@ import task.TaskScheduler;
  *  时长 ≥3s 触发回调，&lt;3s 删除录音文件并通知监听器；超出 30s 自动结束录音。
  * =====================================================================
  */
-public class SlideRecordView  extends BaseLifecycle{
+public class SlideRecordView  extends BaseCard{
 
     private static final int TICK_MESSAGE = 300;
     /**

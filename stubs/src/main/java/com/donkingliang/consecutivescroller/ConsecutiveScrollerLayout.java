@@ -7,6 +7,8 @@
  */
 package com.donkingliang.consecutivescroller;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -112,31 +114,51 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
         return !canScrollVertically(-1);
     }
 
-    /** 立即滑动到让 child 的顶部对齐布局顶部（或滑到底为止） */
+    /**
+     * 立即滑动到让 child 的顶部对齐布局顶部（或滑到底为止）：它前面的滑动子 View 滑到底，
+     * 它和它后面的滑动子 View 回到顶部。
+     */
     public void scrollToChild(View child) {
         stopScroll();
-        int delta = targetOffsetOf(child) - getOwnScrollY();
-        dispatchFully(delta);
+        int index = indexOfChild(child);
+        if (index < 0) return;
+        for (int i = 0; i < getChildCount(); i++) {
+            View view = getChildAt(i);
+            if (view.getVisibility() != GONE && isScrollChild(view)) {
+                scrollChildToEdge(view, i < index ? 1 : -1);
+            }
+        }
+        MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+        scrollTo(getScrollX(), child.getTop() - lp.topMargin);
         notifyScrollChanged();
     }
 
-    /** 平滑滑动到让 child 的顶部对齐布局顶部（或滑到底为止） */
+    /** 平滑滑动到让 child 的顶部对齐布局顶部（或滑到底为止），结束时位置同 scrollToChild */
     public void smoothScrollToChild(View child) {
         stopScroll();
         int delta = targetOffsetOf(child) - getOwnScrollY();
-        if (delta == 0) return;
+        if (delta == 0) {
+            scrollToChild(child);
+            return;
+        }
         final int[] done = {0};
         ValueAnimator animator = ValueAnimator.ofInt(0, delta);
         animator.setDuration(Math.min(600, 200 + Math.abs(delta) / 10));
         animator.setInterpolator(new DecelerateInterpolator());
         animator.addUpdateListener(a -> {
+            if (smoothAnimator != a) return;
             int value = (Integer) a.getAnimatedValue();
             done[0] += dispatchFully(value - done[0]);
-            if (a.getAnimatedFraction() >= 1f && smoothAnimator == a) {
+            notifyScrollChanged();
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (smoothAnimator != animation) return;
                 smoothAnimator = null;
+                scrollToChild(child);
                 setScrollState(SCROLL_STATE_IDLE);
             }
-            notifyScrollChanged();
         });
         smoothAnimator = animator;
         setScrollState(SCROLL_STATE_SETTLING);
@@ -206,9 +228,17 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
         }
         if (stuck != null && stuck.canScrollVertically(direction)) {
             int before = scrollOffsetOf(stuck);
-            stuck.scrollBy(0, dy);
+            scrollChildBy(stuck, dy);
+            if (stuck.canScrollVertically(direction)) {
+                return dy;
+            }
+            // The child reached its end: what it took is what its offset moved, when the offset is
+            // in pixels (lists may report it in other units; then the whole step counts as taken).
             int consumed = scrollOffsetOf(stuck) - before;
-            return consumed != 0 ? consumed : dy;
+            if (consumed != 0 && Integer.signum(consumed) == direction && Math.abs(consumed) <= Math.abs(dy)) {
+                return consumed;
+            }
+            return dy;
         }
         int limit;
         if (direction > 0) {
@@ -237,6 +267,22 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
             super.scrollTo(getScrollX(), scrollY + step);
         }
         return step;
+    }
+
+    private static void scrollChildBy(View child, int dy) {
+        if (child instanceof AbsListView) {
+            ((AbsListView) child).scrollListBy(dy);
+        } else {
+            child.scrollBy(0, dy);
+        }
+    }
+
+    /** Scrolls a child to its end (direction 1) or its start (-1), one screen at a time. */
+    private static void scrollChildToEdge(View child, int direction) {
+        int step = Math.max(1, child.getHeight()) * direction;
+        for (int guard = 0; guard < 10000 && child.canScrollVertically(direction); guard++) {
+            scrollChildBy(child, step);
+        }
     }
 
     /** Dispatches dy in as many steps as it takes; returns what was consumed. */

@@ -19,4 +19,20 @@ public class Banner {
         this.showAdvTag = showAdvTag;
         this.advTagPosition = advTagPosition;
     }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public boolean isShowAdvTag() {
+        return showAdvTag;
+    }
+
+    public int getAdvTagPosition() {
+        return advTagPosition;
+    }
 }

@@ -42,4 +42,48 @@ public class BusinessInfo {
         this.enterprise = enterprise;
         this.specials = specials;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public boolean isShowFullView() {
+        return showFullView;
+    }
+
+    public boolean isShowVideo() {
+        return showVideo;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public boolean isEnterprise() {
+        return enterprise;
+    }
+
+    public String getSpecials() {
+        return specials;
+    }
 }

@@ -25,4 +25,28 @@ public class CareerNews {
         this.viewNum = viewNum;
         this.url = url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getPublishDate() {
+        return publishDate;
+    }
+
+    public String getViewNum() {
+        return viewNum;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

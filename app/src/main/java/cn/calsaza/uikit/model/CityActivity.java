@@ -32,4 +32,36 @@ public class CityActivity {
         this.activityDate = activityDate;
         this.link = link;
     }
+
+    public String getActivityImgUrl() {
+        return activityImgUrl;
+    }
+
+    public String getUserAvatarUrl() {
+        return userAvatarUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getSignNum() {
+        return signNum;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public int getFeeType() {
+        return feeType;
+    }
+
+    public String getActivityDate() {
+        return activityDate;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

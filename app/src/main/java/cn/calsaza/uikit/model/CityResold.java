@@ -54,4 +54,36 @@ public class CityResold {
     public String getUrl() {
         return url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getPicCount() {
+        return picCount;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPriceType() {
+        return priceType;
+    }
+
+    public String getPublishDate() {
+        return publishDate;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getColor() {
+        return color;
+    }
 }

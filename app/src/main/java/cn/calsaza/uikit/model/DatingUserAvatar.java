@@ -13,4 +13,12 @@ public class DatingUserAvatar {
         this.avatarUrl = avatarUrl;
         this.link = link;
     }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

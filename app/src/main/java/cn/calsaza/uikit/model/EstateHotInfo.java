@@ -39,4 +39,44 @@ public class EstateHotInfo {
         this.hasSandTable = hasSandTable;
         this.url = url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getSaleState() {
+        return saleState;
+    }
+
+    public boolean hasVideo() {
+        return hasVideo;
+    }
+
+    public boolean hasFullView() {
+        return hasFullView;
+    }
+
+    public boolean hasSandTable() {
+        return hasSandTable;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

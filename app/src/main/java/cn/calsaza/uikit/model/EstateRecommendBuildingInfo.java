@@ -46,4 +46,48 @@ public class EstateRecommendBuildingInfo {
         this.phone = phone;
         this.url = url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getUnitPrice() {
+        return unitPrice;
+    }
+
+    public String getSaleState() {
+        return saleState;
+    }
+
+    public boolean hasVideo() {
+        return hasVideo;
+    }
+
+    public boolean hasFullView() {
+        return hasFullView;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

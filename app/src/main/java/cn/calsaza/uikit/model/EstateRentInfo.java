@@ -39,4 +39,44 @@ public class EstateRentInfo {
         this.top = top;
         this.url = url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getUnitPrice() {
+        return unitPrice;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getRentType() {
+        return rentType;
+    }
+
+    public String getRoom() {
+        return room;
+    }
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public String getCommunity() {
+        return community;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

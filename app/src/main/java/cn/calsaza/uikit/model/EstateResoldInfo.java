@@ -42,4 +42,48 @@ public class EstateResoldInfo {
         this.top = top;
         this.url = url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getArea() {
+        return area;
+    }
+
+    public String getRoom() {
+        return room;
+    }
+
+    public String getTotalPrice() {
+        return totalPrice;
+    }
+
+    public String getAveragePrice() {
+        return averagePrice;
+    }
+
+    public String getCommunity() {
+        return community;
+    }
+
+    public boolean hasFullView() {
+        return hasFullView;
+    }
+
+    public boolean hasVideo() {
+        return hasVideo;
+    }
+
+    public boolean isTop() {
+        return top;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

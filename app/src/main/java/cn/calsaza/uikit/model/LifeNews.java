@@ -12,4 +12,8 @@ public class LifeNews {
     public LifeNews(LifeNewsResp news) {
         this.news = news;
     }
+
+    public LifeNewsResp getNews() {
+        return news;
+    }
 }

@@ -13,4 +13,12 @@ public class LifeNewsType {
         this.type = type;
         this.url = url;
     }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

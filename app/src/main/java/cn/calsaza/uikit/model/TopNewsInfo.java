@@ -30,4 +30,16 @@ public class TopNewsInfo {
     public String getUrl() {
         return url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
 }

@@ -130,7 +130,7 @@ import com.zxy.tiny.common.FileResult;
 import media.BitmapLoader;
 import files.FileUtil;
 
-import api.FuncApi;
+import api.NavFuncApi;
 import api.HomeApi;
 import api.UploadManager;
 
@@ -1525,7 +1525,7 @@ public class LoadActivity extends BaseActivity {
                     switch (newsCode) {
                         case "category":
                             String categoryId = page.getPathId();
-                            FuncApi api = new FuncApi(context);
+                            NavFuncApi api = new NavFuncApi(context);
                             api.getNavCategories(new ResultCallback<List<NavFuncResp>, ApiError>() {
                                 @Override
                                 public void onSuccess(List<NavFuncResp> result) {

@@ -1262,7 +1262,7 @@ public class PageLoadFragment extends BaseFragment {
                 }
             }
         }
-        uploadApi.uploadImageList(bufferList, new ResultCallback<List<UploadResp>, ApiError>() {
+        uploadApi.uploadCircleImages(bufferList, new ResultCallback<List<UploadResp>, ApiError>() {
             @Override
             public void onFail(ApiError error) {
                 Toast.makeText(context, error.getMessage(), Toast.LENGTH_LONG).show();
@@ -1300,7 +1300,7 @@ public class PageLoadFragment extends BaseFragment {
     }
 
     private void uploadCompressedVideo(ProgressHintDialogFragment progressHintDialog, String url, int videoTime, JsCallback jsCallback, String path) {
-        uploadApi.uploadVideoFile(path, new ResultCallback<UploadResp, ApiError>() {
+        uploadApi.uploadCircleVideo(path, new ResultCallback<UploadResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
                 progressHintDialog.dismissAllowingStateLoss();

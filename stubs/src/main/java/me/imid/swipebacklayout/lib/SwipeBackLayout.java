@@ -163,7 +163,7 @@ public class SwipeBackLayout extends FrameLayout {
         velocityTracker.addMovement(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                onDown(ev);
+                // onInterceptTouchEvent has already seen this DOWN.
                 return tracking;
             case MotionEvent.ACTION_MOVE:
                 tryStartDrag(ev);

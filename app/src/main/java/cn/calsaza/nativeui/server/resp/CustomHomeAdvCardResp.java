@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped advertising card of the custom home page.
  */
 public class CustomHomeAdvCardResp {
+
     private float layoutMarginTop;
 
     private float layoutHorizontalMargin;

@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped banner (swiper) card of the custom home page.
  */
 public class CustomHomeBannerCardResp {
+
     private int type;
 
     private float bannerHeight;

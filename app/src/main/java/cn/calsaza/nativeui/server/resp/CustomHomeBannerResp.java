@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped single banner image of the banner card.
  */
 public class CustomHomeBannerResp {
+
     private String image;
 
     private String link;

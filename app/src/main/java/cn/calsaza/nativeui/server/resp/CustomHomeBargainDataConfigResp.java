@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped item settings of the bargain card.
  */
 public class CustomHomeBargainDataConfigResp {
+
     private int priceStyle;
 
     private String priceTextColor;

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
  * Gson-mapped business of a business group.
  */
 public class CustomHomeBusinessGroupItemResp {
+
     private String title;
 
     private String logo;

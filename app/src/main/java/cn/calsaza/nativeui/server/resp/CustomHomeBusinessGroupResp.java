@@ -8,6 +8,7 @@ import java.util.List;
  * Gson-mapped business group card (busis) of the custom home page.
  */
 public class CustomHomeBusinessGroupResp {
+
     /**
      * 2 style one, 4 style two, 5 mixed commodity and business groups.
      */

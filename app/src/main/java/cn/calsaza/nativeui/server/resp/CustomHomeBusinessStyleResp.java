@@ -8,6 +8,7 @@ import java.util.List;
  * Gson-mapped group settings of the business group card.
  */
 public class CustomHomeBusinessStyleResp {
+
     private int bgStyle;
 
     private String bgColor;

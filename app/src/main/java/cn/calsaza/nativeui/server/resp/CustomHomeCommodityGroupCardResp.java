@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped commodity group card (pros) of the custom home page.
  */
 public class CustomHomeCommodityGroupCardResp {
+
     private int type;
 
     private float marginTop;

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped style 1 settings of the commodity group card.
  */
 public class CustomHomeCommodityStyle1Resp {
+
     private String bgColor;
 
     private boolean isTitleImage;

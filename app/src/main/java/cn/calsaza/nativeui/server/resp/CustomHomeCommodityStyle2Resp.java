@@ -9,6 +9,7 @@ import java.util.List;
  * commodity groups of the mixed business card.
  */
 public class CustomHomeCommodityStyle2Resp {
+
     private int bgStyle;
 
     private String bgColor;

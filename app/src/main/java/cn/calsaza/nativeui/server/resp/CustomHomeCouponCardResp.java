@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped coupon card (quan) of the custom home page.
  */
 public class CustomHomeCouponCardResp {
+
     private float marginTop;
 
     private float horizontalMargin;

@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped drop-down menu opened from a search bar button.
  */
 public class CustomHomeDropdownMenuResp {
+
     private boolean bgWhite;
 
     private List<MenuItem> menuItemList;

@@ -8,6 +8,7 @@ import app.common.DateFormatUtil;
  * Gson-mapped flash sale item; prices come as strings and go through formatPrice when read.
  */
 public class CustomHomeFlashCommodityResp {
+
     private String title;
 
     @SerializedName("litpic")

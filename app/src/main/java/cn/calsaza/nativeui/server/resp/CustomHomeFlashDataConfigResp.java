@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped item settings of the flash sale card.
  */
 public class CustomHomeFlashDataConfigResp {
+
     private int priceStyle;
 
     private String priceTextColor;

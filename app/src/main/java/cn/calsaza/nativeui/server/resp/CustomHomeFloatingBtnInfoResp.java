@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped floating button of the custom home page.
  */
 public class CustomHomeFloatingBtnInfoResp {
+
     private String icon;
 
     private float btnSize;

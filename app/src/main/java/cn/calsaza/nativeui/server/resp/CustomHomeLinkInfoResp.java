@@ -7,6 +7,7 @@ import android.text.TextUtils;
  * page, 2 scanner, 4 external browser) for the link that sits beside it.
  */
 public class CustomHomeLinkInfoResp {
+
     private String code;
 
     private String type;

@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped settings of a business list.
  */
 public class CustomHomeListBusinessConfigResp {
+
     private float imageRatio;
 
     private String textColor;

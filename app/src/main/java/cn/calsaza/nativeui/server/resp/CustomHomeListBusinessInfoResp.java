@@ -8,6 +8,7 @@ import java.util.List;
  * Gson-mapped business of a custom home business list.
  */
 public class CustomHomeListBusinessInfoResp {
+
     private String title;
 
     private String logo;

@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped settings of a shop or group-buying commodity list.
  */
 public class CustomHomeListCommodityConfigResp {
+
     private boolean showGridAdList;
 
     private List<MineAdvCardResp.AdvResp> gridAdList;

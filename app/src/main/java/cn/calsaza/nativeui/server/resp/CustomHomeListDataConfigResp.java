@@ -7,6 +7,7 @@ import android.text.TextUtils;
  * items, how they are laid out, and the settings of each kind of list.
  */
 public class CustomHomeListDataConfigResp {
+
     private String interfaceService;
 
     private String interfaceAction;

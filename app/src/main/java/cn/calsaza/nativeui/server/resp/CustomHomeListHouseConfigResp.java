@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped settings of a house list.
  */
 public class CustomHomeListHouseConfigResp {
+
     private float imageRatio;
 
     private float titleTextSize;

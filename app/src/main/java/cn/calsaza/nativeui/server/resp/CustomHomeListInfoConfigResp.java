@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped settings of a classified information list.
  */
 public class CustomHomeListInfoConfigResp {
+
     private float imageRatio;
 
     private String textColor;

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped settings of a news list.
  */
 public class CustomHomeListNewsConfigResp {
+
     private float imageRatio;
 
     private String textColor;

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped settings of a post (tieba) list.
  */
 public class CustomHomeListPostConfigResp {
+
     private float imageRatio;
 
     private String textColor;

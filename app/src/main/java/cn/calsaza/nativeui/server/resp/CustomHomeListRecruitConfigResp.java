@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped settings of a recruitment list.
  */
 public class CustomHomeListRecruitConfigResp {
+
     private String textColor;
 
     private String salaryColor;

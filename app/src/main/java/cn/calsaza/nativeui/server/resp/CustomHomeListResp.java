@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped list of a page tab: its data source and layout, and its "more" footer.
  */
 public class CustomHomeListResp {
+
     private CustomHomeListDataConfigResp dataObj;
 
     private MoreInfo moreInfo;

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped settings of a ride-sharing (sfcar) list.
  */
 public class CustomHomeListSFCarConfigResp {
+
     private String textColor;
 
     private float textSize;

@@ -9,6 +9,7 @@ import java.util.List;
  * group buying, bargain, panic buying), shown at half or full width.
  */
 public class CustomHomeMarketingResp {
+
     private boolean halfWidget;
 
     private float marginTop;

@@ -7,6 +7,7 @@ import android.text.TextUtils;
  * the module list.
  */
 public class CustomHomeNavCardResp {
+
     private float marginTop;
 
     private float horizontalMargin;

@@ -8,6 +8,7 @@ import java.util.List;
  * Gson-mapped button group card (btns) of the custom home page.
  */
 public class CustomHomeNormalBtnNavCardResp {
+
     private float marginTop;
 
     private float horizontalMargin;

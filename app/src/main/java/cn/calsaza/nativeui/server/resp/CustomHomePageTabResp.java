@@ -7,6 +7,7 @@ import java.util.List;
  * its own list, and an optional title row.
  */
 public class CustomHomePageTabResp {
+
     private boolean showTabItem;
 
     private float horizontalMargin;

@@ -8,6 +8,7 @@ import app.common.DateFormatUtil;
  * Gson-mapped group buying item; prices come as strings and go through formatPrice when read.
  */
 public class CustomHomePinTuanCommodityResp {
+
     private String title;
 
     @SerializedName("litpic")

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped item settings of the group buying card.
  */
 public class CustomHomePinTuanDataConfigResp {
+
     private int priceStyle;
 
     private String priceTextColor;

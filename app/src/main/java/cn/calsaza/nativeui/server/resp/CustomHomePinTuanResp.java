@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped group buying (pintuan) card of the custom home page.
  */
 public class CustomHomePinTuanResp extends CustomHomeMarketingResp {
+
     private CustomHomePinTuanDataConfigResp dataConfig;
 
     private boolean showTuanGroupCount;

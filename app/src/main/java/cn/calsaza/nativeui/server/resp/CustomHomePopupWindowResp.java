@@ -7,6 +7,7 @@ import java.util.Date;
  * counts and lastDate are not sent by the server: the app keeps them with the stored copy.
  */
 public class CustomHomePopupWindowResp {
+
     private String popupWindowImage;
 
     private float width;

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped official-account (wechat) card of the custom home page.
  */
 public class CustomHomePublicAccountCardResp {
+
     private float layoutMarginTop;
 
     private float layoutHorizontalMargin;

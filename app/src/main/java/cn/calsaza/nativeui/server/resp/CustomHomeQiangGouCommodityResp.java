@@ -8,6 +8,7 @@ import app.common.DateFormatUtil;
  * Gson-mapped panic buying item; prices come as strings and go through formatPrice when read.
  */
 public class CustomHomeQiangGouCommodityResp {
+
     private String title;
 
     @SerializedName("litpic")

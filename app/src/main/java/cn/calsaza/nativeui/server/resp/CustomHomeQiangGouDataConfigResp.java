@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped item settings of the panic buying card.
  */
 public class CustomHomeQiangGouDataConfigResp {
+
     private int priceStyle;
 
     private String priceTextColor;

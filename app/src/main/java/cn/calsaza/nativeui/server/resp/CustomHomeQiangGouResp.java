@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped panic buying (qianggou) card of the custom home page, with its countdown colours.
  */
 public class CustomHomeQiangGouResp extends CustomHomeMarketingResp {
+
     private CustomHomeQiangGouDataConfigResp dataConfig;
 
     private String countDownTextColor;

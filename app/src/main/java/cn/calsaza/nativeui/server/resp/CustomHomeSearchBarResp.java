@@ -9,6 +9,7 @@ import java.util.List;
  * keywords and right buttons).
  */
 public class CustomHomeSearchBarResp {
+
     /**
      * Ids of the widgets shown, as a string of digits: 1 logo, 2 search icon, 3 hot keywords,
      * 4 search button, 5 city.

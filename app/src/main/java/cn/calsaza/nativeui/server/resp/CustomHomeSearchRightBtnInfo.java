@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped button on the right of the custom home search bar.
  */
 public class CustomHomeSearchRightBtnInfo {
+
     private boolean show;
 
     private String icon;

@@ -6,6 +6,7 @@ import android.view.Gravity;
  * Gson-mapped separate title card of the custom home page.
  */
 public class CustomHomeSeparateTitleCardResp {
+
     private float layoutHorizontalMargin;
 
     private float layoutHeight;

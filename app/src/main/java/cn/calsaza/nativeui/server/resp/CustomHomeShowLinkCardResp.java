@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped image-link card (advLinks) of the custom home page.
  */
 public class CustomHomeShowLinkCardResp {
+
     private int styleType;
 
     private float marginTop;

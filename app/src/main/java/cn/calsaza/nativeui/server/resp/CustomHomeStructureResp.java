@@ -10,6 +10,7 @@ import java.util.List;
  * and the components in display order.
  */
 public class CustomHomeStructureResp {
+
     private CustomHomePageInfoResp pageInfo;
 
     private CustomHomeSearchBarResp searchBarInfo;

@@ -9,6 +9,7 @@ import java.util.List;
  * tabs, 3 follows its link.
  */
 public class CustomHomeTabInfoResp {
+
     private String type;
 
     private String title;

@@ -4,6 +4,7 @@ package cn.calsaza.nativeui.server.resp;
  * Gson-mapped keyword shown in the custom home search box.
  */
 public class CustomHomeTitleBarSearchKeywordResp {
+
     private String keyword;
 
     private String link;

@@ -6,6 +6,7 @@ import java.util.List;
  * Gson-mapped top icon group (topBtns) of the custom home page.
  */
 public class CustomHomeTopBtnGroupResp {
+
     private float marginTop;
 
     private float horizontalMargin;

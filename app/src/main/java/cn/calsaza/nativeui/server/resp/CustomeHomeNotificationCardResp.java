@@ -8,6 +8,7 @@ import java.util.List;
  * itself (msgType 4).
  */
 public class CustomeHomeNotificationCardResp {
+
     private int msgType;
 
     private int styleType;

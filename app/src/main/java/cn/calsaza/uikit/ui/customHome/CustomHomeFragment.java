@@ -1363,7 +1363,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                     CHomeShowLinkCardView linkCard = new CHomeShowLinkCardView(context);
                     linkCard.setPossessFragment(this);
                     getBinding().scrollerLayout.addView(linkCard, new ConsecutiveScrollerLayout.LayoutParams(-1, -2));
-                    linkCard.bindCard(component.getCustomHomeShowLinkCardResp());
+                    linkCard.bindData(component.getCustomHomeShowLinkCardResp());
                     break;
                 case "btns":
                     CHomeNormalGroupBtnView groupBtnView = new CHomeNormalGroupBtnView(context);

@@ -211,7 +211,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         style1Adapter = new CHomeListInfoStyle1Adapter(context, listResp, dataConfig, infoConfig);
         getBinding().recyclerView.setAdapter(style1Adapter);
         style1Adapter.setAlternateLayout(listType == 4);
-        style1Adapter.setOnItemActionListener((position, action, arg) -> {
+        style1Adapter.setListener((position, action, arg) -> {
             onItemAction(position, action, arg);
         });
     }
@@ -331,17 +331,17 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
             return;
         }
         if (prevItems != null && !prevItems.isEmpty()) {
-            style1Adapter.addItems(style1Adapter.getCurrentPage() == 1, prevItems);
+            style1Adapter.updateItems(style1Adapter.getCurrentPage() == 1, prevItems);
         }
         //正常数据加载完后再把广告View加载进去
         if (showExpressAd && expressAD != null) {
-            style1Adapter.prepareAdSlot();
+            style1Adapter.refreshAds();
             expressAD.loadAD(1);
         }
         if (nextItems == null || nextItems.isEmpty()) {
             return;
         }
-        style1Adapter.addItems(false, nextItems);
+        style1Adapter.updateItems(false, nextItems);
     }
 
     private void handlePage(PageResoldInfoResp page) {
@@ -416,7 +416,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
                     appendItems(loadedItems.subList(0, currentPageSize), loadedItems.subList(currentPageSize, loadedItems.size()));
                 }
             } else {
-                style1Adapter.addItems(style1Adapter.getCurrentPage() == 1, loadedItems);
+                style1Adapter.updateItems(style1Adapter.getCurrentPage() == 1, loadedItems);
             }
         }
         finishLoadMoreState(false, nextPage, 0);
@@ -426,7 +426,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         if (style1Adapter != null) {
             style1Adapter.setHasMore(hasMore);
             // Page 1 replaces the adapter contents, and later pages append.
-            style1Adapter.addItems(style1Adapter.getCurrentPage() == 1 ? true : false, loadedItems);
+            style1Adapter.updateItems(style1Adapter.getCurrentPage() == 1 ? true : false, loadedItems);
         }
         finishLoadMoreState(true, nextPage, loadedItems.size());
     }
@@ -561,7 +561,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
     private void finishLoadMoreState(boolean isCopyList, int nextPage, int isCopyListSize) {
         if (style1Adapter != null && style1Adapter.hasMore()) {
             if (showExpressAd && isCopyList && expressAD != null) {
-                style1Adapter.prepareAdSlot();
+                style1Adapter.refreshAds();
                 expressAD.loadAD(1);
             }
             // The page counter moves to the page after the one just shown, so the next request
@@ -578,7 +578,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
             // 5 items.
             if (showExpressAd && isCopyList && isCopyListSize >= 5 && expressAD != null) {
                 if (style1Adapter != null) {
-                    style1Adapter.prepareAdSlot();
+                    style1Adapter.refreshAds();
                     expressAD.loadAD(1);
                 }
             }
@@ -620,7 +620,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
                 @Override
                 public void onAdLoaded(NativeExpressADView adView) {
                     if (style1Adapter != null) {
-                        style1Adapter.addAdView(adView);
+                        style1Adapter.addAd(adView);
                         // Adding an ad after the list has ended can change the footer, so the end
                         // footer is shown again.
                         if (!style1Adapter.hasMore()) {
@@ -636,7 +636,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
                 @Override
                 public void onAdClosed(NativeExpressADView adView) {
                     if (style1Adapter != null) {
-                        style1Adapter.removeAdView(adView);
+                        style1Adapter.removeAd(adView);
                     }
                 }
             });
@@ -650,13 +650,13 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
             return;
         }
         if (style1Adapter != null) {
-            style1Adapter.setTextConfig(config);
+            style1Adapter.setTextSiteConfig(config);
         }
         if (style2Adapter != null) {
-            style2Adapter.updateTextConfig(config);
+            style2Adapter.setTextSiteConfig(config);
         }
         if (style3Adapter != null) {
-            style3Adapter.updateTextConfig(config);
+            style3Adapter.updateNoDataText(config);
         }
     }
 

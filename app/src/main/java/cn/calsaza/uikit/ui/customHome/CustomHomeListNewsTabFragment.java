@@ -369,7 +369,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
         getBinding().recyclerView.setAdapter(adapter);
         // A list type of 4 selects the large image style. With no config, list type 3 is used.
         adapter.setLargeImageStyle(listType == 4);
-        adapter.setOnItemClickListener((position, type, data) -> onItemClick(position, type, data));
+        adapter.setItemClickListener((position, type, data) -> onItemClick(position, type, data));
     }
 
 
@@ -418,19 +418,19 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
         }
         if (pushData != null && !pushData.isEmpty()) {
             // 广告之前的内容
-            adapter.updateData(adapter.getCurrentPage() == 1, pushData);
+            adapter.setNewsList(adapter.getCurrentPage() == 1, pushData);
         }
         if (showExpressAd && expressAd != null) {
             // The previous ad record is cleared so that the new ad is placed after the content
             // just added.
-            adapter.clearAdRecord();
+            adapter.refreshExpressAds();
             // 加载一条广告
             expressAd.loadAD(1);
         }
 
         if (slideUpData != null && !slideUpData.isEmpty()) {
             // 追加到广告后的内容
-            adapter.updateData(false, slideUpData);
+            adapter.setNewsList(false, slideUpData);
         }
     }
 
@@ -471,7 +471,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
             // 插入广告，必须放到加载完成之前
             if (showExpressAd && hasLoadedData && expressAd != null) {
                 //有记录，清理原来的记录
-                adapter.clearAdRecord();
+                adapter.refreshExpressAds();
                 // 加载一条广告
                 expressAd.loadAD(1);
             }
@@ -491,7 +491,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
             if (showExpressAd && hasLoadedData && loadedUnloadDataCount >= 5 && expressAd != null) {
                 if (adapter != null) {
                     // 清理掉上次的广告记录
-                    adapter.clearAdRecord();
+                    adapter.refreshExpressAds();
                     // 加载一条广告
                     expressAd.loadAD(1);
                 }
@@ -546,7 +546,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
                 }
 
             } else {
-                adapter.updateData(adapter.getCurrentPage() == 1, newsInfoList);
+                adapter.setNewsList(adapter.getCurrentPage() == 1, newsInfoList);
             }
         }
         // This always passes false for hasLoadedData, so finishLoadPage loads no second ad here.
@@ -558,7 +558,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
     private void appendInfiniteNews(boolean hasNextUnloadData, int pageIndex, List<NewsInfo> newsInfoList) {
         if (adapter != null) {
             adapter.setHasNextData(hasNextUnloadData);
-            adapter.updateData(adapter.getCurrentPage() == 1, newsInfoList);
+            adapter.setNewsList(adapter.getCurrentPage() == 1, newsInfoList);
         }
         finishLoadPage(true, pageIndex, newsInfoList.size());
     }
@@ -651,7 +651,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
         }
         if(adapter !=null){
             adapter.resetPage();
-            adapter.destroyAds();
+            adapter.destroyExpressAds();
             // The loading view is skipped while a pull-to-refresh is in progress.
             if(!refreshing){
                 adapter.showLoading();
@@ -696,7 +696,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
             return;
         }
         if (adapter != null) {
-            adapter.setTextSiteConfig(siteConfig);
+            adapter.updateTextSite(siteConfig);
         }
     }
 
@@ -747,7 +747,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
         Glide.get(context).clearMemory();
         if (adapter != null) {
             // 移除所有广告
-            adapter.destroyAds();
+            adapter.destroyExpressAds();
         }
     }
 

@@ -814,14 +814,14 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
         // A missing Bundle falls back to position 0 and reads the keys for position 0.
         int keyPosition = arguments == null ? 0 : arguments.getInt("CustomHomeListSFCarTabFragment.position", 0);
         String keyPositionKeyPosition = "." + keyPosition;
-        listInfo = (CustomHomeListResp) PendingValueStore.getInstance().get("CustomHomeListSFCarTabFragment.listInfo" + keyPositionKeyPosition, null);
-        listDataConfig = (CustomHomeListDataConfigResp) PendingValueStore.getInstance().get("CustomHomeListSFCarTabFragment.listDataConfig" + keyPositionKeyPosition, null);
+        listInfo = (CustomHomeListResp) PendingValueStore.getInstance().take("CustomHomeListSFCarTabFragment.listInfo" + keyPositionKeyPosition, null);
+        listDataConfig = (CustomHomeListDataConfigResp) PendingValueStore.getInstance().take("CustomHomeListSFCarTabFragment.listDataConfig" + keyPositionKeyPosition, null);
         // The stored values are cast and unboxed, so each default must be non-null: -1, 1 and
         // false.
-        childIndex = (int) PendingValueStore.getInstance().get("CustomHomeListSFCarTabFragment.childIndex" + keyPositionKeyPosition, -1);
-        tabType = (int) PendingValueStore.getInstance().get("CustomHomeListSFCarTabFragment.tabType" + keyPositionKeyPosition, 1);
-        tabIsDefault = (boolean) PendingValueStore.getInstance().get("CustomHomeListSFCarTabFragment.tabIsDefault" + keyPositionKeyPosition, false);
-        lastWidget = (boolean) PendingValueStore.getInstance().get("CustomHomeListSFCarTabFragment.isLastWidget" + keyPositionKeyPosition, false);
+        childIndex = (int) PendingValueStore.getInstance().take("CustomHomeListSFCarTabFragment.childIndex" + keyPositionKeyPosition, -1);
+        tabType = (int) PendingValueStore.getInstance().take("CustomHomeListSFCarTabFragment.tabType" + keyPositionKeyPosition, 1);
+        tabIsDefault = (boolean) PendingValueStore.getInstance().take("CustomHomeListSFCarTabFragment.tabIsDefault" + keyPositionKeyPosition, false);
+        lastWidget = (boolean) PendingValueStore.getInstance().take("CustomHomeListSFCarTabFragment.isLastWidget" + keyPositionKeyPosition, false);
 
         CustomHomeListResp.MoreInfo moreInfo = listInfo == null ? null : listInfo.getMoreInfo();
         // The "more" link is never shown for infinite lists, since paging already reaches the end.

@@ -239,8 +239,8 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 dividerHorizontalMargin = dividerHorizontalMargin - svMargin;
                 getBinding().recyclerView.setPaddingRelative(DensityUtil.dp2px(context, dividerHorizontalMargin), 0, DensityUtil.dp2px(context, dividerHorizontalMargin), 0);
                 VerticalDividerItemDecoration svDivider = new VerticalDividerItemDecoration.Builder(context)
-                        .paint(PaintFactory.create(context, ColorRes2.divider, dividerWidth))
-                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, svMargin))
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, dividerWidth))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, svMargin))
                         .showLastDivider(true)
                         .build();
                 getBinding().recyclerView.addItemDecoration(svDivider);
@@ -248,8 +248,8 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 // of spacing between rows, aligned with the vertical divider.
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .alignWith(svDivider)
-                        .paint(PaintFactory.create(context, ColorRes2.divider, 0f))
-                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, dividerMarginTop))
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 0f))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, dividerMarginTop))
                         .showLastDivider(false)
                         .build());
                 getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -285,15 +285,15 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 gridLayoutManager = new FixGridLayoutManager(context, 2);
                 getBinding().recyclerView.setLayoutManager(gridLayoutManager);
                 VerticalDividerItemDecoration gvDivider = new VerticalDividerItemDecoration.Builder(context)
-                        .paint(PaintFactory.create(context, ColorRes2.divider, dividerWidth))
-                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, dividerHorizontalMargin))
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, dividerWidth))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, dividerHorizontalMargin))
                         .showLastDivider(true)
                         .build();
                 getBinding().recyclerView.addItemDecoration(gvDivider);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .alignWith(gvDivider)
-                        .paint(PaintFactory.create(context, ColorRes2.divider, 0f))
-                        .marginPaint(PaintFactory.create(context, ColorRes2.divider, dividerMarginTop))
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 0f))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, dividerMarginTop))
                         .showLastDivider(false)
                         .build());
                 getBinding().recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -110,11 +110,11 @@ public class CustomHomeListTuanCommodityTabFragment extends BaseTabBindingFragme
             case 2:
                 gridLayoutManager = new FixGridLayoutManager(context, 2);
                 getBinding().recyclerView.setLayoutManager(gridLayoutManager);
-                VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.create(context, ColorRes2.dividerColor,
-                        dividerLineWidth)).marginPaint(PaintFactory.create(context, ColorRes2.dividerColor,
+                VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
+                        dividerLineWidth)).marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
                         dividerHorizontalMargin)).showEdge(true).build();
                 getBinding().recyclerView.addItemDecoration(verticalDividerItemDecoration);
-                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).alignWith(verticalDividerItemDecoration).paint(PaintFactory.create(context, ColorRes2.dividerColor, 0)).spacingPaint(PaintFactory.create(context, ColorRes2.dividerColor, marginTop)).showEdge(false).build());
+                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).alignWith(verticalDividerItemDecoration).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0)).spacingPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop)).showEdge(false).build());
                 // 监听滑动事件
                 listener = new RecyclerView.OnScrollListener() {
                     @Override
@@ -154,14 +154,14 @@ public class CustomHomeListTuanCommodityTabFragment extends BaseTabBindingFragme
                 float verticalItemDecorationWidth = dividerLineWidth / 2;
                 float itemDecorationPaddingSize = dividerHorizontalMargin - verticalItemDecorationWidth;
                 getBinding().recyclerView.setPaddingRelative(DensityUtil.dpToPx(context, itemDecorationPaddingSize), 0, DensityUtil.dpToPx(context, itemDecorationPaddingSize), 0);
-                VerticalDividerItemDecoration verticalDividerItemDecoration2 = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.create(context, ColorRes2.dividerColor,
-                        dividerLineWidth)).marginPaint(PaintFactory.create(context, ColorRes2.dividerColor,
+                VerticalDividerItemDecoration verticalDividerItemDecoration2 = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
+                        dividerLineWidth)).marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
                         verticalItemDecorationWidth)).showEdge(true).build();
                 getBinding().recyclerView.addItemDecoration(verticalDividerItemDecoration2);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .alignWith(verticalDividerItemDecoration2)
-                        .paint(PaintFactory.create(context, ColorRes2.dividerColor, 0))
-                        .spacingPaint(PaintFactory.create(context, ColorRes2.dividerColor, marginTop))
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0))
+                        .spacingPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
                         .showEdge(false).build());
                 // 监听滑动事件
                 listener = new RecyclerView.OnScrollListener() {

@@ -477,26 +477,26 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
 
     @Override
     public void releaseAds() {
-        NativeAdListState.super.releaseAds();
+        super.releaseAds();
     }
 
     @Override
     public void loadAds(List items, RecyclerView.Adapter adapter) {
-        NativeAdListState.super.loadAds(items, adapter);
+        super.loadAds(items, adapter);
     }
 
     @Override
     public void bindExpressAd(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
-        NativeAdListState.super.bindExpressAd(adView, items, adapter);
+        super.bindExpressAd(adView, items, adapter);
     }
 
     @Override
     public void placeExpressAd(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
-        NativeAdListState.super.placeExpressAd(adView, items, adapter);
+        super.placeExpressAd(adView, items, adapter);
     }
 
     @Override
     public void appendAdView(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
-        NativeAdListState.super.appendAdView(adView, items, adapter);
+        super.appendAdView(adView, items, adapter);
     }
 }

@@ -78,7 +78,7 @@ public class CustomHomePopupWindowDialogFragment extends BaseDialogBindingFragme
 
         context = getActivity();
         // take removes the value, so each stored config feeds only one fragment creation.
-        popupResp = PendingValueStore.getInstance().take(POPUP_WINDOW_KEY, null);
+        popupResp = (CustomHomePopupWindowResp) PendingValueStore.getInstance().take(POPUP_WINDOW_KEY, null);
         handler = new Handler(Looper.getMainLooper());
     }
 

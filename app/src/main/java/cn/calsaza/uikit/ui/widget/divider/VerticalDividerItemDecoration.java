@@ -1,0 +1,227 @@
+package cn.calsaza.uikit.ui.widget.divider;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 竖向分割线：列表项左右之间的间距（水平列表的相邻项之间、网格的相邻列之间）。
+ * <p>
+ * 相邻两列之间的宽度是分割线画笔（paint）的线宽；显示边缘（showLastDivider 等）时，最左列左侧与
+ * 最右列右侧再留出边缘画笔（marginPaint / edgePaint 等）的线宽。网格中每列分到相同的总间距，
+ * 所以各列一样宽。间距区域用画笔的颜色填充。
+ * <p>
+ * 构建器有三种写法（Builder、b_2、VerticalDividerBuilder），调用方用过的每个方法名都提供，
+ * 同一行中的名字意思相同：
+ * <ul>
+ * <li>分割线画笔：paint、x、setPaint、setStartPaint、verticalPaint</li>
+ * <li>边缘画笔：marginPaint、edgePaint、F、outerPaint、setEndPaint、horizontalPaint</li>
+ * <li>显示边缘：showLastDivider、z、setLastDividerVisible、setShowLastDivider、showEdge、
+ * showOuterDivider、includeEdge</li>
+ * <li>构建：build、D</li>
+ * </ul>
+ */
+public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final Paint dividerPaint;
+    private final Paint edgePaint;
+    private final boolean showEdge;
+
+    private VerticalDividerItemDecoration(BaseBuilder<?> builder) {
+        this.dividerPaint = builder.dividerPaint;
+        this.edgePaint = builder.edgePaint;
+        this.showEdge = builder.showEdge;
+    }
+
+    int getDividerWidth() {
+        return width(dividerPaint);
+    }
+
+    int getEdgeWidth() {
+        return showEdge ? width(edgePaint) : 0;
+    }
+
+    static int width(Paint paint) {
+        return paint == null ? 0 : Math.round(paint.getStrokeWidth());
+    }
+
+    /**
+     * 计算列表项左右两侧的间距
+     */
+    void getHorizontalOffsets(ItemPosition p, Rect outRect) {
+        int gap = getDividerWidth();
+        int edge = getEdgeWidth();
+        if (p.columnCount > 1) {
+            // 每列分到的总间距 T/n；第 c 列左侧为 edge + c * (gap - T/n)
+            float perColumn = (2f * edge + (p.columnCount - 1) * gap) / p.columnCount;
+            float left = edge + p.column * (gap - perColumn);
+            outRect.left = Math.round(left);
+            outRect.right = Math.round(perColumn - left);
+        } else if (p.columnCount == 1) {
+            outRect.left = edge;
+            outRect.right = edge;
+        } else {
+            outRect.left = p.firstColumn ? edge : 0;
+            outRect.right = p.lastColumn ? edge : gap;
+        }
+    }
+
+    @Override
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        getHorizontalOffsets(ItemPosition.of(view, parent), outRect);
+    }
+
+    @Override
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        Rect offsets = new Rect();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            ItemPosition p = ItemPosition.of(child, parent);
+            offsets.setEmpty();
+            getHorizontalOffsets(p, offsets);
+            int top = child.getTop();
+            int bottom = child.getBottom();
+            Paint leftPaint = p.firstColumn ? edgePaint : dividerPaint;
+            Paint rightPaint = p.lastColumn ? edgePaint : dividerPaint;
+            if (offsets.left > 0 && leftPaint != null) {
+                c.drawRect(child.getLeft() - offsets.left, top, child.getLeft(), bottom, leftPaint);
+            }
+            if (offsets.right > 0 && rightPaint != null) {
+                c.drawRect(child.getRight(), top, child.getRight() + offsets.right, bottom, rightPaint);
+            }
+        }
+    }
+
+    /**
+     * 构建器的公共部分，方法返回构建器自身以便链式调用
+     */
+    @SuppressWarnings("unchecked")
+    public abstract static class BaseBuilder<B extends BaseBuilder<B>> {
+        protected final Context context;
+        private Paint dividerPaint;
+        private Paint edgePaint;
+        private boolean showEdge;
+
+        protected BaseBuilder(Context context) {
+            this.context = context;
+        }
+
+        private B self() {
+            return (B) this;
+        }
+
+        // ---- 分割线画笔
+
+        public B paint(Paint paint) {
+            this.dividerPaint = paint;
+            return self();
+        }
+
+        public B x(Paint paint) {
+            return paint(paint);
+        }
+
+        public B setPaint(Paint paint) {
+            return paint(paint);
+        }
+
+        public B setStartPaint(Paint paint) {
+            return paint(paint);
+        }
+
+        public B verticalPaint(Paint paint) {
+            return paint(paint);
+        }
+
+        // ---- 边缘画笔
+
+        public B marginPaint(Paint paint) {
+            this.edgePaint = paint;
+            return self();
+        }
+
+        public B edgePaint(Paint paint) {
+            return marginPaint(paint);
+        }
+
+        public B F(Paint paint) {
+            return marginPaint(paint);
+        }
+
+        public B outerPaint(Paint paint) {
+            return marginPaint(paint);
+        }
+
+        public B setEndPaint(Paint paint) {
+            return marginPaint(paint);
+        }
+
+        public B horizontalPaint(Paint paint) {
+            return marginPaint(paint);
+        }
+
+        // ---- 是否显示边缘
+
+        public B showLastDivider(boolean show) {
+            this.showEdge = show;
+            return self();
+        }
+
+        public B z(boolean show) {
+            return showLastDivider(show);
+        }
+
+        public B setLastDividerVisible(boolean show) {
+            return showLastDivider(show);
+        }
+
+        public B setShowLastDivider(boolean show) {
+            return showLastDivider(show);
+        }
+
+        public B showEdge(boolean show) {
+            return showLastDivider(show);
+        }
+
+        public B showOuterDivider(boolean show) {
+            return showLastDivider(show);
+        }
+
+        public B includeEdge(boolean show) {
+            return showLastDivider(show);
+        }
+
+        // ---- 构建
+
+        public VerticalDividerItemDecoration build() {
+            return new VerticalDividerItemDecoration(this);
+        }
+
+        public VerticalDividerItemDecoration D() {
+            return build();
+        }
+    }
+
+    public static class Builder extends BaseBuilder<Builder> {
+        public Builder(Context context) {
+            super(context);
+        }
+    }
+
+    public static class b_2 extends BaseBuilder<b_2> {
+        public b_2(Context context) {
+            super(context);
+        }
+    }
+
+    public static class VerticalDividerBuilder extends BaseBuilder<VerticalDividerBuilder> {
+        public VerticalDividerBuilder(Context context) {
+            super(context);
+        }
+    }
+}

@@ -433,6 +433,13 @@ public class AppPreferences {
     }
 
     /**
+     * 会员中心金融卡片的排列方式：0 为网格，大于 0 为横向列表
+     */
+    public static int getFinanceLayoutMode(Context context) {
+        return getPreferences(context).getInt("AppInfoUtils.financeLayoutMode", 0);
+    }
+
+    /**
      * Any stored value other than FRONT's ordinal, including unknown ones, maps to BACK.
      */
     public static CameraType getRecordCameraType(Context context) {

@@ -12,7 +12,7 @@ import cn.calsaza.uikit.ui.widget.ads.AdvTagLayout;
 import app.common.DensityUtil;
 import lifecycle.BaseCard;
 import res.IdRes;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 
 public class AdvCard extends BaseCard {
 

@@ -18,7 +18,7 @@ import cn.calsaza.uikit.ui.customHome.adapter.CHomePageBusinessGroupStyle1Adapte
 
 import java.util.List;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 import app.common.AppPreferences;
 import app.common.DensityUtil;
@@ -27,7 +27,7 @@ import app.common.DensityUtil;
  * Presents a business group as a horizontal list. Clicks open the item's page, or show the preview
  * hint when in preview mode.
  */
-public class BusinessGroupPresenter extends BasePresenter {
+public class BusinessGroupPresenter extends BaseCard {
 
     private final Context context;
     private final int index;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.res.dimens.ColorRes2;
 
-import lifecycle.LifecycleHolder;
+import lifecycle.BaseCard;
 
 import app.common.PaintFactory;
 import app.common.DensityUtil;
@@ -28,7 +28,7 @@ import app.common.AppPreferences;
  * Builds a grid of marketing commodities whose column count and spacing come from the marketing
  * config; the view exists only after createView is called.
  */
-public class CHomeMarketingFullMultiHolder extends LifecycleHolder {
+public class CHomeMarketingFullMultiHolder extends BaseCard {
     private final Context context;
     private FlipperItemCustomHomeMarketingCommodityFullMultiBinding binding;
 

@@ -16,7 +16,7 @@ import cn.calsaza.uikit.ui.widget.divider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 import app.res.dimens.ColorRes2;
 
@@ -28,7 +28,7 @@ import app.common.PaintFactory;
  * Presents a commodity group as a vertical list with dividers. The clicked item's URL goes to the
  * listener.
  */
-public class CommodityGroupStyle1Presenter extends BasePresenter {
+public class CommodityGroupStyle1Presenter extends BaseCard {
 
     private final Context context;
 

@@ -18,7 +18,7 @@ import cn.calsaza.uikit.ui.customHome.adapter.CHomePageCommodityGroupStyle2Adapt
 
 import java.util.List;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 import app.common.AppPreferences;
 import app.common.DensityUtil;
@@ -27,7 +27,7 @@ import app.common.DensityUtil;
  * Same behaviour as the business group presenter, but for commodity style 2 cards in a horizontal
  * list.
  */
-public class CommodityGroupStyle2Presenter extends BasePresenter {
+public class CommodityGroupStyle2Presenter extends BaseCard {
 
     private final Context context;
     private final int index;

@@ -20,7 +20,7 @@ import java.util.List;
 
 import app.res.dimens.ColorRes2;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 import app.common.PaintFactory;
 import app.common.DensityUtil;
@@ -29,7 +29,7 @@ import app.common.AppPreferences;
 /**
  * Presents commodity cards in a grid. The column count comes from the style, 2 by default.
  */
-public class CommodityGroupStyle3Presenter extends BasePresenter {
+public class CommodityGroupStyle3Presenter extends BaseCard {
 
     private final Context context;
     private final CustomHomeCommodityGroupCardResp card;

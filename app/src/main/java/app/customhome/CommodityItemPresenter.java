@@ -12,7 +12,7 @@ import cn.calsaza.uikit.databinding.ViewCustomHomeCommodityGroupStyle1RightPrese
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 import app.res.dimens.DrawableRes2;
 
@@ -23,7 +23,7 @@ import app.common.ImageLoader;
 /**
  * Presents a single commodity cover image and passes its URL to the listener when tapped.
  */
-public class CommodityItemPresenter extends BasePresenter {
+public class CommodityItemPresenter extends BaseCard {
 
     private final Context context;
 

@@ -35,7 +35,7 @@ import f0.CurrencyConfig;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import lifecycle.LifecycleHolder;
+import lifecycle.BaseCard;
 
 import app.common.DrawableUtils;
 import app.common.DensityUtil;
@@ -48,7 +48,7 @@ import app.res.dimens.DrawableRes2;
  * Shows a single marketing commodity in half-width layout; saleType chooses how both commodity and
  * marketing are cast: 1 flash, 2 qiangGou, 3 pinTuan, 4 bargain.
  */
-public class MarketingHalf1Holder extends LifecycleHolder {
+public class MarketingHalf1Holder extends BaseCard {
 
     private final Context context;
     private final int index;
@@ -76,7 +76,7 @@ public class MarketingHalf1Holder extends LifecycleHolder {
         // The anti-alias flag is kept together with the strike flag because setPaintFlags replaces
         // every flag on the paint.
         binding.tvCrossedPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        binding.tvAction.setBackground(DrawableUtils.createGradientDrawable(context,
+        binding.tvAction.setBackground(DrawableUtils.createOrientedGradientDrawable(context,
                 new int[]{Color.parseColor("#FFF75F42"), Color.parseColor("#FFF22A18")},
                 GradientDrawable.Orientation.LEFT_RIGHT,
                 0, 0,

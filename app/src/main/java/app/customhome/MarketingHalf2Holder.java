@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.res.dimens.ColorRes2;
 
-import lifecycle.LifecycleHolder;
+import lifecycle.BaseCard;
 
 import app.common.PaintFactory;
 import app.common.DensityUtil;
@@ -28,7 +28,7 @@ import app.common.AppPreferences;
  * Shows the marketing commodities in a two-column grid whose spacing and item width depend on the
  * marketing bgStyle.
  */
-public class MarketingHalf2Holder extends LifecycleHolder {
+public class MarketingHalf2Holder extends BaseCard {
 
     private final Context context;
     private final int index;

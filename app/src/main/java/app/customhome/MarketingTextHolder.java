@@ -9,14 +9,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 
-import lifecycle.LifecycleHolder;
+import lifecycle.BaseCard;
 
 /**
  * Shows one marketing title line, with optional text and color.
  */
-public class MarketingTextHolder extends LifecycleHolder {
+public class MarketingTextHolder extends BaseCard {
     private final Context context;
 
     private final String title;
@@ -42,7 +42,7 @@ public class MarketingTextHolder extends LifecycleHolder {
     }
 
     public View createView() {
-        View view = View.inflate(context, LayoutRes.item_custom_home_marketing_title, null);
+        View view = View.inflate(context, LayoutRes2.item_custom_home_marketing_title, null);
         bindText(view);
         return view;
     }

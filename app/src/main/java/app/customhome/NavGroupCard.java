@@ -30,7 +30,7 @@ import app.common.PaintFactory;
 import lifecycle.BaseCard;
 import app.res.dimens.ColorRes2;
 import res.IdRes;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 
 /**
  * Grid of nav items with text tags overlaid in a FrameLayout, positioned from the measured window

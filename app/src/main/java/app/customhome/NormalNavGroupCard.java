@@ -29,7 +29,7 @@ import app.common.PaintFactory;
 import lifecycle.BaseCard;
 import app.res.dimens.ColorRes2;
 import res.IdRes;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 
 /**
  * Like NavGroupCard, but each button carries its own tag text, colours and visibility flag, and

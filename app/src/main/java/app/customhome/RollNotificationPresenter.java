@@ -20,7 +20,7 @@ import cn.calsaza.uikit.ui.widget.divider.HorizontalDividerItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 import app.res.dimens.ColorRes2;
 import res.IdRes;
@@ -34,7 +34,7 @@ import app.common.DensityUtil;
  * Presents a rolling notification card: style 2 shows every notification as a vertical list,
  * styles 1, 3 and 4 show only the first one as a single text view.
  */
-public class RollNotificationPresenter extends BasePresenter {
+public class RollNotificationPresenter extends BaseCard {
 
     private final Context context;
     private final CustomeHomeNotificationCardResp card;

@@ -14,12 +14,12 @@ import cn.calsaza.nativeui.server.resp.CustomHomeTitleBarSearchKeywordResp;
 import res.IdRes;
 import res.LayoutRes2;
 
-import lifecycle.BasePresenter;
+import lifecycle.BaseCard;
 
 /**
  * Presents the title-bar search hint text.
  */
-public class TitleBarSearchPresenter extends BasePresenter {
+public class TitleBarSearchPresenter extends BaseCard {
 
     private final Context context;
 

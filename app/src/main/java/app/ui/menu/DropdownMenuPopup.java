@@ -112,11 +112,11 @@ public class DropdownMenuPopup extends PopupWindow {
             // below, and the triangle tint matches it.
             shadowLayout.setShadow(1, Color.parseColor("#0F00041A"), -1, 0f, dp2, dp10, DensityUtil.dp2px(context, 10.0F));
             imageView.setImageResource(DrawableRes2.ic_popup_triangle);
-            DrawableUtils.setTint(imageView, "#ffffff");
+            DrawableUtils.setImageViewTintFromString(imageView, "#ffffff");
         } else {
             shadowLayout.setShadow(1, Color.parseColor("#0F00041A"), Color.BLACK, 0f, dp2, dp10, DensityUtil.dp2px(context, 10.0F));
             imageView.setImageResource(DrawableRes2.ic_popup_triangle);
-            DrawableUtils.setTint(imageView, "#000000");
+            DrawableUtils.setImageViewTintFromString(imageView, "#000000");
         }
 
         adapter.setData(data.getMenuItemList());

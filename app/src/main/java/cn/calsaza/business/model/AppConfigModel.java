@@ -1,5 +1,7 @@
 package cn.calsaza.business.model;
 
+import com.google.gson.JsonElement;
+
 import java.util.List;
 
 import cn.calsaza.nativeui.server.resp.SiteCityResp;
@@ -35,9 +37,9 @@ public class AppConfigModel {
     private String userIndex;
 
     /**
-     * 隐私协议，JSON 对象文本：名称 -> 链接
+     * 隐私协议：名称 -> 链接，JSON 对象或其文本
      */
-    private String privacy;
+    private JsonElement privacy;
 
     private String rewardProtocol;
 
@@ -119,8 +121,14 @@ public class AppConfigModel {
         return userIndex;
     }
 
+    /**
+     * The agreements as JSON object text, whether the server sent the object itself or its text.
+     */
     public String getPrivacy() {
-        return privacy;
+        if (privacy == null || privacy.isJsonNull()) {
+            return null;
+        }
+        return privacy.isJsonPrimitive() ? privacy.getAsString() : privacy.toString();
     }
 
     public String getRewardProtocol() {

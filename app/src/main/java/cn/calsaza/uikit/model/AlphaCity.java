@@ -15,6 +15,14 @@ public class AlphaCity {
 
     private int type;
 
+    public String getAlpha() {
+        return alpha;
+    }
+
+    public List<SiteCityResp> getAlphaCityList() {
+        return alphaCityList;
+    }
+
     public void setAlpha(String alpha) {
         this.alpha = alpha;
     }

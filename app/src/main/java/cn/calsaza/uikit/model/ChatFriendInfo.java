@@ -5,9 +5,15 @@ package cn.calsaza.uikit.model;
  */
 public class ChatFriendInfo {
 
+    private String id;
+
     private String avatar;
 
     private String name;
+
+    public String getId() {
+        return id;
+    }
 
     public String getAvatar() {
         return avatar;

@@ -72,10 +72,6 @@ public class EstateHotInfo {
         return hasFullView;
     }
 
-    public boolean hasSandTable() {
-        return hasSandTable;
-    }
-
     public String getUrl() {
         return url;
     }

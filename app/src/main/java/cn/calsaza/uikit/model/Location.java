@@ -27,6 +27,18 @@ public class Location implements Serializable {
         return address;
     }
 
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
     public void setLatitude(double latitude) {
         this.latitude = latitude;
     }

@@ -132,7 +132,7 @@ import app.res.attrs.AppConfig;
 import config.HostConfig;
 
 import res.IdRes;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 
 import auth.AuthLoginHelper;

@@ -37,4 +37,8 @@ public class FileContent {
     public Bitmap getVideoCoverBitmap() {
         return videoCoverBitmap;
     }
+
+    public void setVideoCoverBitmap(Bitmap videoCoverBitmap) {
+        this.videoCoverBitmap = videoCoverBitmap;
+    }
 }

@@ -488,7 +488,7 @@ public class KumanChatActivity extends BaseActivity {
     private String addFriendFailedText;
     private String videoUploadingText;
     private String videoTooLargeText;
-    private Activity hostActivity;
+    private BaseActivity hostActivity;
     private String sendUserPhoto;
     private String targetUserPhoto;
     private String imagePath;

@@ -35,7 +35,7 @@ import api.CityPresenter;
 import app.res.dimens.ColorRes2;
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 
 import app.common.DensityUtil;
 import app.common.DrawableUtils;
@@ -179,7 +179,7 @@ public class LowerCityFragment extends BaseTabFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.fragment_lower_cities, container, false);
+        rootView = inflater.inflate(LayoutRes2.fragment_lower_cities, container, false);
         setupView(rootView);
         return rootView;
     }

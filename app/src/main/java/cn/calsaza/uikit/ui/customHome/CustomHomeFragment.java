@@ -613,12 +613,12 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         dataRepository.loadHotKeywords(new ResultCallback<List<HotSearchResp>, ApiError>() {
             @Override
             public void onSuccess(List<HotSearchResp> hotKeywords) {
-                if (searchBar != null) searchBar.setHotKeywords(hotKeywords);
+                if (searchBar != null) searchBar.setHotSearchList(hotKeywords);
             }
 
             @Override
             public void onFail(ApiError errResult) {
-                if (searchBar != null) searchBar.setHotKeywords(null);
+                if (searchBar != null) searchBar.setHotSearchList(null);
             }
         });
     }
@@ -669,7 +669,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 String pageColor = pageInfo == null ? "" : pageInfo.getPageBgColor();
                 getBinding().rootLayout.setBackgroundColor(Color.parseColor(pageColor));
                 getBinding().topSearchBar.bindData(searchBarInfo, pageInfo, getStatusBarHeight());
-                getBinding().topSearchBar.setViewAlpha(0);
+                getBinding().topSearchBar.setAlpha(0);
                 getBinding().topSearchBar.setVisibility(View.GONE);
                 if (bannerType == 4) {
                     if (bannerView != null) {
@@ -694,7 +694,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 if (getBinding() == null) return;
                 getBinding().rootLayout.setBackgroundColor(DrawableUtils.getColor(context, ColorRes2.defaultPageBg));
                 getBinding().topSearchBar.bindData(null, null, getStatusBarHeight());
-                getBinding().topSearchBar.setViewAlpha(0);
+                getBinding().topSearchBar.setAlpha(0);
                 getBinding().topSearchBar.setVisibility(View.GONE);
                 if (bannerType == 4) {
                     if (bannerView != null) {
@@ -1160,7 +1160,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         } else if (typeEn.equals("sfcar")) {
             CustomHomeListSFCarTabFragment.checkEmptyList(dataRepository, listDataConfig, shouldLoad, isSfcarEmpty -> createSfcarTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isSfcarEmpty));
         } else if (typeEn.equals("business")) {
-            CustomHomeListBusinessTabFragment.checkHasData(context, dataRepository, listDataConfig, shouldLoad, isBusinessEmpty -> createBusinessTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isBusinessEmpty));
+            CustomHomeListBusinessTabFragment.checkBusinessEmpty(context, dataRepository, listDataConfig, shouldLoad, isBusinessEmpty -> createBusinessTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isBusinessEmpty));
         } else if (typeEn.equals("job") && !TextUtils.isEmpty(actionEn)) {
             if (actionEn.equals("qzList")) {
                 CustomHomeListGeneralLaborTabFragment.checkHasData(dataRepository, listDataConfig, false, shouldLoad, isQZEmpty -> createGeneralLaborTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isQZEmpty));
@@ -1176,14 +1176,14 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         } else if (typeEn.equals("shop")) {
             if (TextUtils.isEmpty(pageType)) {
                 if (typeValue.equals("0")) {
-                    CustomHomeListShopCommodityTabFragment.checkHasData(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createShopTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
+                    CustomHomeListShopCommodityTabFragment.queryEmptyState(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createShopTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
                 } else if (typeValue.equals("1")) {
-                    CustomHomeListTuanCommodityTabFragment.checkHasData(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createTuanTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
+                    CustomHomeListTuanCommodityTabFragment.checkCommodityEmpty(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createTuanTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
                 }
             } else if (pageType.equals("3")) {
-                CustomHomeListTuanCommodityTabFragment.checkHasData(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createGroupBuyTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
+                CustomHomeListTuanCommodityTabFragment.checkCommodityEmpty(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createGroupBuyTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
             } else if (pageType.equals("4")) {
-                CustomHomeListShopCommodityTabFragment.checkHasData(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createCommodityTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
+                CustomHomeListShopCommodityTabFragment.queryEmptyState(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createCommodityTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
             }
         } else {
             onTabComplete.onResult(null);
@@ -1522,7 +1522,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
             getBinding().exitPreviewBtn.setVisibility(View.GONE);
         }
         getBinding().scrollerLayout.setOnVerticalScrollChangeListener((view, scrollY, oldScrollY, scrollState) -> onScrollChanged(view, scrollY, oldScrollY, scrollState));
-        getBinding().topSearchBar.setViewAlpha(0);
+        getBinding().topSearchBar.setAlpha(0);
         getBinding().topSearchBar.setVisibility(View.GONE);
         getBinding().topSearchBar.setPossessFragment(this);
         getBinding().topSearchBar.setOnClickDropDownMenuListener((dropDownMenuInfo, x, y) -> {
@@ -1678,10 +1678,10 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     @Override
     public void initView() {
         if (getBinding() != null) {
-            getBinding().topSearchBar.pause();
+            getBinding().topSearchBar.stopFlipper();
         }
         if (searchBar != null) {
-            searchBar.pause();
+            searchBar.stopFlipper();
         }
         if (bannerView != null) {
             bannerView.pausePlay();
@@ -1730,7 +1730,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     public void onPageReload(EventOnForcePageReload event) {
         if (getBinding() != null) {
             getBinding().scrollerLayout.scrollTo(0, 0);
-            getBinding().topSearchBar.setViewAlpha(0);
+            getBinding().topSearchBar.setAlpha(0);
             getBinding().topSearchBar.setVisibility(View.GONE);
         }
         serviceRepository = new HomeApi(context);
@@ -1788,15 +1788,15 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         getBinding().bannerContainer.setTranslationY(-scrollY);
         if (scrollY > scrollThreshold) {
             getBinding().topSearchBar.setVisibility(View.VISIBLE);
-            getBinding().topSearchBar.setViewAlpha(1f);
+            getBinding().topSearchBar.setAlpha(1f);
         } else {
-            getBinding().topSearchBar.setViewAlpha(0);
+            getBinding().topSearchBar.setAlpha(0);
             getBinding().topSearchBar.setVisibility(View.GONE);
         }
         if (1 == scrollState) {
-            getBinding().topSearchBar.resume();
+            getBinding().topSearchBar.startFlipperIfNeeded();
             if (searchBar != null) {
-                searchBar.resume();
+                searchBar.startFlipperIfNeeded();
             }
         }
         if (scrollTopBtn != null) {
@@ -1900,10 +1900,10 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
     @Override
     public void initData() {
         if (getBinding() != null) {
-            getBinding().topSearchBar.resume();
+            getBinding().topSearchBar.startFlipperIfNeeded();
         }
         if (searchBar != null) {
-            searchBar.resume();
+            searchBar.startFlipperIfNeeded();
         }
         if (bannerView != null) {
             bannerView.resumePlay();
@@ -2068,7 +2068,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
             CustomHomeListPostTabFragment fragment = CustomHomeListPostTabFragment.newInstance(listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView);
             if (getBinding() != null) {
                 fragment.setRefreshLayout(getBinding().refreshLayout);
-                fragment.setLoadingFooter(getBinding().loadMoreFooter);
+                fragment.setFooter(getBinding().loadMoreFooter);
             }
             onTabComplete.onResult(new FragmentHolder(fragment, !isSelected, ""));
         }
@@ -2188,7 +2188,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
             CustomHomeListRecruitTabFragment fragment = CustomHomeListRecruitTabFragment.newInstance(listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView);
             if (getBinding() != null) {
                 fragment.setRefreshLayout(getBinding().refreshLayout);
-                fragment.setLoadingFooter(getBinding().loadMoreFooter);
+                fragment.setFooter(getBinding().loadMoreFooter);
             }
             onTabComplete.onResult(new FragmentHolder(fragment, !isSelected, ""));
         }
@@ -2240,7 +2240,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
             CustomHomeListTuanCommodityTabFragment fragment = CustomHomeListTuanCommodityTabFragment.newInstance(listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView);
             if (getBinding() != null) {
                 fragment.setRefreshLayout(getBinding().refreshLayout);
-                fragment.setLoadingFooter(getBinding().loadMoreFooter);
+                fragment.setFooter(getBinding().loadMoreFooter);
             }
             onTabComplete.onResult(new FragmentHolder(fragment, !isSelected, ""));
         }
@@ -2253,7 +2253,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
             CustomHomeListTuanCommodityTabFragment fragment = CustomHomeListTuanCommodityTabFragment.newInstance(listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView);
             if (getBinding() != null) {
                 fragment.setRefreshLayout(getBinding().refreshLayout);
-                fragment.setLoadingFooter(getBinding().loadMoreFooter);
+                fragment.setFooter(getBinding().loadMoreFooter);
             }
             onTabComplete.onResult(new FragmentHolder(fragment, !isSelected, ""));
         }

@@ -907,14 +907,14 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
         float borderRadius = (null == listDataConfig ? 0 : listDataConfig.getBorderRadius());
 
         if (!TextUtils.isEmpty(bgColor)) {
-            getBinding().container.setBackground(DrawableUtils.createRoundedDrawable(context,
+            getBinding().container.setBackground(DrawableUtils.createGradientDrawableFromColorString(context,
                     bgColor,
                     0,
                     "",
                     borderRadius
             ));
         } else {
-            getBinding().container.setBackground(DrawableUtils.createRoundedColorDrawable(context,
+            getBinding().container.setBackground(DrawableUtils.createGradientDrawable(context,
                     Color.TRANSPARENT,
                     0,
                     Color.TRANSPARENT,

@@ -191,9 +191,9 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         }
         float topRadius = dataConfig == null ? 0 : dataConfig.getBorderRadius();
         if (!TextUtils.isEmpty(bgColor)) {
-            getBinding().contentLayout.setBackground(DrawableUtils.buildRoundDrawable(context, bgColor, 0, "", topRadius));
+            getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, bgColor, 0, "", topRadius));
         } else {
-            getBinding().contentLayout.setBackground(DrawableUtils.buildRoundColorDrawable(context, Color.TRANSPARENT, 0, Color.TRANSPARENT, topRadius));
+            getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawable(context, Color.TRANSPARENT, 0, Color.TRANSPARENT, topRadius));
         }
         // With no config, list type defaults to 3. List type 4 switches the adapter to its
         // alternate layout.
@@ -266,8 +266,8 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
     
     private void onItemAction(int position, int action, Object arg) {
         // When clicks are intercepted, the host activity handles them and no item action runs.
-        if (getActivity() != null && AppPreferences.isInterceptClick(context)) {
-            ((BaseActivity)getActivity()).onClickIntercepted();
+        if (getActivity() != null && AppPreferences.isPreviewMode(context)) {
+            ((BaseActivity)getActivity()).showPreviewHint();
             return;
         }
         if (arg == null) {
@@ -280,15 +280,15 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
             case 102: {
                 ResoldInfoItemResp data = (ResoldInfoItemResp) arg;
                 String module = "info";
-                if (!AppPreferences.isNativePageEnabled(context, module)) {
+                if (!AppPreferences.isNativeModuleEnabled(context, module)) {
                     openUrl(data.getUrl());
                 } else {
-                    ActivityRouter.openInfoDetail(getActivity(), data.getId(), false, data.getUrl());
+                    ActivityRouter.openResoldInfo(getActivity(), data.getId(), false, data.getUrl());
                 }
             } break;
             case 103: {
                 CustomHomeListResp.MoreInfo data = (CustomHomeListResp.MoreInfo) arg;
-                CustomLinkHandler.handleLink(this, data.getLinkInfo(), data.getLink());
+                CustomLinkHandler.handleLinkForFragment(this, data.getLinkInfo(), data.getLink());
             } break;
             case 104: {
                 ResoldInfoItemResp data = (ResoldInfoItemResp) arg;
@@ -305,7 +305,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
                 ResoldInfoItemResp data = (ResoldInfoItemResp) arg;
                 String shareUrl = data.getUrl();
                 Logger.i("info shareUrl:" + shareUrl);
-                String uid = UserSessionCache.getUserId(context);
+                String uid = UserSessionCache.getCurrentUserId(context);
                 if (!TextUtils.isEmpty(uid)) {
                     // The user id is appended as fromShare with the right separator. For example,
                     // "a?x=1" becomes "a?x=1&fromShare=7", and "a" becomes "a?fromShare=7".
@@ -444,7 +444,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         // The page size is pageSize for an infinite last widget, 16 for any other last widget, and
         // totalCount for every other widget.
         int pSize = isLastWidget ? (isInfiniteLoad ? pageSize : 16) : totalCount;
-        dataLoader.loadInfoList(currentPage, pSize, LocationPrefs.getLat(context), LocationPrefs.getLng(context), dataConfig, new ResultCallback<PageResoldInfoResp, ApiError>() {
+        dataLoader.loadInfoList(currentPage, pSize, LocationPrefs.getLatitude(context), LocationPrefs.getLongitude(context), dataConfig, new ResultCallback<PageResoldInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 isRefreshing = false;
@@ -645,7 +645,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
 
     @Override
     protected void applyTextConfig() {
-        TextSiteConfigResp config = LanguagePrefs.getTextSiteConfig(context);
+        TextSiteConfigResp config = LanguagePrefs.getSiteConfig(context);
         if (config == null) {
             return;
         }
@@ -691,7 +691,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
             callback.onResult(false);
             return;
         }
-        dataLoader.loadInfoList(1, 1, LocationPrefs.getLat(context), LocationPrefs.getLng(context), dataConfig, new ResultCallback<PageResoldInfoResp, ApiError>() {
+        dataLoader.loadInfoList(1, 1, LocationPrefs.getLatitude(context), LocationPrefs.getLongitude(context), dataConfig, new ResultCallback<PageResoldInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError err) {
                 callback.onResult(true);

@@ -370,10 +370,10 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
             // The container takes the card colour or the background colour with the configured
             // corner radius. When there is no colour it falls back to a transparent round
             // drawable, so an old background never stays behind.
-            Drawable drawBG = DrawableUtils.createRoundDrawable(context, defaultColor, 0, "", radiusPx);
+            Drawable drawBG = DrawableUtils.createGradientDrawableFromColorString(context, defaultColor, 0, "", radiusPx);
             getBinding().containerLayout.setBackground(drawBG);
         } else {
-            Drawable drawTransparent = DrawableUtils.createRoundColorDrawable(context, Color.TRANSPARENT, 0, Color.TRANSPARENT, radiusPx);
+            Drawable drawTransparent = DrawableUtils.createGradientDrawable(context, Color.TRANSPARENT, 0, Color.TRANSPARENT, radiusPx);
             getBinding().containerLayout.setBackground(drawTransparent);
         }
 

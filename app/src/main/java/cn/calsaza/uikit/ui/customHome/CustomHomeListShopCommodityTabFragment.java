@@ -482,9 +482,9 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
                 : (listDataConfig == null ? null : listDataConfig.getBgColor());
         float radius = listDataConfig == null ? 0 : listDataConfig.getBorderRadius();
         if (!TextUtils.isEmpty(bgColor)) {
-            getBinding().contentLayout.setBackground(DrawableUtils.createShapeFromHex(context, bgColor, 0, "", radius));
+            getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, bgColor, 0, "", radius));
         } else {
-            getBinding().contentLayout.setBackground(DrawableUtils.createShape(context, 0, 0, 0, radius));
+            getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawable(context, 0, 0, 0, radius));
         }
         // A null config gives list type 3, which configureListLayout doesn't handle.
         int listType = listDataConfig == null ? 3 : listDataConfig.getListTypeValue();

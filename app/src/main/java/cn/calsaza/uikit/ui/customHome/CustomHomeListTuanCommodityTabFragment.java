@@ -354,9 +354,9 @@ public class CustomHomeListTuanCommodityTabFragment extends BaseTabBindingFragme
         // 卡片圆角
         float radius = dataConfig == null ? 0 : dataConfig.getBorderRadius();
         if (!TextUtils.isEmpty(bgColor)) {
-            getBinding().contentLayout.setBackground(DrawableUtils.fromColorString(context, bgColor, 0.0f, "", radius));
+            getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, bgColor, 0.0f, "", radius));
         } else {
-            getBinding().contentLayout.setBackground(DrawableUtils.fromColorInt(context, 0, 0, 0, radius));
+            getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawable(context, 0, 0, 0, radius));
         }
         // 列表样式
         int listTypeValue = dataConfig == null ? 3 : dataConfig.getListTypeValue();

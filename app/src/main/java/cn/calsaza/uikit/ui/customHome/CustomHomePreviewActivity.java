@@ -50,7 +50,7 @@ public class CustomHomePreviewActivity extends BaseActivity {
     }
 
     private void loadBottomNavigation() {
-        apiService.getBottomNavigation("", new ResultCallback<List<BottomNavigationResp>, ApiError>() {
+        dataLoader.getBottomNavigation("", new ResultCallback<List<BottomNavigationResp>, ApiError>() {
             @Override
             public void onSuccess(List<BottomNavigationResp> bottomNavigationResp) {
                 // Replaces rather than appends, so repeated loads after reconnecting never

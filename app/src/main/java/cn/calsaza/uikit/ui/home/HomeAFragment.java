@@ -191,7 +191,7 @@ public class HomeAFragment extends BaseHomeFragment {
      */
     private void dispatchFuncData(@NonNull List<FuncResp> funcResps) {
         if (lifeNewsLayout != null)
-            lifeNewsLayout.setModule(findModuleUrl(funcResps, "article"));
+            lifeNewsLayout.setModule(findFuncUrl(funcResps, "article"));
         if (cityResoldLayout != null)
             cityResoldLayout.setModule(findFuncUrl(funcResps, "info"));
         if (yellowBookLayout != null)
@@ -199,7 +199,7 @@ public class HomeAFragment extends BaseHomeFragment {
         if (estateRecommendLayout != null)
             estateRecommendLayout.setModule(findFuncUrl(funcResps, "house"));
         if (jobApplyLayout != null)
-            jobApplyLayout.setModule(findModuleUrl(funcResps, "job"));
+            jobApplyLayout.setModule(findFuncUrl(funcResps, "job"));
         if (businessLayout != null)
             businessLayout.setModule(findFuncUrl(funcResps, "business"));
     }
@@ -696,13 +696,13 @@ public class HomeAFragment extends BaseHomeFragment {
                     cityResold.setId(item.getId());
                     cityResolds.add(cityResold);
                 }
-                cityResoldLayout.setCityResolds(cityResolds);
+                cityResoldLayout.setResolds(cityResolds);
             }
 
             @Override
             public void onFail(ApiError error) {
                 if (cityResoldLayout == null) return;
-                cityResoldLayout.setCityResolds(null);
+                cityResoldLayout.setResolds(null);
             }
         });
     }
@@ -1017,7 +1017,7 @@ public class HomeAFragment extends BaseHomeFragment {
                 }
         );
 
-        cityResoldLayout.setTexts(
+        cityResoldLayout.setHeader(
                 siteConfig.getTextCityResold(),
                 siteConfig.getTextNoData(),
                 siteConfig.getTextViewMore(),

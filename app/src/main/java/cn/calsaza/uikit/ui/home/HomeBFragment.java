@@ -87,7 +87,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 
 import app.common.AppPreferences;
 import app.common.CityPrefs;
@@ -391,7 +391,7 @@ public class HomeBFragment extends BaseHomeFragment {
             @Override
             public void onFail(ApiError error) {
                 if(null == classifiedInfoLayout ) return;
-                classifiedInfoLayout.setResolds(null);
+                classifiedInfoLayout.setInfos(null);
             }
 
             @Override
@@ -415,7 +415,7 @@ public class HomeBFragment extends BaseHomeFragment {
                     cityResolds.add(cityResold);
                 }
 
-                classifiedInfoLayout.setResolds(cityResolds);
+                classifiedInfoLayout.setInfos(cityResolds);
             }
         });
     }
@@ -1186,7 +1186,7 @@ public class HomeBFragment extends BaseHomeFragment {
                 textConfig.getTextJobRecruit(),
                 textConfig.getTextLookForJob()
         );
-        cityActivityLayout.setTexts(
+        cityActivityLayout.setHeader(
                 textConfig.getTextCityAtivity(),
                 textConfig.getTextMore(),
                 textConfig.getTextNoData(),
@@ -1201,7 +1201,7 @@ public class HomeBFragment extends BaseHomeFragment {
                 textConfig.getTextRentSize(),
                 textConfig.getTextMonthRental()
         );
-        classifiedInfoLayout.setTexts(
+        classifiedInfoLayout.setHeader(
                 textConfig.getTextClassifiedInfo(),
                 textConfig.getTextClassifiedInfoAds(),
                 textConfig.getTextViewMoreInfo(),
@@ -1300,7 +1300,7 @@ public class HomeBFragment extends BaseHomeFragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(Layouts.fragment_home_b, container, false);
+        final View rootView = inflater.inflate(LayoutRes2.fragment_home_b, container, false);
         initViews(rootView);
         refreshView();
         refreshData();

@@ -56,7 +56,7 @@ import java.util.List;
 
 import app.res.dimens.ColorRes2;
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -233,7 +233,7 @@ public class HomeDFragment extends BaseHomeFragment {
     }
 
     private void openSearch(View v) {
-        SearchActivity.start(getActivity());
+        SearchActivity.launch(getActivity());
     }
 
     private void onKeywordClick(int position, int itemType, String url) {
@@ -401,7 +401,7 @@ public class HomeDFragment extends BaseHomeFragment {
 
     @Override
     protected void refreshView() {
-        TextSiteConfigResp config = LanguagePrefs.getTextSiteConfig(context);
+        TextSiteConfigResp config = LanguagePrefs.getSiteConfig(context);
         if (config == null) {
             return;
         }
@@ -444,15 +444,15 @@ public class HomeDFragment extends BaseHomeFragment {
         super.onCreate(savedInstanceState);
         context = getActivity();
 
-        separateCitySelect = CityPrefs.isSeparateCitySelect(context);
+        separateCitySelect = CityPrefs.isSingleSiteCity(context);
 
         cityVerifier = new HomeApi(context);
 
         homeData = new HomeDataApi(getActivity());
-        accountId = LocationPrefs.getAccountId(context);
-        deviceId = LocationPrefs.getDeviceId(context);
+        accountId = LocationPrefs.getLongitude(context);
+        deviceId = LocationPrefs.getLatitude(context);
         cityName = CityPrefs.getCityName(context);
-        cityDomain = CityPrefs.getCityDomain(context);
+        cityDomain = CityPrefs.getDomain(context);
         // Without a stored city, the city comes from location if both location permissions are
         // granted; otherwise the picker opens straight away.
         if (TextUtils.isEmpty(cityName) && !cityPickerShown) {
@@ -469,7 +469,7 @@ public class HomeDFragment extends BaseHomeFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutRes.fragment_home_d, container, false);
+        View v = inflater.inflate(LayoutRes2.fragment_home_d, container, false);
         initViews(v);
         // The text config is applied before data loads so that hints and labels are in place
         // first.
@@ -524,7 +524,7 @@ public class HomeDFragment extends BaseHomeFragment {
         cityDomain = city.getDomain();
         CityPrefs.saveCityName(context, city.getChineseName());
         CityPrefs.saveCityId(context, city.getCityId());
-        CityPrefs.saveCityDomain(context, city.getDomain());
+        CityPrefs.saveDomain(context, city.getDomain());
 
         // Both API objects are rebuilt after the new city is saved, so that later requests are
         // made with the new city's settings rather than the old one's.
@@ -586,7 +586,7 @@ public class HomeDFragment extends BaseHomeFragment {
                 cityDomain = "";
                 CityPrefs.saveCityName(context, "");
                 CityPrefs.saveCityId(context, "");
-                CityPrefs.saveCityDomain(context, "");
+                CityPrefs.saveDomain(context, "");
                 if (!cityPickerShown) {
                     cityPickerShown = true;
                     if (getActivity() != null) {

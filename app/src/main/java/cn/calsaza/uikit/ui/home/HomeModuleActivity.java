@@ -27,7 +27,7 @@ import app.common.CityPrefs;
 import app.common.UserSessionCache;
 
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 
 import app.jsbridge.AlipayStore;
 import app.jsbridge.FacebookLoginHandler;
@@ -219,7 +219,7 @@ public class HomeModuleActivity extends BaseActivity {
     Context context = getApplicationContext();
     appConfig = AppPreferences.getAppConfig(context);
     openSiteCityLocate = appConfig != null && appConfig.isOpenSiteCityLocate();
-    setContentView(LayoutRes.activity_home_module);
+    setContentView(LayoutRes2.activity_home_module);
     parseIntent(getIntent());
     // onRelease creates the views that the loaders in onPrepare write into. Reversing the two
     // would make publishView null in loadQuickPublishInfo.

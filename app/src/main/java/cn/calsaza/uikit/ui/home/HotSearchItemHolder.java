@@ -9,15 +9,15 @@ import androidx.annotation.NonNull;
 import cn.calsaza.nativeui.server.resp.HotSearchResp;
 
 import res.IdRes;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 
-import app.fragment.lifecycle.LifecycleHolder;
+import lifecycle.BaseCard;
 
 /**
  * Builds one hot search cell. A null entry keeps its space but hides the text, so the grid stays
  * aligned.
  */
-public class HotSearchItemHolder extends LifecycleHolder {
+public class HotSearchItemHolder extends BaseCard {
 
     private final Context context;
 

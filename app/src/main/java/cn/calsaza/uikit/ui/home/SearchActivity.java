@@ -57,7 +57,7 @@ import config.HostConfig;
 
 import app.res.dimens.ColorRes2;
 import res.IdRes;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 
 import app.common.DensityUtil;

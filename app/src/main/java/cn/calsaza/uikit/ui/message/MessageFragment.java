@@ -47,7 +47,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 
 import org.greenrobot.eventbus.EventBus;
@@ -238,7 +238,7 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
                 notificationHintView.setVisibility(View.GONE);
             } else {
                 // 用户未启用通知权限
-                long time = AppPreferences.getHintClosedTime(context);
+                long time = AppPreferences.getLastCloseNotificationTime(context);
                 // The hint stays suppressed for 24 hours (86,400,000 ms) after the user closes it.
                 // If no close time has been saved, the returned value decides; a value of 0 shows
                 // the hint at once.
@@ -395,7 +395,7 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
     private void closeNotificationHint(View v) {
         this.notificationHintView.setVisibility(View.GONE);
         //存储关闭时间
-        AppPreferences.saveHintClosedTime(context);
+        AppPreferences.markNotificationClosed(context);
     }
 
     /**
@@ -489,7 +489,7 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
                 messageAdapter.markRead(pos);
                 KMUserInfo sendUser = new KMUserInfo(messageInfo.getSendUserId(), "", "");
                 KMUserInfo targetUser = new KMUserInfo(messageInfo.getTargetUserId(), "", "");
-                KumanChatActivity.start(getActivity(), sendUser, targetUser);
+                KumanChatActivity.startChat(getActivity(), sendUser, targetUser);
                 break;
             case 1112:
                 //处理已读
@@ -760,7 +760,7 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.fragmentMessage, container, false);
+        View rootView = inflater.inflate(LayoutRes2.fragmentMessage, container, false);
         // Views must exist before refreshView applies text to them, and before refreshData starts
         // timers whose callbacks touch them.
         initViews(rootView);

@@ -177,7 +177,7 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
         // memberInfo is kept even when the view is gone, but cards are only updated while the
         // binding exists.
         if (getBinding() == null) return;
-        getBinding().titleBar.updateMemberInfo(resp);
+        getBinding().titleBar.bindUserInfo(resp);
         applyMemberInfoToCards(resp);
         financeCard.updateMemberInfo(resp);
         publicAccountCard.bindFollowState(resp);

@@ -21,7 +21,7 @@ import cn.calsaza.uikit.base.BaseDialogFragment;
 import app.common.DensityUtil;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import app.res.dimens.StyleRes;
 
@@ -145,7 +145,7 @@ public class GiveUpToPayDialogFragment extends BaseDialogFragment {
 
         // Inflating against the decor view with attachToRoot false keeps the layout's own params
         // while leaving attachment to setContentView.
-        View rootView = LayoutInflater.from(getActivity()).inflate(Layouts.dialog_give_up_to_pay, container, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.dialog_give_up_to_pay, container, false);
         bindRootView(rootView);
         initViews();
 

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import cn.calsaza.uikit.base.BaseDialogFragment;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import app.res.dimens.StyleRes;
 
@@ -74,7 +74,7 @@ public class PayRewardSuccessDialogFragment extends BaseDialogFragment {
 
         // The decor view is passed only as the parent used to resolve layout params;
         // setContentView attaches the view.
-        View rootView = LayoutInflater.from(getActivity()).inflate(Layouts.dialog_pay_reward_success, container, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.dialog_pay_reward_success, container, false);
         // Binding happens before setContentView, so the auto-dismiss timer starts while the dialog
         // is still being built.
         bindRootView(rootView);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import cn.calsaza.uikit.base.BaseDialogFragment;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import app.res.dimens.StyleRes;
 
@@ -70,7 +70,7 @@ public class PaySuccessWithGetPhoneDialogFragment extends BaseDialogFragment {
         }
 
         // Inflated without attaching; setContentView below attaches the view to the dialog.
-        View rootView = LayoutInflater.from(getActivity()).inflate(Layouts.dialog_pay_success_with_get_phone, container, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(LayoutRes2.dialog_pay_success_with_get_phone, container, false);
         bindRootView(rootView);
         loadSiteConfig();
 

@@ -24,7 +24,7 @@ import app.res.dimens.ColorRes2;
 import res.IdRes;
 import res.LayoutRes2;
 
-import common.PaintUtils;
+import app.common.PaintFactory;
 
 /**
  * Home module showing resold items in a two-column grid, with a title, a more button and an empty
@@ -61,13 +61,13 @@ public class CityResoldLayout extends HomeModuleLayout {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         VerticalDividerItemDecoration vItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                .paint(PaintUtils.createPaint(context, ColorRes2.color_divider_space, 16.0F))
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.color_divider_space, 16.0F))
                 .showLastDivider(true)
                 .build();
         // Horizontal dividers 20 wide and vertical dividers 16 wide, both in the spacing colour;
         // the horizontal decoration is given the vertical one.
         HorizontalDividerItemDecoration hItemDecoration = new HorizontalDividerItemDecoration.Builder(context)
-                .paint(PaintUtils.createPaint(context, ColorRes2.color_divider_space, 20.0F))
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.color_divider_space, 20.0F))
                 .verticalDecoration(vItemDecoration)
                 .showLastDivider(true)
                 .build();

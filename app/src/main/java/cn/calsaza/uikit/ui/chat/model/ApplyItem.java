@@ -11,4 +11,8 @@ public class ApplyItem extends ChatContent {
         super(ContentType.APPLY, avatar);
         this.content = content;
     }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -17,4 +17,8 @@ public class ChatItem {
     public ChatContent getContent() {
         return content;
     }
+
+    public int getItemType() {
+        return itemType;
+    }
 }

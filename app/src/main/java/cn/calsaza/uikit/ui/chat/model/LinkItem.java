@@ -20,4 +20,20 @@ public class LinkItem extends ChatContent {
         this.price = price;
         this.link = link;
     }
+
+    public String getLinkImage() {
+        return linkImage;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

@@ -36,4 +36,12 @@ public class VideoItem extends ChatContent {
     public void setCoverBitmap(Bitmap coverBitmap) {
         this.coverBitmap = coverBitmap;
     }
+
+    public String getPoster() {
+        return poster;
+    }
+
+    public Bitmap getCoverBitmap() {
+        return coverBitmap;
+    }
 }

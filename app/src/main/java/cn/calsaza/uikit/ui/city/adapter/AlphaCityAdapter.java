@@ -20,7 +20,7 @@ import java.util.List;
 import callback.OnItemClickListener;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 
 ///> 适配城市列表
 public class AlphaCityAdapter extends RecyclerView.Adapter<AlphaCityAdapter.AlphaCityViewHolder> {
@@ -71,7 +71,7 @@ public class AlphaCityAdapter extends RecyclerView.Adapter<AlphaCityAdapter.Alph
     @NonNull
     @Override
     public AlphaCityViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View contentView = LayoutInflater.from(context).inflate(Layouts.listitem_alpha_city_m2, parent, false);
+        View contentView = LayoutInflater.from(context).inflate(LayoutRes2.listitem_alpha_city_m2, parent, false);
         return new AlphaCityViewHolder(contentView);
     }
 

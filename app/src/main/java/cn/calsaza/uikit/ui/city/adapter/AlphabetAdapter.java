@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 
 import app.common.DensityUtil;
 
@@ -65,7 +65,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.Alphab
     @NonNull
     @Override
     public AlphabetViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View contentView = LayoutInflater.from(context).inflate(Layouts.listitem_alpha_index_m2, parent, false);
+        View contentView = LayoutInflater.from(context).inflate(LayoutRes2.listitem_alpha_index_m2, parent, false);
         return new AlphabetViewHolder(contentView);
     }
 

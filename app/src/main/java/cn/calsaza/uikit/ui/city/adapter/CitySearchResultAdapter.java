@@ -18,7 +18,7 @@ import java.util.List;
 import callback.OnItemClickListener;
 
 import res.IdRes;
-import res.Layouts;
+import res.LayoutRes2;
 
 ///> 搜索列表
 public class CitySearchResultAdapter extends RecyclerView.Adapter<CitySearchResultAdapter.CitySearchResultViewHolder> {
@@ -73,7 +73,7 @@ public class CitySearchResultAdapter extends RecyclerView.Adapter<CitySearchResu
     @NonNull
     @Override
     public CitySearchResultViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View contentView = LayoutInflater.from(context).inflate(Layouts.listitem_search_result_city_m2, parent, false);
+        View contentView = LayoutInflater.from(context).inflate(LayoutRes2.listitem_search_result_city_m2, parent, false);
         return new CitySearchResultViewHolder(contentView);
     }
 

@@ -24,7 +24,7 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 import app.res.dimens.DrawableRes2;
-import res.LayoutRes;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 
@@ -135,7 +135,7 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
             if (!TextUtils.isEmpty(listBgColor)) {
                 // The background is replaced only when a colour is configured. Otherwise a
                 // recycled view keeps whatever background it last had.
-                itemLayout.setBackground(DrawableUtils.createShape(context, listBgColor, 0f, "", borderRadius));
+                itemLayout.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, listBgColor, 0f, "", borderRadius));
             }
             final ViewGroup.MarginLayoutParams itemParams =
                     (ViewGroup.MarginLayoutParams) itemLayout.getLayoutParams();
@@ -260,10 +260,10 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (-1 == viewType) {
-            final View rootView = LayoutInflater.from(context).inflate(LayoutRes.viewNoData, parent, false);
+            final View rootView = LayoutInflater.from(context).inflate(LayoutRes2.viewNoData, parent, false);
             return new NoDataHolder(rootView);
         } else if (-2 == viewType) {
-            final View rootView = LayoutInflater.from(context).inflate(LayoutRes.viewLoading, parent, false);
+            final View rootView = LayoutInflater.from(context).inflate(LayoutRes2.viewLoading, parent, false);
             return new LoadingHolder(rootView);
         } else if (-6 == viewType) {
             return new ListViewMoreHolder(ViewCustomHomeViewMoreBinding
@@ -431,7 +431,7 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
                     Color.parseColor("#FF06C485")
             };
             final Drawable drawable =
-                    DrawableUtils.createGradient(context, colors,
+                    DrawableUtils.createOrientedGradientDrawable(context, colors,
                             GradientDrawable.Orientation.LEFT_RIGHT,
                             0,
                             Color.TRANSPARENT,
@@ -465,7 +465,7 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
             promoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f);
             promoView.setTextColor(Color.parseColor("#FFFF3C14"));
             final Drawable promoDrawable =
-                    DrawableUtils.createShape(context, "#FFFFE0CF", 0f, "", 4f);
+                    DrawableUtils.createGradientDrawableFromColorString(context, "#FFFFE0CF", 0f, "", 4f);
             promoView.setBackground(promoDrawable);
             promoView.setGravity(Gravity.CENTER_VERTICAL);
             promoView.setPaddingRelative(DensityUtil.dp2px(context, 5),  0,
@@ -510,7 +510,7 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
             binding.tvName.setText(TextUtils.isEmpty(memberName) ? "佚名" : memberName);
 
             binding.tvTop.setText(topLabel);
-            binding.tvTop.setBackground(DrawableUtils.createGradient(context,
+            binding.tvTop.setBackground(DrawableUtils.createOrientedGradientDrawable(context,
                     new int[]{Color.parseColor("#FFFFEBD6"), Color.parseColor("#FFFAC8AC")},
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     0, Color.TRANSPARENT,
@@ -551,12 +551,12 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
             if ((null != imageUrls && !imageUrls.isEmpty()) || !TextUtils.isEmpty(data.getCover())) {
                 binding.imagesView.setVisibility(View.VISIBLE);
                 if (null != imageUrls && !imageUrls.isEmpty()) {
-                    binding.imagesView.setImages(data.getMultiImages(),
+                    binding.imagesView.setData(data.getMultiImages(),
                             hasRedPacket(data),
                             null == infoConfig ? 1F : infoConfig.getImageRatio(),
                             horizontalMargin);
                 } else {
-                    binding.imagesView.setImages(Collections.singletonList(data.getCover()),
+                    binding.imagesView.setData(Collections.singletonList(data.getCover()),
                             hasRedPacket(data),
                             null == infoConfig ? 1F : infoConfig.getImageRatio(),
                             horizontalMargin);

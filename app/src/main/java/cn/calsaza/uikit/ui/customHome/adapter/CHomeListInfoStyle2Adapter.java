@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import res.LayoutRes;
+import res.LayoutRes2;
 import callback.OnItemClickListener;
 
 import cn.calsaza.function.util.CommonUtil;
@@ -81,10 +81,10 @@ public class CHomeListInfoStyle2Adapter extends NoMoreRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (-1 == viewType) {
-            final View rootView = LayoutInflater.from(context).inflate(LayoutRes.viewNoDataStyle2, parent, false);
+            final View rootView = LayoutInflater.from(context).inflate(LayoutRes2.viewNoDataStyle2, parent, false);
             return new NoDataHolder(rootView);
         } else if (-2 == viewType) {
-            final View rootView = LayoutInflater.from(context).inflate(LayoutRes.viewLoading, parent, false);
+            final View rootView = LayoutInflater.from(context).inflate(LayoutRes2.viewLoading, parent, false);
             return new LoadingHolder(rootView);
         } else if (-4 == viewType) {
             return new NoMoreHolder(ViewNoMoreBinding.inflate(LayoutInflater.from(context), parent, false));

@@ -24,7 +24,7 @@ import cn.calsaza.uikit.model.NoMore;
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.res.dimens.DrawableRes2;
-import res.LayoutIds;
+import res.LayoutRes2;
 
 import callback.OnItemClickListener;
 
@@ -107,10 +107,10 @@ public class CHomeListInfoStyle3Adapter extends NoMoreRecyclerAdapter {
         if (viewType == -4) {
             return new NoMoreHolder(ViewNoMoreBinding.inflate(LayoutInflater.from(context),parent,false));
         } else if (viewType == -1) {
-            View view = LayoutInflater.from(context).inflate(LayoutIds.viewNoDataInfo, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes2.viewNoDataInfo, parent, false);
             return new NoDataHolder(view);
         } else if (viewType == -2) {
-            View view = LayoutInflater.from(context).inflate(LayoutIds.viewLoading, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes2.viewLoading, parent, false);
             return new LoadingHolder(view);
         } else {
             return new InfoStyle3Holder(context, RecyclerItemCustomHomeListInfoStyle3Binding.inflate(LayoutInflater.from(context), parent, false));

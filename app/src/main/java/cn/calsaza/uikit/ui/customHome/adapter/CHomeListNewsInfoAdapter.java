@@ -711,7 +711,7 @@ public class CHomeListNewsInfoAdapter extends NoMoreRecyclerAdapter implements N
             // The rounded background is applied only when a list color is set. Otherwise a
             // recycled view keeps whatever background it had before.
             if (!TextUtils.isEmpty(listBgColor))
-                v.setBackground(DrawableUtils.createShapeDrawable(context, listBgColor, 0, "", borderRadius));
+                v.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, listBgColor, 0, "", borderRadius));
             ViewGroup.MarginLayoutParams mlp = ((ViewGroup.MarginLayoutParams) v.getLayoutParams());
             mlp.topMargin = position == 0 ? DensityUtil.dp2px(context, marginTop) : 0;
             mlp.bottomMargin = 0;

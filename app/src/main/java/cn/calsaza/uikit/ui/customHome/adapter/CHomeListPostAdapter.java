@@ -41,7 +41,7 @@ import app.ad.nativeexpress.NativeAdListState;
 import app.ad.nativeexpress.NativeAdListUtil;
 
 import app.res.dimens.DrawableRes2;
-import res.LayoutIds;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 
 import callback.OnItemClickListener;
@@ -276,10 +276,10 @@ public class CHomeListPostAdapter extends NoMoreRecyclerAdapter implements Nativ
         if (viewType == -4) {
             return new NoMoreHolder(ViewNoMoreBinding.inflate(LayoutInflater.from(context),parent,false));
         } else if (viewType == -1) {
-            View view = LayoutInflater.from(context).inflate(LayoutIds.viewNoDataPost, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes2.viewNoDataPost, parent, false);
             return new NoDataHolder(view);
         } else if (viewType == -2) {
-            View view = LayoutInflater.from(context).inflate(LayoutIds.viewLoading, parent, false);
+            View view = LayoutInflater.from(context).inflate(LayoutRes2.viewLoading, parent, false);
             return new LoadingHolder(view);
         } else if (viewType == -3) {
             return new ExpressAdHolder(ViewExpressAdBinding.inflate(LayoutInflater.from(context), parent, false));

@@ -91,8 +91,8 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
 
         emptyText = context.getString(StringRes2.response_empty_text);
         startOffText = context.getString(StringRes2.planning_text);
-        dialText = DrawableUtils.getString(context, StringRes2.action_dial_store);
-        tipsText = DrawableUtils.getString(context, StringRes2.tips_text);
+        dialText = DrawableUtils.resolveString(context, StringRes2.action_dial_store);
+        tipsText = DrawableUtils.resolveString(context, StringRes2.tips_text);
     }
 
     static class SFCarViewHolder extends RecyclerView.ViewHolder {
@@ -113,7 +113,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
                 if (TextUtils.isEmpty(s)) continue;
 
                 TextView textView = new TextView(context);
-                textView.setBackground(DrawableUtils.createRoundDrawable(context, "#FFF2F5FA", 0f, "", 2f));
+                textView.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, "#FFF2F5FA", 0f, "", 2f));
                 textView.setTextColor(Color.parseColor("#FF7A8199"));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f);
                 textView.setPaddingRelative(DensityUtil.dp2px(context, 7f), 0, DensityUtil.dp2px(context, 7f), 0);
@@ -150,7 +150,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
 
         if (root != null) {
             if (!TextUtils.isEmpty(listBgColor)) {
-                root.setBackground(DrawableUtils.createRoundDrawable(context, listBgColor, 0f, "", borderRadius));
+                root.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, listBgColor, 0f, "", borderRadius));
             }
 
             // This cast requires the item root to sit in a parent whose layout params extend
@@ -279,7 +279,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
 
             Drawable drawable;
             if (config != null && !TextUtils.isEmpty(config.getPassengerBgColor())) {
-                drawable = DrawableUtils.createRoundDrawable(context, config.getPassengerBgColor(), 0f, "", 4f);
+                drawable = DrawableUtils.createGradientDrawableFromColorString(context, config.getPassengerBgColor(), 0f, "", 4f);
             } else {
                 drawable = DrawableUtils.getDrawable(context, DrawableRes2.recycler_item_sfc_text_bg_white);
             }
@@ -297,7 +297,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
 
             Drawable drawable;
             if (config != null && !TextUtils.isEmpty(config.getCargoBgColor())) {
-                drawable = DrawableUtils.createRoundDrawable(context, config.getCargoBgColor(), 0f, "", 4f);
+                drawable = DrawableUtils.createGradientDrawableFromColorString(context, config.getCargoBgColor(), 0f, "", 4f);
             } else {
                 drawable = DrawableUtils.getDrawable(context, DrawableRes2.recycler_item_sfc_text_bg_yellow);
             }

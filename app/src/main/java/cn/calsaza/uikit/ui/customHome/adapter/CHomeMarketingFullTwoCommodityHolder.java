@@ -186,18 +186,18 @@ public class CHomeMarketingFullTwoCommodityHolder extends RecyclerView.ViewHolde
 
             binding.tvBargainPrice.setTextColor(Color.parseColor(priceTextColor));
             binding.bargainLabelView.setBgColor(priceTextColor);
-            binding.layoutBargainPrice.setBackground(DrawableUtils.createRoundDrawable(ctx, DrawableUtils.getAlphaColor(0.1f, priceTextColor),
+            binding.layoutBargainPrice.setBackground(DrawableUtils.createGradientDrawable(ctx, DrawableUtils.getAlphaColor(0.1f, priceTextColor),
                     0, 0, 3f));
             binding.tvPinTuanPrice.setTextColor(Color.parseColor(priceTextColor));
             binding.pinTuanLabelView.setBgColor(priceTextColor);
-            binding.layoutPinTuanPrice.setBackground(DrawableUtils.createRoundDrawable(ctx, DrawableUtils.getAlphaColor(0.1f, priceTextColor),
+            binding.layoutPinTuanPrice.setBackground(DrawableUtils.createGradientDrawable(ctx, DrawableUtils.getAlphaColor(0.1f, priceTextColor),
                     0, 0, 3f));
         } else {
             // Without a configured price color, the pin tuan and bargain price blocks fall back to
             // a fixed light red background. Text colors set by an earlier bind are not reset, so a
             // recycled view can keep the previous item's colors.
-            binding.layoutBargainPrice.setBackground(DrawableUtils.createRoundDrawableByHex(ctx, "#FFFFF2F2", 0, "", 3));
-            binding.layoutPinTuanPrice.setBackground(DrawableUtils.createRoundDrawableByHex(ctx, "#FFFFF2F2", 0, "", 3));
+            binding.layoutBargainPrice.setBackground(DrawableUtils.createGradientDrawableFromColorString(ctx, "#FFFFF2F2", 0, "", 3));
+            binding.layoutPinTuanPrice.setBackground(DrawableUtils.createGradientDrawableFromColorString(ctx, "#FFFFF2F2", 0, "", 3));
         }
         // Like the price color, the crossed price color is only ever overwritten, never restored.
         // A recycled holder keeps the last applied color when this config is empty.
@@ -332,7 +332,7 @@ public class CHomeMarketingFullTwoCommodityHolder extends RecyclerView.ViewHolde
                 }
 
                 //渐变红
-                binding.tvMarketingPriceTag.setBackground(DrawableUtils.createGradientDrawable(ctx, new int[]{Color.parseColor("#FFF75F42"), Color.parseColor("#FFF22A18")},
+                binding.tvMarketingPriceTag.setBackground(DrawableUtils.createOrientedGradientDrawable(ctx, new int[]{Color.parseColor("#FFF75F42"), Color.parseColor("#FFF22A18")},
                         GradientDrawable.Orientation.LEFT_RIGHT, 0, 0,
                         12f, 12f, 12f, 12f));
                 // Any type other than 1, 2 or 3 gets the bargain tag text.

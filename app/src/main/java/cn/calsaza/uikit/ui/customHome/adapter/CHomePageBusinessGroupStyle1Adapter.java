@@ -17,7 +17,7 @@ import app.common.DensityUtil;
 import app.common.DrawableUtils;
 import app.common.ImageLoader;
 import app.res.dimens.DrawableRes2;
-import app.res.dimens.LayoutRes2;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 
@@ -351,9 +351,9 @@ public class CHomePageBusinessGroupStyle1Adapter extends NoMoreRecyclerAdapter {
                     categoryText.setVisibility(View.GONE);
                     // Category and ranking tags sit side by side; the category keeps its
                     // right-hand corner rounded only when no ranking tag follows it.
-                    categoryTag.setBackground(DrawableUtils.createCornersDrawable(
+                    categoryTag.setBackground(DrawableUtils.createGradientDrawableWithCornerRadii(
                             context,
-                            DrawableUtils.parseColorWithAlpha(showConfig.getCategoryAlpha(), showConfig.getCategoryTagColor()),
+                            DrawableUtils.getAlphaColor(showConfig.getCategoryAlpha(), showConfig.getCategoryTagColor()),
                             0, Color.TRANSPARENT, 4, 0, isShowRanking ? 0 : 4, 0
                     ));
                 } else {
@@ -372,18 +372,18 @@ public class CHomePageBusinessGroupStyle1Adapter extends NoMoreRecyclerAdapter {
                     rankingTag.setTextColor(Color.parseColor(showConfig.getRankingTextColor()));
                 }
                 if (showConfig.isCategoryTagStyle()) {
-                    rankingTag.setBackground(DrawableUtils.createCornersDrawable(
+                    rankingTag.setBackground(DrawableUtils.createGradientDrawableWithCornerRadii(
                             context,
-                            DrawableUtils.parseColorWithAlpha(showConfig.getRankingAlpha(), showConfig.getRankingTagColor()),
+                            DrawableUtils.getAlphaColor(showConfig.getRankingAlpha(), showConfig.getRankingTagColor()),
                             0, Color.TRANSPARENT, isShowCategory ? 0 : 4, 0, 4, 0
                     ));
                 } else {
                     // Without the tag style the ranking tag fades from its colour to transparent,
                     // top to bottom.
-                    rankingTag.setBackground(DrawableUtils.createGradientCornersDrawable(
+                    rankingTag.setBackground(DrawableUtils.createOrientedGradientDrawable(
                             context,
                             new int[]{
-                                    DrawableUtils.parseColorWithAlpha(showConfig.getRankingAlpha(), showConfig.getRankingTagColor()),
+                                    DrawableUtils.getAlphaColor(showConfig.getRankingAlpha(), showConfig.getRankingTagColor()),
                                     Color.TRANSPARENT,
                             },
                             GradientDrawable.Orientation.TOP_BOTTOM,

@@ -46,13 +46,13 @@ public class CHomePageChildTabAdapter extends RecyclerView.Adapter<CHomePageChil
         this.defaultTitleColor = data == null ? null : data.getDefaultSubTitleColor();
         // A null data object gives full opacity with a null colour, left to parseColorWithAlpha to
         // resolve.
-        this.defaultBgColor = DrawableUtils.parseColorWithAlpha(
+        this.defaultBgColor = DrawableUtils.getAlphaColor(
                 data == null ? 1f : data.getDefaultSubBgAlpha(),
                 data == null ? null : data.getDefaultSubBgColor()
         );
         // 选中状态颜色
         this.selectedTitleColor = data == null ? null : data.getSelectedSubTitleColor();
-        this.selectedBgColor = DrawableUtils.parseColorWithAlpha(
+        this.selectedBgColor = DrawableUtils.getAlphaColor(
                 data == null ? 1f : data.getSelectedSubBgAlpha(),
                 data == null ? null : data.getSelectedSubBgColor()
         );
@@ -208,7 +208,7 @@ public class CHomePageChildTabAdapter extends RecyclerView.Adapter<CHomePageChil
                 if (!TextUtils.isEmpty(selectedTitleColor)) {
                     binding.tabTitle.setTextColor(Color.parseColor(selectedTitleColor));
                 }
-                binding.tabTitle.setBackground(DrawableUtils.createRoundedDrawable(
+                binding.tabTitle.setBackground(DrawableUtils.createGradientDrawable(
                         context, selectedBgColor, 0, Color.TRANSPARENT, 12
                 ));
             } else {
@@ -216,7 +216,7 @@ public class CHomePageChildTabAdapter extends RecyclerView.Adapter<CHomePageChil
                 if (!TextUtils.isEmpty(defaultTitleColor)) {
                     binding.tabTitle.setTextColor(Color.parseColor(defaultTitleColor));
                 }
-                binding.tabTitle.setBackground(DrawableUtils.createRoundedDrawable(
+                binding.tabTitle.setBackground(DrawableUtils.createGradientDrawable(
                         context, defaultBgColor, 0, Color.TRANSPARENT, 12
                 ));
             }

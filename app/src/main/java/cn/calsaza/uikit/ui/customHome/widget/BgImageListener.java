@@ -62,7 +62,7 @@ class BgImageListener implements RequestListener<Bitmap> {
     private void applyGradient(Integer color) {
         cardView.getBinding().viewFade.setBackground(
                 DrawableUtils.createOrientedGradientDrawable(
-                        cardView.context,
+                        cardView.getContext(),
                         new int[]{0x00000000, color},
                         GradientDrawable.Orientation.LEFT_RIGHT, 0, 0,
                         0f, 0f, 0f, 0f));

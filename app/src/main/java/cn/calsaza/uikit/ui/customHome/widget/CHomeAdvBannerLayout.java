@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 import app.res.dimens.StyleableRes;
 
 import tab.util.TabIndicatorUtil;
@@ -106,7 +106,7 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        View layout = View.inflate(context, LayoutRes.layout_chome_adv_banner, this);
+        View layout = View.inflate(context, LayoutRes2.layout_chome_adv_banner, this);
         viewPager = layout.findViewById(IdRes.vp_banner);
         ViewGroup.MarginLayoutParams pagerLp = (MarginLayoutParams) viewPager.getLayoutParams();
         pagerLp.leftMargin = (int) horizontalMargin;
@@ -319,7 +319,7 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
         // real ads show dots.
         int count = pagerAdapter.getCount();
         for (int i = 0; i < count; i++) {
-            View tabView = View.inflate(context, LayoutRes.item_banner_indicator, null);
+            View tabView = View.inflate(context, LayoutRes2.item_banner_indicator, null);
             setTabSelected(tabView, false);
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             // If the TabLayout has fewer tabs than adapter pages, the remaining tabs are left

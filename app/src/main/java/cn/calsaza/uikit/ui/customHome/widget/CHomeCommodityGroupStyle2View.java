@@ -387,7 +387,7 @@ public class CHomeCommodityGroupStyle2View
                         layoutParams.topMargin = 0;
                         layoutParams.bottomMargin = 0;
                         getBinding().contentLayout.setLayoutParams(layoutParams);
-                        getBinding().contentLayout.setBackground(DrawableUtils.createCornerGradientDrawable(context, Color.WHITE, 0f, 0, radius, radius, radius, radius));
+                        getBinding().contentLayout.setBackground(DrawableUtils.createGradientDrawableWithCornerRadii(context, Color.WHITE, 0f, 0, radius, radius, radius, radius));
                         break;
                     default:
                         layoutParams.leftMargin = 0;

@@ -316,7 +316,7 @@ public class CHomeCommodityGroupStyle3View extends BaseBindingView<ViewCustomHom
             if (getBinding() != null) {
                 getBinding().tabLayout.setVisibility(VISIBLE);
                 setupTabIndicators(getBinding().tabLayout, pagerAdapter);
-                TabIndicatorUtil.setIndicatorSpacing(context, getBinding().tabLayout, 4);
+                TabIndicatorUtil.setTabEndSpacing(context, getBinding().tabLayout, 4);
             }
         }
         // 根据高度设置背景

@@ -169,7 +169,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
         getBinding().layoutCard.setLayoutParams(params);
 
         if (showCardStyle && !TextUtils.isEmpty(card.getCardBgColor())) {
-            getBinding().layoutCard.setBackground(DrawableUtils.createRoundDrawableFromHex(context, card.getCardBgColor(), 0, "", card.getCardRadius()));
+            getBinding().layoutCard.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, card.getCardBgColor(), 0, "", card.getCardRadius()));
         } else {
             getBinding().layoutCard.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -178,8 +178,8 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
             getBinding().layoutSlide.setVisibility(VISIBLE);
             getBinding().layoutPager.setVisibility(GONE);
 
-            getBinding().viewIndicator.setBackground(DrawableUtils.createRoundDrawableFromHex(context, TextUtils.isEmpty(tabSelectedColor) ? "#FFFB3527" : tabSelectedColor, 0, "", 2));
-            getBinding().viewIndicatorBg.setBackground(DrawableUtils.createRoundDrawableFromHex(context, "#FFE6E6E6", 0, "", 2));
+            getBinding().viewIndicator.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, TextUtils.isEmpty(tabSelectedColor) ? "#FFFB3527" : tabSelectedColor, 0, "", 2));
+            getBinding().viewIndicatorBg.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, "#FFE6E6E6", 0, "", 2));
 
             ScrollGridLayoutManager layoutManager = new ScrollGridLayoutManager(context, lineCount, RecyclerView.HORIZONTAL, false);
             // The grid does not scroll by itself; the surrounding horizontal scroll view moves it
@@ -266,7 +266,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
             maxEms = 5;
         }
 
-        String text = slideAdapter.getBadgeText(index);
+        String text = slideAdapter.getItemTag(index);
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -288,7 +288,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
         // Only a badge in the last column can run off the right edge. When its left neighbour has
         // no badge, it may be shifted left into that free space.
         if ((index + 1) % columnCount == 0 ) {
-            if (TextUtils.isEmpty(slideAdapter.getBadgeText(index - 1))) {
+            if (TextUtils.isEmpty(slideAdapter.getItemTag(index - 1))) {
                 ViewTreeObserver observer = badge.getViewTreeObserver();
                 observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -323,7 +323,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
             badge.setLayoutParams(params);
         }
 
-        badge.setBackground(DrawableUtils.createRoundDrawable(context, Color.parseColor("#FFFB3823"), 0, 0, 8.5f));
+        badge.setBackground(DrawableUtils.createGradientDrawable(context, Color.parseColor("#FFFB3823"), 0, 0, 8.5f));
 
         getBinding().layoutBadge.addView(badge);
     }
@@ -441,7 +441,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
         // With a single line, the grid's fill order already matches the list order, so no
         // reordering is needed.
         if (lineCount == 1) {
-            slideAdapter.setData(list);
+            slideAdapter.replaceItems(list);
         } else {
             // The list is split into screens of pageSize items, the same way as buildPages.
             int pageNum = (int) Math.ceil((float) count / pageSize);
@@ -471,7 +471,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
                 }
             }
 
-            slideAdapter.setData(finalList);
+            slideAdapter.replaceItems(finalList);
         }
 
         if (getBinding() != null) {
@@ -546,11 +546,11 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
          */
         public void setState(String color, boolean checked) {
             if (checked) {
-                GradientDrawable drawable = DrawableUtils.createRoundDrawable(context, Color.parseColor(TextUtils.isEmpty(color) ? "#FFFB3527" : color), 0, 0, 2);
+                GradientDrawable drawable = DrawableUtils.createGradientDrawable(context, Color.parseColor(TextUtils.isEmpty(color) ? "#FFFB3527" : color), 0, 0, 2);
                 drawable.setSize(DensityUtil.dp2px(context, 8), DensityUtil.dp2px(context, 4));
                 indicatorView.setImageDrawable(drawable);
             } else {
-                GradientDrawable drawable = DrawableUtils.createRoundDrawable(context, Color.parseColor("#FFE6E6E6"), 0, 0, 2);
+                GradientDrawable drawable = DrawableUtils.createGradientDrawable(context, Color.parseColor("#FFE6E6E6"), 0, 0, 2);
                 drawable.setSize(DensityUtil.dp2px(context, 4), DensityUtil.dp2px(context, 4));
                 indicatorView.setImageDrawable(drawable);
             }

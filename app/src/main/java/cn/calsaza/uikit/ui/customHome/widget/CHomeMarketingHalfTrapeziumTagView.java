@@ -104,7 +104,7 @@ public class CHomeMarketingHalfTrapeziumTagView extends TextView {
      */
     public void setBgColor(String color) {
         startColor = TextUtils.isEmpty(color) ? Color.parseColor("#FFF32700") : Color.parseColor(color);
-        endColor = TextUtils.isEmpty(color) ? Color.parseColor("#FFFF6D1B") : DrawableUtils.adjustColor(0.6f, color);
+        endColor = TextUtils.isEmpty(color) ? Color.parseColor("#FFFF6D1B") : DrawableUtils.getAlphaColor(0.6f, color);
 
         invalidate();
     }

@@ -146,7 +146,7 @@ public class CHomeNormalGroupBtnView extends BaseBindingView<ViewCustomHomeGroup
 
         //两行时数据处理
         if (layoutLineCount == 1) {
-            slideAdapter.setData(btnList);
+            slideAdapter.replaceItems(btnList);
         }else {
             // pageSize is layoutLineCount * columnCount set in setAttrs; a zero pageSize gives an
             // infinite or NaN page count here, so setAttrs must run first with nonzero counts.
@@ -201,7 +201,7 @@ public class CHomeNormalGroupBtnView extends BaseBindingView<ViewCustomHomeGroup
                 }
             }
 
-            slideAdapter.setData(result);
+            slideAdapter.replaceItems(result);
         }
 
         if (getBinding() != null) {
@@ -264,7 +264,7 @@ public class CHomeNormalGroupBtnView extends BaseBindingView<ViewCustomHomeGroup
                 View view = navGroupCard.getView();
                 pageViews.add(view);
             }
-            navGroupCard.setOnBtnClickListener(((position, btn) -> onBtnClick(position,btn)));
+            navGroupCard.setListener(((position, btn) -> onBtnClick(position,btn)));
         }
         funcPagerAdapter.setViews(pageViews);
     }
@@ -330,7 +330,7 @@ public class CHomeNormalGroupBtnView extends BaseBindingView<ViewCustomHomeGroup
                 slideAdapter = new CHomeSlideNormalGroupBtnAdapter(mContext, (int) itemWidth, navCard);
 
                 getBinding().rvBtns.setAdapter(slideAdapter);
-                slideAdapter.setOnBtnClickListener(this::onSlideBtnClick);
+                slideAdapter.setOnItemClickListener(this::onSlideBtnClick);
 
                 getBinding().horizontalScrollView.setOnHorizontalScrollChangeListener(this::onHorizontalScroll);
                 getBinding().rvBtns.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -242,7 +242,7 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
                 .z(true)
                 .D());
         childTabAdapter = new CHomePageChildTabAdapter(context, tabInfo);
-        childTabAdapter.setOnTabClickListener((position, type, childListResp) -> CHomePageTabView.this.onChildTabClick(position, type, childListResp));
+        childTabAdapter.setItemClickListener((position, type, childListResp) -> CHomePageTabView.this.onChildTabClick(position, type, childListResp));
         binding.rvChildTab.setAdapter(childTabAdapter);
         //为页签
         String gravity = tabInfo.getGravity();

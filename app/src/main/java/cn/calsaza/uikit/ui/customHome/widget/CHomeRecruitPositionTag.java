@@ -54,7 +54,7 @@ public class CHomeRecruitPositionTag extends FrameLayout {
         // the text.
         FrameLayout.LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(context, 20));
         this.tagView.setLayoutParams(layoutParams);
-        this.tagView.setBackground(DrawableUtils.createShapeDrawable(context, "#FFF5F5FA", 0, "",2));
+        this.tagView.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, "#FFF5F5FA", 0, "",2));
         this.tagView.setGravity(Gravity.CENTER);
         this.tagView.setMaxLines(1);
         this.tagView.setEllipsize(TextUtils.TruncateAt.END);
@@ -83,7 +83,7 @@ public class CHomeRecruitPositionTag extends FrameLayout {
      */
     public void setTagBgColor(String color) {
         if (!TextUtils.isEmpty(color)) {
-            this.tagView.setBackground(DrawableUtils.createShapeDrawable(context, color, 0, "", 2));
+            this.tagView.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, color, 0, "", 2));
         }
     }
 

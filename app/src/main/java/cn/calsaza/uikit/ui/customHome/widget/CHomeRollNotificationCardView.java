@@ -195,7 +195,7 @@ public class CHomeRollNotificationCardView extends BaseBindingView<ViewCustomHom
         // An empty color leaves the background that was already set, so a rebind without a color
         // keeps the previous one.
         if (!TextUtils.isEmpty(card.getBgColor())) {
-            this.getBinding().layoutCard.setBackground(DrawableUtils.createShapeDrawable(context, card.getBgColor(), 0, "", card.getBorderRadius()));
+            this.getBinding().layoutCard.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, card.getBgColor(), 0, "", card.getBorderRadius()));
         }
 
         // The casts assume the parents give these views margin-aware layout params; if they do

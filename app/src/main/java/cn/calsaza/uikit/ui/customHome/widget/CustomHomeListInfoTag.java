@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 
 import app.common.DrawableUtils;
 import app.common.DensityUtil;
@@ -42,7 +42,7 @@ public class CustomHomeListInfoTag extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        View root = LayoutInflater.from(context).inflate(LayoutRes.view_custom_home_list_info_tag, this);
+        View root = LayoutInflater.from(context).inflate(LayoutRes2.view_custom_home_list_info_tag, this);
         tagView = root.findViewById(IdRes.tv_tag);
         // Styling is applied in code on every inflate: an 11sp single line that ends in an
         // ellipsis, on a light 3-corner-radius background, at least 19dp tall.

@@ -28,7 +28,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
         ViewGroup.LayoutParams lp = listener.cardView.getBinding().ivBg.getLayoutParams();
         // The background runs 70dp past the content height so it also covers the area below it.
-        lp.height = listener.cardView.getBinding().layoutContent.getHeight() + DensityUtil.dp2px(listener.cardView.context, 70);
+        lp.height = listener.cardView.getBinding().layoutContent.getHeight() + DensityUtil.dp2px(listener.cardView.getContext(), 70);
         listener.cardView.getBinding().ivBg.setLayoutParams(lp);
 
         // The image load is posted so it runs after the current layout pass instead of inside it.
@@ -36,7 +36,7 @@ class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     }
 
     private void applyBackground(CustomHomeCouponCardResp resp, float borderRadius) {
-        ImageLoader.loadRoundedImage(listener.cardView.context, resp.getBgImage(), borderRadius,
+        ImageLoader.loadRoundedImage(listener.cardView.getContext(), resp.getBgImage(), borderRadius,
                 RoundedCornersTransformation.CornerType.ALL, 22,
                 -1, listener.cardView.getBinding().ivBg);
     }

@@ -39,7 +39,7 @@ import app.common.PaintFactory;
 import app.res.dimens.ColorRes2;
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 import f0.CurrencyConfig;
@@ -282,10 +282,10 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (-1 == viewType) {
-            View noDataView = LayoutInflater.from(context).inflate(LayoutRes.item_no_data, parent, false);
+            View noDataView = LayoutInflater.from(context).inflate(LayoutRes2.item_no_data, parent, false);
             return new NoDataHolder(noDataView);
         }
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes.item_home_c_resold, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutRes2.item_home_c_resold, parent, false);
         return new ResoldViewHolder(context, itemView);
     }
 

@@ -20,7 +20,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import app.common.ImageLoader;
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 import callback.OnItemClickListener;
 
 /**
@@ -83,7 +83,7 @@ public class HomeCResoldImageAdapter extends RecyclerView.Adapter<HomeCResoldIma
     @NonNull
     @Override
     public ResoldImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes.item_home_c_resold_image, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutRes2.item_home_c_resold_image, parent, false);
         return new ResoldImageViewHolder(itemView);
     }
 

@@ -32,7 +32,7 @@ import app.common.ImageLoader;
 import app.common.AppPreferences;
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 import f0.CurrencyConfig;
@@ -87,7 +87,7 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
         currencyShortName = null == cc ? "\u5143" : cc.getShortName();
         // The first argument stays the literal "%1$s" so the result can be passed to String.format
         // later with the price.
-        averagePriceFormat = DrawableUtils.resolveStringWithTwoArgs(context, StringRes2.average_price_unit, "%1$s", currencyShortName);
+        averagePriceFormat = DrawableUtils.resolveStringWithArgs(context, StringRes2.average_price_unit, "%1$s", currencyShortName);
     }
 
     /**
@@ -249,10 +249,10 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
 
         // -1 is the placeholder type from getItemViewType.
         if (-1 == viewType) {
-            View noDataView = LayoutInflater.from(context).inflate(LayoutRes.item_no_data, parent, false);
+            View noDataView = LayoutInflater.from(context).inflate(LayoutRes2.item_no_data, parent, false);
             return new NoDataHolder(noDataView);
         }
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes.item_home_c_selection_house, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutRes2.item_home_c_selection_house, parent, false);
         return new SelectionHouseViewHolder(itemView);
     }
 

@@ -24,7 +24,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import app.common.ImageLoader;
 import app.res.dimens.DrawableRes2;
 import res.IdRes;
-import res.LayoutRes;
+import res.LayoutRes2;
 import app.res.dimens.StringRes2;
 import callback.OnItemClickListener;
 
@@ -223,10 +223,10 @@ public class HomeDNearbyRestaurantAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (-1 == viewType) {
-            View noDataView = LayoutInflater.from(context).inflate(LayoutRes.item_no_data, parent, false);
+            View noDataView = LayoutInflater.from(context).inflate(LayoutRes2.item_no_data, parent, false);
             return new NoDataHolder(noDataView);
         }
-        View itemView = LayoutInflater.from(context).inflate(LayoutRes.item_home_d_nearby_restaurant, parent, false);
+        View itemView = LayoutInflater.from(context).inflate(LayoutRes2.item_home_d_nearby_restaurant, parent, false);
         return new NearbyRestaurantViewHolder(itemView);
     }
 

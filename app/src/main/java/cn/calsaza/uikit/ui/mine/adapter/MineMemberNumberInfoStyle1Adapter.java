@@ -64,7 +64,7 @@ public class MineMemberNumberInfoStyle1Adapter extends RecyclerView.Adapter<Mine
             if (position != options.size() - 1) {
                 // The divider uses the title colour at 10% alpha; this assumes the title colour
                 // string is one DrawableUtils.applyAlpha can read.
-                int color = DrawableUtils.applyAlpha(0.1f, cardInfo.getTitleTextColor());
+                int color = DrawableUtils.getAlphaColor(0.1f, cardInfo.getTitleTextColor());
                 holder.binding.divider.setBackgroundColor(color);
                 holder.binding.divider.setVisibility(View.VISIBLE);
             } else {

@@ -79,7 +79,7 @@ public class MineOrderInfoAdapter extends RecyclerView.Adapter<MineOrderInfoAdap
         holder.binding.badgeText.setVisibility(!showBadge || badgeCount <= 0 ? View.GONE : View.VISIBLE);
         // The badge gets a 1.5 white stroke and a 7.5 corner radius, over either the configured
         // background or a red default.
-        GradientDrawable drawable = DrawableUtils.createStrokeDrawable(context, orderCardInfo == null ? "#ffff503d" : orderCardInfo.getNumberBadgeBgColor(),
+        GradientDrawable drawable = DrawableUtils.createGradientDrawableFromColorString(context, orderCardInfo == null ? "#ffff503d" : orderCardInfo.getNumberBadgeBgColor(),
                 1.5f, "#FFFFFFFF", 7.5f);
         holder.binding.badgeText.setBackground(drawable);
 

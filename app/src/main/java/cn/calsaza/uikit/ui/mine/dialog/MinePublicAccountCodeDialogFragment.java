@@ -54,8 +54,8 @@ public class MinePublicAccountCodeDialogFragment extends BaseDialogBindingFragme
                 getBinding().ivQrCode);
         // Only the two top corners are rounded, 20 each, which suits a sheet anchored to the
         // bottom.
-        getBinding().layoutContent.setBackground(DrawableUtils.createCornersDrawable(context, "#FFFFFFFF", 0.0F, null, 20.0F, 20.0F, 0.0F, 0.0F));
-        getBinding().ivQrCode.setBackground(DrawableUtils.createRoundDrawable(context, "#FFFFFFFF", 0.5F, "#FFE4E4E4", 10.0F));
+        getBinding().layoutContent.setBackground(DrawableUtils.createGradientDrawableFromColorStringWithCorners(context, "#FFFFFFFF", 0.0F, null, 20.0F, 20.0F, 0.0F, 0.0F));
+        getBinding().ivQrCode.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, "#FFFFFFFF", 0.5F, "#FFE4E4E4", 10.0F));
     }
 
     @Override

@@ -88,13 +88,13 @@ public class MineAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
         if (adsColumnNum == 1) {
             getBinding().rvAdv.setVisibility(GONE);
             getBinding().bannerAdv.setVisibility(VISIBLE);
-            getBinding().bannerAdv.setBannerStyle(DensityUtil.dp2px(context, 4.0F), DensityUtil.dp2px(context, info.getLayoutCornerRadius()),
+            getBinding().bannerAdv.applyLayoutStyle(DensityUtil.dp2px(context, 4.0F), DensityUtil.dp2px(context, info.getLayoutCornerRadius()),
                     DensityUtil.dp2px(context, info.getLayoutHorizontalMargin()), DensityUtil.dp2px(context, info.getLayoutHorizontalMargin()), 1.0F, true);
             List<MineAdvCardResp.AdvResp> advList = info.getAdvList();
             if (advList == null || advList.isEmpty()) {
-                getBinding().bannerAdv.setData(null);
+                getBinding().bannerAdv.setAdvList(null);
             } else {
-                getBinding().bannerAdv.setData(advList);
+                getBinding().bannerAdv.setAdvList(advList);
             }
         } else {
             getBinding().bannerAdv.setVisibility(GONE);
@@ -123,7 +123,7 @@ public class MineAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
      */
     public void startAutoScroll() {
         if (getBinding() != null) {
-            getBinding().bannerAdv.startAutoScroll();
+            getBinding().bannerAdv.startAutoPlay();
         }
     }
 
@@ -132,7 +132,7 @@ public class MineAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
      */
     public void stopAutoScroll() {
         if (getBinding() != null) {
-            getBinding().bannerAdv.stopAutoScroll();
+            getBinding().bannerAdv.stopAutoPlay();
         }
     }
 

@@ -74,7 +74,7 @@ public class MineCheckInCardView extends BaseBindingView<ViewMineCheckInCardBind
         // Color.parseColor throws on a null, empty or malformed hColor. Only bgColor has a
         // fallback.
         getBinding().tvHint.setTextColor(Color.parseColor(hColor));
-        getBinding().layoutCheckInBg.setBackground(DrawableUtils.createRoundDrawable(context, TextUtils.isEmpty(bgColor) ? "#FFFFF8ED" : bgColor,
+        getBinding().layoutCheckInBg.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, TextUtils.isEmpty(bgColor) ? "#FFFFF8ED" : bgColor,
                 0.0F, null, 21.0F));
     }
 

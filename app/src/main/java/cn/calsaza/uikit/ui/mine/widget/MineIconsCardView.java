@@ -139,13 +139,13 @@ public class MineIconsCardView extends BaseBindingView<ViewMineIconsCardBinding>
 
 
         //判断是否显示签到
-        boolean isLogin = TextUtils.isEmpty(UserSessionCache.getUserId(context)) ? false : true;
+        boolean isLogin = TextUtils.isEmpty(UserSessionCache.getCurrentUserId(context)) ? false : true;
         // Check-in requires both a cached user id and the server flag. Its style is applied either
         // way, so it is ready if visibility later changes.
         boolean showCheckIn = (isLogin) && resp.isShowCheckIn();
         getBinding().checkInView.setVisibility(showCheckIn ? VISIBLE : GONE);
         //处理badge
-        getBinding().checkInView.setCheckInStyle(
+        getBinding().checkInView.setCardStyle(
             resp.getCheckInIcon(),
             resp.getCheckInTextColor(),
             resp.getCheckInBgColor()

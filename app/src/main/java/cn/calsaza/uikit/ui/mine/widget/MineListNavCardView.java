@@ -94,12 +94,12 @@ public class MineListNavCardView extends BaseBindingView<ViewMineListNavCardBind
         adapter.setData(resp.getListNavInfoList());
 
         //判断是否显示签到
-        boolean isLogin = TextUtils.isEmpty(UserSessionCache.getUserId(context)) ? false : true;
+        boolean isLogin = TextUtils.isEmpty(UserSessionCache.getCurrentUserId(context)) ? false : true;
         // Both a logged-in user and the server flag are needed to show check-in.
         boolean showCheckIn = (isLogin) && resp.isShowCheckIn();
         getBinding().checkInView.setVisibility(showCheckIn?VISIBLE:GONE);
         //处理badge
-        getBinding().checkInView.setCheckInStyle(
+        getBinding().checkInView.setCardStyle(
                 resp.getCheckInIcon(),
                 resp.getCheckInTextColor(),
                 resp.getCheckInBgColor()

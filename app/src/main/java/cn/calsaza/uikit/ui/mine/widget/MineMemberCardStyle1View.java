@@ -334,7 +334,7 @@ public class MineMemberCardStyle1View extends BaseBindingView<ViewMineMemberCard
             getBinding().loginText.setVisibility(GONE);
             getBinding().memberInfoLayout.setVisibility(VISIBLE);
 
-            getBinding().levelView.setLevelInfo(memberInfo.getLevel(), memberInfo.getLevelName(), memberInfo.getLevelIcon());
+            getBinding().levelView.bindVipTag(memberInfo.getLevel(), memberInfo.getLevelName(), memberInfo.getLevelIcon());
 
             ImageLoader.loadAvatar(context, memberInfo.getAvatar(), 64, 64, 22, DrawableRes2.defaultAvatar, getBinding().avatarImage);
             getBinding().nicknameText.setText(memberInfo.getNickname());

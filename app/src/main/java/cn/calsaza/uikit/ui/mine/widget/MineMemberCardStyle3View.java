@@ -251,7 +251,7 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
             getBinding().tvLogin.setVisibility(View.GONE);
             getBinding().userInfoLayout.setVisibility(View.VISIBLE);
 
-            getBinding().levelView.setLevel(headUserInfo.getLevel(), headUserInfo.getLevelName(), headUserInfo.getLevelIcon());
+            getBinding().levelView.bindVipTag(headUserInfo.getLevel(), headUserInfo.getLevelName(), headUserInfo.getLevelIcon());
 
             ImageLoader.loadRoundImage(context, headUserInfo.getAvatar(), 64, 64, 22, DrawableRes2.defaultAvatar, getBinding().ivAvatar);
             getBinding().tvNickname.setText(headUserInfo.getNickname());

@@ -448,8 +448,8 @@ public class MineMemberCardStyle4View extends BaseBindingView<ViewMineMemberCard
                 if (!TextUtils.isEmpty(startColor)) {
                     // The background alpha is folded into the color string before the rounded
                     // background is built, with radius 15 and no stroke.
-                    startColor = DrawableUtils.getAlphaColor(bgAlpha, startColor);
-                    getBinding().layoutCheckIn.setBackground(DrawableUtils.createGradientDrawable(context, startColor, 0, Color.TRANSPARENT, 15));
+                    int alphaColor = DrawableUtils.getAlphaColor(bgAlpha, startColor);
+                    getBinding().layoutCheckIn.setBackground(DrawableUtils.createGradientDrawable(context, alphaColor, 0, Color.TRANSPARENT, 15));
                 }
             } else {
                 getBinding().ivArrow.setVisibility(View.VISIBLE);

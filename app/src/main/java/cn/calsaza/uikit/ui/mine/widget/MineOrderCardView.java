@@ -133,7 +133,7 @@ public class MineOrderCardView extends BaseBindingView<ViewMineOrderCardBinding>
         layoutParams.rightMargin = DensityUtil.dp2px(context, data.getLayoutHorizontalMargin());
 
         // White card fill with no stroke; only the corner radius comes from the server.
-        GradientDrawable cardDrawable = DrawableUtils.createShapeDrawable(context, "#ffffff", 0, "", data.getLayoutCornerRadius());
+        GradientDrawable cardDrawable = DrawableUtils.createGradientDrawableFromColorString(context, "#ffffff", 0, "", data.getLayoutCornerRadius());
         getBinding().layoutCard.setBackground(cardDrawable);
 
         boolean showOrderTitle = data.isShowOrderTitle();
@@ -162,12 +162,12 @@ public class MineOrderCardView extends BaseBindingView<ViewMineOrderCardBinding>
             if (!TextUtils.isEmpty(moreTextColor)) {
                 getBinding().tvMore.setTextColor(Color.parseColor(moreTextColor));
                 // The arrow is tinted to match the more-text color so both read as one control.
-                Drawable rightArrowDrawable = DrawableUtils.getTintDrawable(context, DrawableRes2.ic_mine_widget_more_arrow, moreTextColor);
+                Drawable rightArrowDrawable = DrawableUtils.loadTintedDrawable(context, DrawableRes2.ic_mine_widget_more_arrow, moreTextColor);
                 getBinding().ivMoreArrow.setImageDrawable(rightArrowDrawable);
 
             } else {
                 // 设置右边箭头图标
-                Drawable rightArrowDrawable = DrawableUtils.getTintDrawable(context, DrawableRes2.ic_mine_widget_more_arrow, null);
+                Drawable rightArrowDrawable = DrawableUtils.loadTintedDrawable(context, DrawableRes2.ic_mine_widget_more_arrow, null);
                 getBinding().ivMoreArrow.setImageDrawable(rightArrowDrawable);
             }
 

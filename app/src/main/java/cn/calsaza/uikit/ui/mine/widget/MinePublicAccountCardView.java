@@ -103,7 +103,7 @@ public class MinePublicAccountCardView extends BaseBindingView<ViewPublicAccount
         layoutParams.rightMargin = DensityUtil.dp2px(context, data.getLayoutHorizontalMargin());
 
         // White fill, no stroke; corners come from server data.
-        GradientDrawable cardDrawable = DrawableUtils.createShapeDrawable(context, "#ffffff", 0, null, data.getLayoutCornerRadius());
+        GradientDrawable cardDrawable = DrawableUtils.createGradientDrawableFromColorString(context, "#ffffff", 0, null, data.getLayoutCornerRadius());
         getBinding().layoutCard.setBackground(cardDrawable);
 
         // A customized card shows a single image in place of the icon, title and hint row.
@@ -147,7 +147,7 @@ public class MinePublicAccountCardView extends BaseBindingView<ViewPublicAccount
             // value keeps the layout style.
             if (!TextUtils.isEmpty(btnColor)) {
                 // 设置按钮边框和字体颜色
-                getBinding().tvFollow.setBackground(DrawableUtils.createShapeDrawable(context, "", 0.5f, btnColor, 4));
+                getBinding().tvFollow.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, "", 0.5f, btnColor, 4));
                 getBinding().tvFollow.setTextColor(Color.parseColor(btnColor));
             }
         }

@@ -146,10 +146,10 @@ public class MineSeparateTitleCardView extends BaseBindingView<ViewSeparateTitle
         String moreTextColor = data.getMoreTextColor();
         if (!TextUtils.isEmpty(moreTextColor)) {
             getBinding().tvMore.setTextColor(Color.parseColor(moreTextColor));
-            Drawable rightArrowDrawable = DrawableUtils.getTintDrawable(context, DrawableRes2.ic_mine_next, moreTextColor);
+            Drawable rightArrowDrawable = DrawableUtils.loadTintedDrawable(context, DrawableRes2.ic_mine_next, moreTextColor);
             getBinding().ivMoreArrow.setImageDrawable(rightArrowDrawable);
         } else {
-            Drawable rightArrowDrawable = DrawableUtils.getTintDrawable(context, DrawableRes2.ic_mine_next, null);
+            Drawable rightArrowDrawable = DrawableUtils.loadTintedDrawable(context, DrawableRes2.ic_mine_next, null);
             getBinding().ivMoreArrow.setImageDrawable(rightArrowDrawable);
         }
         getBinding().layoutMore.setOnClickListener(v -> onMoreClicked(data, v));

@@ -79,7 +79,7 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
             return;
         }
         MineMemberCenterCardResp.VipCardInfo vipCardInfo = cardResp.getVipCardInfo();
-        getBinding().vipHintView.bindData(activity, cardResp, userMemberInfo);
+        getBinding().vipHintView.refreshHints(activity, cardResp, userMemberInfo);
         List<String> allConfigHints = getBinding().vipHintView.getHintList();
         getBinding().layoutHint.setVisibility(allConfigHints == null || allConfigHints.isEmpty() ? GONE : VISIBLE);
         // Members have a nonzero level and an open membership. They get the default button text,
@@ -130,7 +130,7 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
                     getBinding().vipBtnView.setVisibility(GONE);
                 } else {
                     getBinding().vipBtnView.setVisibility(VISIBLE);
-                    getBinding().vipBtnView.bindData(cardResp);
+                    getBinding().vipBtnView.bindCard(cardResp);
                 }
                 break;
         }
@@ -149,12 +149,12 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
         } else if (!vipCardInfo.isBgGradientColor()) {
             getBinding().ivCardBg.setImageDrawable(null);
             getBinding().ivCardBg.setBackground(
-                    DrawableUtils.createShapeDrawable(context, vipCardInfo.getBgColor(), 0, null, radius)
+                    DrawableUtils.createGradientDrawableFromColorString(context, vipCardInfo.getBgColor(), 0, null, radius)
             );
         } else {
             getBinding().ivCardBg.setImageDrawable(null);
             getBinding().ivCardBg.setBackground(
-                    DrawableUtils.createGradientDrawable(
+                    DrawableUtils.createStyledDrawable(
                             context,
                             cardResp.getTheme() == 1 ? DrawableRes2.vipCardGradientBgNormal : DrawableRes2.vipCardGradientBg,
                             null,
@@ -181,7 +181,7 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (!TextUtils.isEmpty(titleColor)) {
-                            DrawableUtils.setTint(resource, Color.parseColor(titleColor));
+                            DrawableUtils.applyColorFilter(resource, Color.parseColor(titleColor));
                         }
                         return false;
                     }
@@ -217,7 +217,7 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
                 // The 12.5dp radius matches the cover drawable's radius set just below, so the two
                 // layers line up.
                 getBinding().viewRoundBtnBg.setBackground(
-                        DrawableUtils.createShapeDrawable(context, btnBgColor, 0, null, 12.5f)
+                        DrawableUtils.createGradientDrawableFromColorString(context, btnBgColor, 0, null, 12.5f)
                 );
                 // The cast assumes the resource is a shape (GradientDrawable) drawable. Changing
                 // the corner radius may also affect other users of the same drawable unless it is
@@ -236,13 +236,13 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
                 // In the rectangular style, the button's background color is used as the text and
                 // arrow tint.
                 getBinding().tvRectBtn.setTextColor(Color.parseColor(btnBgColor));
-                Drawable drawable = DrawableUtils.getTintedDrawable(context, DrawableRes2.vipBtnArrow, btnBgColor);
+                Drawable drawable = DrawableUtils.loadTintedDrawable(context, DrawableRes2.vipBtnArrow, btnBgColor);
                 getBinding().ivRectBtnArrow.setImageDrawable(drawable);
             } else {
                 // With no configured color, a fixed fallback text color is used and the arrow is
                 // left untinted.
                 getBinding().tvRectBtn.setTextColor(Color.parseColor("#fff0debd"));
-                Drawable drawable = DrawableUtils.getTintedDrawable(context, DrawableRes2.vipBtnArrow, null);
+                Drawable drawable = DrawableUtils.loadTintedDrawable(context, DrawableRes2.vipBtnArrow, null);
                 getBinding().ivRectBtnArrow.setImageDrawable(drawable);
             }
             getBinding().layoutRectBtn.setOnClickListener(v -> onRectBtnClick(vipCardInfo,v));
@@ -284,7 +284,7 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
      */
     public void refreshHints() {
         if (getBinding() != null) {
-            getBinding().vipHintView.refresh();
+            getBinding().vipHintView.startFlip();
         }
     }
 

@@ -163,7 +163,7 @@ public class MineVipStyle3CardView
                 List<MineMemberCenterCardResp.BtnInfo> vipBtnList = cardResp.getVipBtnList();
                 if (vipBtnList != null && !vipBtnList.isEmpty()) {
                     getBinding().vipBtnListView.setVisibility(View.VISIBLE);
-                    getBinding().vipBtnListView.bindData(cardResp);
+                    getBinding().vipBtnListView.bindCard(cardResp);
                 } else {
                     getBinding().vipBtnListView.setVisibility(View.GONE);
                 }
@@ -209,7 +209,7 @@ public class MineVipStyle3CardView
         } else if (!cardInfo.isBgGradientColor()) {
             String bgColor = cardInfo.getBgColor();
             if (!TextUtils.isEmpty(bgColor)) {
-                getBinding().layoutVipCard.setBackground(DrawableUtils.createRoundDrawable(mContext, bgColor, 0, null, cornerRadius));
+                getBinding().layoutVipCard.setBackground(DrawableUtils.createGradientDrawableFromColorString(mContext, bgColor, 0, null, cornerRadius));
             }
         }
         // 设置金融卡背景
@@ -217,7 +217,7 @@ public class MineVipStyle3CardView
         // An empty or missing finance colour leaves the finance card's existing background
         // unchanged.
         if (!TextUtils.isEmpty(financeBgColor)) {
-            getBinding().layoutFinanceCard.setBackground(DrawableUtils.createRoundDrawable(mContext, financeBgColor, 0, null, cornerRadius));
+            getBinding().layoutFinanceCard.setBackground(DrawableUtils.createGradientDrawableFromColorString(mContext, financeBgColor, 0, null, cornerRadius));
         }
 
         // 显示标题颜色图标
@@ -249,7 +249,7 @@ public class MineVipStyle3CardView
                         if (TextUtils.isEmpty(titleColor)) {
                             return false;
                         }
-                        DrawableUtils.setTint(resource, Color.parseColor(titleColor));
+                        DrawableUtils.applyColorFilter(resource, Color.parseColor(titleColor));
                         return false;
                     }
                 })
@@ -285,7 +285,7 @@ public class MineVipStyle3CardView
             if (!TextUtils.isEmpty(bgColor)) {
                 // 12.5 is the button corner radius. The cover drawable is given the same radius,
                 // in dp converted to px, so the two layers line up.
-                getBinding().viewRoundBtnBg.setBackground(DrawableUtils.createRoundDrawable(mContext, bgColor, 0, null, 12.5f));
+                getBinding().viewRoundBtnBg.setBackground(DrawableUtils.createGradientDrawableFromColorString(mContext, bgColor, 0, null, 12.5f));
 
                 // The cast assumes shape_round_btn_cover resolves to a GradientDrawable; a
                 // different drawable type throws ClassCastException.
@@ -305,7 +305,7 @@ public class MineVipStyle3CardView
                 // colour. Without it, the untinted arrow is restored.
                 getBinding().tvBtn.setTextColor(Color.parseColor(bgColor));
 
-                Drawable drawable = DrawableUtils.getTintedDrawable(mContext, DrawableRes2.icon_btn_arrow, bgColor);
+                Drawable drawable = DrawableUtils.loadTintedDrawable(mContext, DrawableRes2.icon_btn_arrow, bgColor);
                 getBinding().ivBtnArrow.setImageDrawable(drawable);
             } else {
                 getBinding().ivBtnArrow.setImageResource(DrawableRes2.icon_btn_arrow);

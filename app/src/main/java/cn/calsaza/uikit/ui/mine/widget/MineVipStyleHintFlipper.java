@@ -137,6 +137,10 @@ public class MineVipStyleHintFlipper
         }
     }
 
+    public List<String> getHintList() {
+        return hintList;
+    }
+
     public void startFlip() {
         if (getBinding() == null) return;
         // A single hint is shown statically; flipping needs at least two.

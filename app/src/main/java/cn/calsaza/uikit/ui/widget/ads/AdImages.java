@@ -2,19 +2,11 @@ package cn.calsaza.uikit.ui.widget.ads;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.calsaza.function.util.CommonUtil;
-import cn.calsaza.uikit.ui.widget.autoBanner.AutoBannerLayout;
-
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import app.common.DensityUtil;
-import app.common.ImageLoader;
-import res.R;
 
 /**
  * The ad images of the home template B's ad cells: an image with its "ad" tag that opens the ad's
@@ -35,13 +27,8 @@ final class AdImages {
     static void add(LinearLayout row, String imageUrl, String link, boolean showTag, int tagPosition,
                     int heightDp, OnClickAd onClickAd) {
         Context context = row.getContext();
-        FrameLayout cell = new FrameLayout(context);
-        ImageView image = new ImageView(context);
-        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        cell.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageLoader.loadRoundedImage(context, imageUrl, 4f, RoundedCornersTransformation.CornerType.ALL,
-                ImageLoader.SCALE_CENTER_CROP, R.drawable.image_placeholder, image);
-        if (showTag) cell.addView(AutoBannerLayout.createAdvTag(context, tagPosition));
+        AdvTagLayout cell = new AdvTagLayout(context);
+        cell.loadImage(imageUrl, DensityUtil.dp2px(context, 4), showTag, tagPosition);
         cell.setOnClickListener(v -> {
             if (CommonUtil.isFastClick(cell)) return;
             if (!TextUtils.isEmpty(link) && onClickAd != null) onClickAd.onClickAd(link);

@@ -4,14 +4,11 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.uikit.model.Banner;
+import cn.calsaza.uikit.ui.widget.ads.AdvTagLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,10 +25,7 @@ import java.util.List;
 import db.BannerEntity;
 import db.RealmManager;
 
-import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
-
 import app.common.DensityUtil;
-import app.common.ImageLoader;
 import res.R;
 
 /**
@@ -207,41 +202,6 @@ public class AutoBannerLayout extends FrameLayout {
         if (autoPlay) startAutoPlay();
     }
 
-    /**
-     * Gravity of the "ad" tag for a server tag position: 0 top left, 1 top right, 2 bottom left,
-     * 3 bottom right.
-     */
-    public static int advTagGravity(int position) {
-        switch (position) {
-            case 1:
-                return Gravity.TOP | Gravity.END;
-            case 2:
-                return Gravity.BOTTOM | Gravity.START;
-            case 3:
-                return Gravity.BOTTOM | Gravity.END;
-            case 0:
-            default:
-                return Gravity.TOP | Gravity.START;
-        }
-    }
-
-    /**
-     * The small "ad" tag shown over an ad image.
-     */
-    public static TextView createAdvTag(Context context, int position) {
-        TextView tag = new TextView(context);
-        tag.setText(R.string.home_adv_tag);
-        tag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
-        tag.setTextColor(0xFFFFFFFF);
-        tag.setBackgroundColor(0x66000000);
-        int padding = DensityUtil.dp2px(context, 3);
-        tag.setPadding(padding, 0, padding, 0);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-                LayoutParams.WRAP_CONTENT, advTagGravity(position));
-        tag.setLayoutParams(params);
-        return tag;
-    }
-
     private class BannerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
@@ -262,13 +222,8 @@ public class AutoBannerLayout extends FrameLayout {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             final Banner banner = banners.get(position);
-            FrameLayout page = new FrameLayout(context);
-            ImageView image = new ImageView(context);
-            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            page.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            ImageLoader.loadRoundedImage(context, banner.getImgUrl(), 6f, RoundedCornersTransformation.CornerType.ALL,
-                    ImageLoader.SCALE_CENTER_CROP, R.drawable.image_placeholder, image);
-            if (banner.isShowAdvTag()) page.addView(createAdvTag(context, banner.getAdvTagPosition()));
+            AdvTagLayout page = new AdvTagLayout(context);
+            page.loadImage(banner.getImgUrl(), DensityUtil.dp2px(context, 6), banner.isShowAdvTag(), banner.getAdvTagPosition());
             page.setOnClickListener(v -> {
                 if (CommonUtil.isFastClick(page)) return;
                 if (!TextUtils.isEmpty(banner.getLink())) onBannerClick(banner);

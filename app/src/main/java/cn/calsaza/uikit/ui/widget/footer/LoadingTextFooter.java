@@ -2,6 +2,7 @@ package cn.calsaza.uikit.ui.widget.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import app.common.DensityUtil;
 import res.R;
 
 /**
@@ -26,6 +28,9 @@ public class LoadingTextFooter extends LinearLayout {
 
     public LoadingTextFooter(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        setGravity(Gravity.CENTER);
+        int padding = DensityUtil.dp2px(context, 12);
+        setPadding(0, padding, 0, padding);
         LayoutInflater.from(context).inflate(R.layout.view_home_footer, this);
         progressBar = findViewById(R.id.home_footer_progress);
         textView = findViewById(R.id.home_footer_text);

@@ -1,0 +1,115 @@
+package cn.calsaza.uikit.ui.privacyPhone;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.core.PendingValueStore;
+import cn.calsaza.business.model.PayParams;
+import cn.calsaza.business.model.ShareInfoModel;
+import cn.calsaza.function.util.Logger;
+import cn.calsaza.uikit.base.BaseActivity;
+import cn.calsaza.uikit.common.event.EventOnRetryReward;
+import cn.calsaza.uikit.ui.pay.RewardFailActivity;
+import cn.calsaza.uiplatform.webview.JsCallback;
+
+/**
+ * 激励视频广告（JS "playRewardAd"）：为订单 orderNum 播放激励视频，看完后通知页面 "success"。
+ * 本应用不含激励视频广告 SDK，广告总是取不到：第一次失败时打开失败页 {@link RewardFailActivity}
+ * （分享信息经 {@link PendingValueStore} 以 "RewardFailActivity.shareInfo" 交给它），失败页重试
+ * （{@link EventOnRetryReward}）时再取一次，仍失败则通知页面 "fail" 并结束。
+ */
+public class RewardVideoAdActivity extends FragmentActivity {
+
+    private static final String EXTRA_PARAMS = "RewardVideoAdActivity.payParams";
+    private static final String EXTRA_POSITION_ID = "RewardVideoAdActivity.positionId";
+    private static final String SHARE_INFO_KEY = "RewardFailActivity.shareInfo";
+
+    /** 页面的回调；一次只有一个激励视频 */
+    private static JsCallback pendingCallback;
+    private static ShareInfoModel pendingShareInfo;
+
+    private boolean retried = false;
+
+    /**
+     * @param params     订单（orderNum）
+     * @param shareInfo  失败页的分享信息，可为 null
+     * @param positionId 广告位，可为 null
+     * @param callback   结果（"success" / "fail"）交给页面
+     */
+    public static void start(BaseActivity activity, PayParams params, ShareInfoModel shareInfo, String positionId, JsCallback callback) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        pendingCallback = callback;
+        pendingShareInfo = shareInfo;
+        Intent intent = new Intent(activity, RewardVideoAdActivity.class);
+        intent.putExtra(EXTRA_PARAMS, params);
+        intent.putExtra(EXTRA_POSITION_ID, positionId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        if (savedInstanceState == null) {
+            loadAd();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * 取激励视频广告：没有广告 SDK，取不到
+     */
+    private void loadAd() {
+        PayParams params = getIntent().getParcelableExtra(EXTRA_PARAMS);
+        Logger.i("RewardVideoAdActivity: no reward video ad for order "
+                + (params == null ? "" : params.getOrderNum()) + " (no reward ad SDK in this build)");
+        onAdFailed();
+    }
+
+    private void onAdFailed() {
+        if (!retried) {
+            PendingValueStore.getInstance().put(SHARE_INFO_KEY, pendingShareInfo);
+            startActivity(new Intent(this, RewardFailActivity.class));
+            return;
+        }
+        finishWith("fail");
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRetryReward(EventOnRetryReward event) {
+        if (retried) {
+            return;
+        }
+        retried = true;
+        loadAd();
+    }
+
+    private void finishWith(String result) {
+        JsCallback callback = pendingCallback;
+        pendingCallback = null;
+        pendingShareInfo = null;
+        if (callback != null) {
+            callback.onCallBack(result);
+        }
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finishWith("fail");
+    }
+}

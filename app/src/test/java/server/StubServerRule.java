@@ -1,0 +1,125 @@
+package server;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.network.BaseApiClient;
+import callback.ResultCallback;
+import config.HostConfig;
+import net.ApiError;
+
+/**
+ * Test support: starts the server stand-in on a free local port, over a fresh data folder (or a given
+ * one), points HostConfig at it, and stops it afterwards.
+ */
+public class StubServerRule extends ExternalResource {
+
+    private final File givenData;
+    private File data;
+    private StubServer server;
+
+    public StubServerRule() {
+        this(null);
+    }
+
+    public StubServerRule(File data) {
+        this.givenData = data;
+    }
+
+    @Override
+    protected void before() throws IOException {
+        data = givenData != null ? givenData : Files.createTempDirectory("stub-data").toFile();
+        server = new StubServer(data).start(0);
+        System.setProperty(HostConfig.PROPERTY_BASE_URL, server.getBaseUrl());
+        HostConfig.reload();
+        BaseApiClient.clearClient();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty(HostConfig.PROPERTY_BASE_URL);
+        HostConfig.reload();
+        BaseApiClient.clearClient();
+    }
+
+    public StubServer server() {
+        return server;
+    }
+
+    /**
+     * Writes the answer of service/action into the data folder.
+     */
+    public void answer(String service, String action, String body) throws IOException {
+        File dir = new File(data, service);
+        dir.mkdirs();
+        Files.write(new File(dir, action + ".json").toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The last request for service/action; fails when there was none.
+     */
+    public RecordedRequest last(String service, String action) {
+        RecordedRequest request = server.lastRequest(service, action);
+        assertNotNull("no request for " + service + "/" + action + " in " + server.getRequests(), request);
+        return request;
+    }
+
+    /**
+     * A callback that the test waits on; the main looper runs while it waits.
+     */
+    public static class Result<T> implements ResultCallback<T, ApiError> {
+        private volatile boolean done;
+        private volatile T data;
+        private volatile ApiError error;
+
+        @Override
+        public void onSuccess(T data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void onFail(ApiError error) {
+            this.error = error;
+            done = true;
+        }
+
+        public T data() {
+            await();
+            assertTrue("onFail: " + error, error == null);
+            return data;
+        }
+
+        public ApiError error() {
+            await();
+            assertNotNull("expected onFail, got onSuccess: " + data, error);
+            return error;
+        }
+
+        private void await() {
+            long deadline = System.currentTimeMillis() + 20000;
+            while (!done && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("no callback within 20 s", done);
+        }
+    }
+}

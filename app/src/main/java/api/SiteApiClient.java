@@ -98,7 +98,7 @@ abstract class SiteApiClient extends BaseApiClient {
      * info 解析为 type
      */
     protected <T> void model(Call<JsonObject> call, Type type, ResultCallback<T, ApiError> callback) {
-        enqueue(call, callback, body -> createGson().fromJson(info(body), type));
+        enqueue(call, callback, body -> parse(info(body), type));
     }
 
     /**
@@ -121,7 +121,7 @@ abstract class SiteApiClient extends BaseApiClient {
                 }
                 info = array.get(0);
             }
-            return createGson().fromJson(info, item);
+            return parse(info, item);
         });
     }
 
@@ -177,6 +177,17 @@ abstract class SiteApiClient extends BaseApiClient {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * info 解析为 type；读不出对象（例如 info 为 ""）时为失败
+     */
+    static <T> T parse(JsonElement info, Type type) {
+        T data = createGson().fromJson(info, type);
+        if (data == null) {
+            throw new Failure(-1, "info is empty");
+        }
+        return data;
     }
 
     static <T> List<T> parseList(JsonElement info, Class<T> item) {

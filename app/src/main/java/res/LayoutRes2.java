@@ -85,4 +85,7 @@ public final class LayoutRes2 {
     public static final int listitem_alpha_index_m2 = R.layout.listitem_alpha_index_m2;
     public static final int listitem_search_result_city_m2 = R.layout.listitem_search_result_city_m2;
     public static final int h5 = R.layout.h5;
+    public static final int dialog_toggle_city = R.layout.dialog_toggle_city;
+    public static final int e0 = R.layout.e0;
+    public static final int view_chat_msg_status = R.layout.view_chat_msg_status;
 }

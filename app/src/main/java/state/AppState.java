@@ -30,4 +30,11 @@ public class AppState {
         }
         stores.put(name, listener);
     }
+
+    /**
+     * 按名称登记的存储，没有时为 null
+     */
+    public StoreListener get(String name) {
+        return name == null ? null : stores.get(name);
+    }
 }

@@ -27,6 +27,7 @@ public class StubServerRule extends ExternalResource {
     private final File givenData;
     private File data;
     private StubServer server;
+    private String previousBaseUrl;
 
     public StubServerRule() {
         this(null);
@@ -40,6 +41,7 @@ public class StubServerRule extends ExternalResource {
     protected void before() throws IOException {
         data = givenData != null ? givenData : Files.createTempDirectory("stub-data").toFile();
         server = new StubServer(data).start(0);
+        previousBaseUrl = System.getProperty(HostConfig.PROPERTY_BASE_URL);
         System.setProperty(HostConfig.PROPERTY_BASE_URL, server.getBaseUrl());
         HostConfig.reload();
         BaseApiClient.clearClient();
@@ -48,9 +50,26 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void after() {
         server.stop();
-        System.clearProperty(HostConfig.PROPERTY_BASE_URL);
+        if (previousBaseUrl == null) {
+            System.clearProperty(HostConfig.PROPERTY_BASE_URL);
+        } else {
+            System.setProperty(HostConfig.PROPERTY_BASE_URL, previousBaseUrl);
+        }
         HostConfig.reload();
         BaseApiClient.clearClient();
+        if (givenData == null) {
+            delete(data);
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public StubServer server() {

@@ -223,8 +223,8 @@ public class StubServer {
         File target = new File(uploads, name);
         if (chunks != null && params.get("chunk") != null) {
             int total = Integer.parseInt(chunks);
-            Files.write(new File(uploads, name + ".part" + Integer.parseInt(params.get("chunk"))).toPath(), data);
             synchronized (this) {
+                Files.write(new File(uploads, name + ".part" + Integer.parseInt(params.get("chunk"))).toPath(), data);
                 boolean complete = true;
                 for (int i = 0; i < total; i++) {
                     complete &= new File(uploads, name + ".part" + i).isFile();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.umeng.socialize.UMShareAPI of the UMeng share SDK, which no registry serves.
  * No share platform is reachable here: a third-party login answers onError through its
- * UMAuthListener, on the main thread.
+ * UMAuthListener, on the main thread; as no platform authorisation is ever held, removing one
+ * answers onComplete.
  */
 package com.umeng.socialize;
 
@@ -13,10 +14,9 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-public class UMShareAPI {
+import java.util.Collections;
 
-    /** The SDK's action code of a user-info request. */
-    public static final int ACTION_GET_PLATFORM_INFO = 2;
+public class UMShareAPI {
 
     private static UMShareAPI instance;
 
@@ -37,8 +37,17 @@ public class UMShareAPI {
         if (listener == null) return;
         mainHandler.post(() -> {
             listener.onStart(platform);
-            listener.onError(platform, ACTION_GET_PLATFORM_INFO,
+            listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE,
                     new IllegalStateException(platform + " login is not available (share SDK stand-in)"));
+        });
+    }
+
+    /** Removes the platform authorisation; none is ever held, so this answers onComplete. */
+    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        if (listener == null) return;
+        mainHandler.post(() -> {
+            listener.onStart(platform);
+            listener.onComplete(platform, UMAuthListener.ACTION_DELETE, Collections.emptyMap());
         });
     }
 

@@ -9,5 +9,6 @@ public enum SHARE_MEDIA {
     WEIXIN_CIRCLE,
     QQ,
     QZONE,
-    SINA
+    SINA,
+    FACEBOOK
 }

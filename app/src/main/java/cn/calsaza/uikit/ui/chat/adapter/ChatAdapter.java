@@ -39,7 +39,7 @@ import res.R;
 
 /**
  * Adapter for the chat list. Rows of type 32 are the user's own messages (avatar on the right,
- * with the sending state: a spinner while sending, a failed mark that offers a resend); 31 and 30
+ * with its sending state in a ChatMsgStatusView: pending, or failed offering a resend); 31 and 30
  * are received messages and received links (avatar on the left). Each row shows one kind of
  * content: text, image, voice, video, location, link, friend card, or a friend-request notice.
  * Taps are handed to the {@link ItemListener}.
@@ -286,11 +286,18 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     private void bindStatus(ChatViewHolder holder, ChatItem item, ChatContent content, boolean sent) {
         ItemChatMessageBinding b = holder.binding;
         ChatContent.MsgStatus status = content.getStatus();
-        b.progressSending.setVisibility(sent && status == ChatContent.MsgStatus.LOADING ? View.VISIBLE : View.GONE);
-        b.ivSendFailed.setVisibility(sent && status == ChatContent.MsgStatus.FAILED ? View.VISIBLE : View.GONE);
-        b.ivSendFailed.setOnClickListener(v -> {
+        // 自己的消息：发送中、发送失败（点击重发）；收到的消息不显示状态
+        if (!sent || status == ChatContent.MsgStatus.SUCCESS) {
+            b.layoutStatus.hideStatusIcon();
+        } else if (status == ChatContent.MsgStatus.LOADING) {
+            b.layoutStatus.showPendingIcon();
+        } else {
+            b.layoutStatus.showFailIcon();
+        }
+        b.layoutStatus.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
-            if (itemListener != null && position != RecyclerView.NO_POSITION) {
+            if (itemListener != null && position != RecyclerView.NO_POSITION
+                    && content.getStatus() == ChatContent.MsgStatus.FAILED) {
                 itemListener.onResendClick(position, content.getType(), item);
             }
         });

@@ -20,14 +20,11 @@ import java.util.List;
 public class CHomeMarketingHalfAdapter extends RecyclerView.Adapter<CHomeMarketingHalfAdapter.ItemHolder> {
 
     private final Context context;
-    private final int columns;
-    private final int priceStyle;
     /**
      * 活动类型：1 秒杀，2 抢购，3 拼团，4 砍价
      */
     private final int templateType;
     private final boolean wide;
-    private final CustomHomeMarketingResp marketing;
     private final float itemWidth;
     private final List<Object> items = new ArrayList<>();
     private OnItemClickListener<String> itemClickListener;
@@ -35,11 +32,8 @@ public class CHomeMarketingHalfAdapter extends RecyclerView.Adapter<CHomeMarketi
     public CHomeMarketingHalfAdapter(Context context, int columns, int priceStyle, int templateType, boolean wide,
                                      CustomHomeMarketingResp marketing, float itemWidth) {
         this.context = context;
-        this.columns = columns;
-        this.priceStyle = priceStyle;
         this.templateType = templateType;
         this.wide = wide;
-        this.marketing = marketing;
         this.itemWidth = itemWidth;
     }
 

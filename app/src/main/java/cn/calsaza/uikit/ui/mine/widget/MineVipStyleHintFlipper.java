@@ -137,10 +137,6 @@ public class MineVipStyleHintFlipper
         }
     }
 
-    public List<String> getHintList() {
-        return hintList;
-    }
-
     public void startFlip() {
         if (getBinding() == null) return;
         // A single hint is shown statically; flipping needs at least two.

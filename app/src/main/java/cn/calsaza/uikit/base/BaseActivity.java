@@ -334,7 +334,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             }
             case "detail": // 信息详情页
             {
-                ActivityRouter.openSfcInfo(this, redirect.getId(), false,
+                ActivityRouter.openSfcInfo(this, redirect.getId(),
                         redirect.getUrl());
                 break;
             }
@@ -345,7 +345,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             }
             case "index":  // 资讯大类首页
             {
-                ModuleActivity.startModule(this, module, refererUrl);
+                ModuleActivity.start(this, module, refererUrl);
                 break;
             }
             default: {
@@ -376,7 +376,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             }
             case "index" :  // 招聘首页
             {
-                ModuleActivity.startModule(this, module, refererUrl);
+                ModuleActivity.start(this, module, refererUrl);
                 break;
             }
             case "newsDetail" :  // 资讯详情页
@@ -442,7 +442,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             }
             case "index":  // 图文首页
             {
-                ModuleActivity.startModule(this, module, refererUrl);
+                ModuleActivity.start(this, module, refererUrl);
                 break;
             }
             default: {
@@ -468,7 +468,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             }
             case "index":  // 顺风车首页
             {
-                ModuleActivity.startModule(this, module, refererUrl);
+                ModuleActivity.start(this, module, refererUrl);
                 break;
             }
             default: {
@@ -505,7 +505,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             case "index": {
                 // Unlike the other channels, the shop index uses the redirect URL as the referer,
                 // not the matched module URL.
-                ModuleActivity.startModule(this, module, redirect.getUrl());
+                ModuleActivity.start(this, module, redirect.getUrl());
                 break;
             }
             default: {
@@ -526,7 +526,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
         switch (redirect.getTemplates()) {
             case "index":
             {
-                ModuleActivity.startModule(this, module, refererUrl);
+                ModuleActivity.start(this, module, refererUrl);
                 break;
             }
             default: {
@@ -553,7 +553,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             }
             case "index":  // 贴吧首页
             {
-                ModuleActivity.startModule(this, module, refererUrl);
+                ModuleActivity.start(this, module, refererUrl);
                 break;
             }
             default: {
@@ -636,7 +636,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
         } else if (this instanceof HomeModuleActivity) {
             ((HomeModuleActivity) this).openModule("cart", refererUrl);
         } else {
-            ModuleActivity.startModule(this, "cart", refererUrl);
+            ModuleActivity.start(this, "cart", refererUrl);
         }
     }
 
@@ -1335,7 +1335,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
                     if (TextUtils.isEmpty(refererUrl)) return;
                     openLoadPage(refererUrl);
                 } else {
-                    ModuleActivity.startModule(this, nativeModule, refererUrl);
+                    ModuleActivity.start(this, nativeModule, refererUrl);
                 }
                 break;
             }

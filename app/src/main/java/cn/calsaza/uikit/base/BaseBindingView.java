@@ -25,8 +25,9 @@ import androidx.viewbinding.ViewBinding;
  */
 public abstract class BaseBindingView<T extends ViewBinding> extends FrameLayout {
 
-    protected Context context;
-    protected Context mContext;
+    /** 所在的上下文（页面）；同一对象有两个名称，列表中的监听等也经控件读取它 */
+    public Context context;
+    public Context mContext;
     private T binding;
 
     public BaseBindingView(@NonNull Context context) {

@@ -16,8 +16,9 @@ import androidx.annotation.Nullable;
  */
 public abstract class BaseView extends FrameLayout {
 
-    protected Context context;
-    protected Context mContext;
+    /** 所在的上下文（页面）；同一对象有两个名称，列表中的监听等也经控件读取它 */
+    public Context context;
+    public Context mContext;
 
     public BaseView(@NonNull Context context) {
         super(context);

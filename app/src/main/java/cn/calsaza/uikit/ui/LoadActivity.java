@@ -541,7 +541,7 @@ public class LoadActivity extends BaseActivity {
         downloadInfo = new WebviewDownloadInfo(s, s2, s3);
         if (AppPreferences.isPrivacyShown(context))
             requestStoragePermission();
-        else runAfterLogin(() -> requestStoragePermission());
+        else showPrivacy(() -> requestStoragePermission());
     }
     /**
      * 处理分享
@@ -688,7 +688,7 @@ public class LoadActivity extends BaseActivity {
         if (AppPreferences.isPrivacyShown(getApplicationContext())) {
             requestCameraPermission();
         } else {
-            runAfterLogin(() -> requestCameraPermission());
+            showPrivacy(() -> requestCameraPermission());
         }
     }
     /**
@@ -699,7 +699,7 @@ public class LoadActivity extends BaseActivity {
         if(chatInfo == null) return;
         KMUserInfo user = new KMUserInfo(chatInfo.getSendId(), "", "");
         KMUserInfo user2 = new KMUserInfo(chatInfo.getTargetId(),"","");
-        KumanChatActivity.start(LoadActivity.this, user,user2);
+        KumanChatActivity.startChat(LoadActivity.this, user,user2);
     }
     private static void onHintClick(View view) {
         
@@ -1057,7 +1057,7 @@ public class LoadActivity extends BaseActivity {
         imagePath = path;
         if (AppPreferences.isPrivacyShown(getApplicationContext()))
             requestStoragePermission();
-        else runAfterLogin(() -> requestStoragePermission());
+        else showPrivacy(() -> requestStoragePermission());
     }
 
     private void saveAlbumImage(boolean isPoster, String path) {
@@ -1247,7 +1247,7 @@ public class LoadActivity extends BaseActivity {
     private void checkRecordPermission(String text) {
         if (AppPreferences.isPrivacyShown(getApplicationContext()))
             requestAudioPermission();
-        else runAfterLogin(() -> requestAudioPermission());
+        else showPrivacy(() -> requestAudioPermission());
     }
 
     private void requestCameraPermission() {
@@ -1299,7 +1299,7 @@ public class LoadActivity extends BaseActivity {
             return true;
         }
         if (BridgeWebViewClient.isPreviewCustomHome(url)) {
-            CustomHomePreviewActivity.start3(context);
+            CustomHomePreviewActivity.start(context);
             return true;
         }
 
@@ -1407,7 +1407,7 @@ public class LoadActivity extends BaseActivity {
         switch (pageCode) {
             case "article"://文章
                 if (TextUtils.isEmpty(newsCode)) {
-                    ModuleActivity.start2(context, pageCode, "");
+                    ModuleActivity.start(context, pageCode, "");
                 } else {
                     switch (newsCode) {
                         case "detail":
@@ -1418,7 +1418,7 @@ public class LoadActivity extends BaseActivity {
                 break;
             case "tieba": //贴吧
                 if (TextUtils.isEmpty(newsCode)) {
-                    ModuleActivity.start2(context, pageCode, "");
+                    ModuleActivity.start(context, pageCode, "");
                 } else {
                     if ("detail".equals(newsCode)) {
                         ActivityRouter.openTiebaInfo(context, page.getPathId(), false, loadModel);
@@ -1427,7 +1427,7 @@ public class LoadActivity extends BaseActivity {
                 break;
             case "shop": // 商城
                 if (TextUtils.isEmpty(newsCode)) { //如果没带参数
-                    ModuleActivity.start2(context, pageCode, "");
+                    ModuleActivity.start(context, pageCode, "");
                 } else {
                     if ("recStore".equals(newsCode)) {
                         ActivityRouter.openMallRecommendBusinessList(context, loadModel);
@@ -1454,7 +1454,7 @@ public class LoadActivity extends BaseActivity {
                 break;
             case "job"://招聘求职
                 if (TextUtils.isEmpty(newsCode)) {
-                    ModuleActivity.start2(context, pageCode, "");
+                    ModuleActivity.start(context, pageCode, "");
                 } else {
                     switch (newsCode) {
                         case "job":
@@ -1520,7 +1520,7 @@ public class LoadActivity extends BaseActivity {
                 break;
             case "info":
                 if (TextUtils.isEmpty(newsCode)) {
-                    ModuleActivity.start2(context, pageCode, "");
+                    ModuleActivity.start(context, pageCode, "");
                 } else {
                     switch (newsCode) {
                         case "category":
@@ -1559,7 +1559,7 @@ public class LoadActivity extends BaseActivity {
                 }
                 break;
             default:
-                ModuleActivity.start2(context, pageCode, "");
+                ModuleActivity.start(context, pageCode, "");
                 break;
         }
         return true;
@@ -1664,7 +1664,7 @@ public class LoadActivity extends BaseActivity {
             downloadInfo = new WebviewDownloadInfo(downloadInfoModel.getUrl(), downloadInfoModel.getFileName());
             if (AppPreferences.isPrivacyShown(context))
                 requestStoragePermission();
-            else runAfterLogin(() -> requestStoragePermission());
+            else showPrivacy(() -> requestStoragePermission());
 
         } else {
             CommonUtil.showToast(context,getString(R.string.download_not_secure_url));
@@ -2105,7 +2105,7 @@ public class LoadActivity extends BaseActivity {
                     smsContent = s;
                     if (AppPreferences.isPrivacyShown(getApplicationContext()))
                         requestSmsPermission();
-                    else runAfterLogin(LoadActivity.this::requestSmsPermission);
+                    else showPrivacy(LoadActivity.this::requestSmsPermission);
                 }
             }
 

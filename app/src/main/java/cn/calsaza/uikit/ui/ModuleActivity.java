@@ -404,7 +404,7 @@ public class ModuleActivity extends BaseActivity {
     public void onToHome(EventOnToHome to) {
         String targetUrl = "";
         int index = AppUtil.getHomeTabIndex(this);
-        HomeActivity.launch(this, targetUrl, index);
+        HomeActivity.launch(this, targetUrl, AppUtil.getHomeSkin(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -689,7 +689,7 @@ public class ModuleActivity extends BaseActivity {
             if (pendingIndex == -1) {
                 // 跳转到首页
                 int index = AppUtil.getHomeTabIndex(this);
-                HomeActivity.launch(this, url, index);
+                HomeActivity.launch(this, url, AppUtil.getHomeSkin(this));
             } else {
                 // 切换至指定的tab
                 navBar.selectItem(pendingIndex);

@@ -689,7 +689,7 @@ public class PageLoadFragment extends BaseFragment {
                     return;
                 }
 
-                LoadActivity.open(PageLoadFragment.this, clickedUrl, loadUrl);
+                LoadActivity.openUrlFromFragmentWithReferer(PageLoadFragment.this, clickedUrl, loadUrl);
             }
 
             @Override
@@ -1517,7 +1517,7 @@ public class PageLoadFragment extends BaseFragment {
 
         KMUserInfo sendUser = new KMUserInfo(privateChatInfoModel.getSendId(), "", "");
         KMUserInfo targetUser = new KMUserInfo(privateChatInfoModel.getTargetId(), "", "");
-        KumanChatActivity.start(getActivity(), sendUser, targetUser);
+        KumanChatActivity.startChat(getActivity(), sendUser, targetUser);
     }
 
     private void handleLiveInfo(LiveInfoModel liveInfoModel) {
@@ -1569,7 +1569,7 @@ public class PageLoadFragment extends BaseFragment {
             @Override
             public void onTokenFailed(String s) {
                 Logger.i(TAG + ", 获取token失败：" + s);
-                LoadActivity.open(PageLoadFragment.this, loadUrl, loadUrl);
+                LoadActivity.openUrlFromFragmentWithReferer(PageLoadFragment.this, loadUrl, loadUrl);
             }
         });
         umVerifyHelper.setAuthSDKInfo(AppConfig.getInstance().getVerifySecret());

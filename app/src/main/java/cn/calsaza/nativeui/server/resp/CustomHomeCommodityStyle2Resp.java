@@ -199,6 +199,24 @@ public class CustomHomeCommodityStyle2Resp {
 
         private float rankingAlpha;
 
+        private String titleColor;
+
+        private String priceColor;
+
+        private boolean showCrossedPrice;
+
+        private String crossedPriceColor;
+
+        private boolean showSaveParam;
+
+        private String saveTextColor;
+
+        private boolean showInventory;
+
+        private boolean showSale;
+
+        private String saleColor;
+
         public boolean isShowCommodityCategory() {
             return showCommodityCategory;
         }
@@ -229,6 +247,42 @@ public class CustomHomeCommodityStyle2Resp {
 
         public float getRankingAlpha() {
             return rankingAlpha;
+        }
+
+        public String getTitleColor() {
+            return titleColor;
+        }
+
+        public String getPriceColor() {
+            return priceColor;
+        }
+
+        public boolean isShowCrossedPrice() {
+            return showCrossedPrice;
+        }
+
+        public String getCrossedPriceColor() {
+            return crossedPriceColor;
+        }
+
+        public boolean isShowSaveParam() {
+            return showSaveParam;
+        }
+
+        public String getSaveTextColor() {
+            return saveTextColor;
+        }
+
+        public boolean isShowInventory() {
+            return showInventory;
+        }
+
+        public boolean isShowSale() {
+            return showSale;
+        }
+
+        public String getSaleColor() {
+            return saleColor;
         }
     }
 }

@@ -898,7 +898,7 @@ public class HomeActivity extends BaseActivity {
 
     private void showSiteCityDialog(LocationManager mapProvider, String province, String city, String district,
                                     String town) {
-        mapProvider.resolveSiteCity(province, city,
+        mapProvider.checkToggleCity(province, city,
                 district, town,
                 new ResultCallback<SiteCityResp, ApiError>() {
                     @Override

@@ -364,7 +364,7 @@ public class HomeModuleActivity extends BaseActivity {
       }
     }
     if (specifyIndex == -1) {
-      ModuleActivity.start2(this, code, url);
+      ModuleActivity.start(this, code, url);
       return;
     }
     bottomNavBar.selectItem(specifyIndex);
@@ -813,7 +813,7 @@ public class HomeModuleActivity extends BaseActivity {
   /** 切换定位城市弹窗 */
   private void showCityToggle(
       final LocationManager lm, String province, String city, String district, String address) {
-    lm.queryCity(
+    lm.checkToggleCity(
         province,
         city,
         district,

@@ -64,7 +64,7 @@ public class PermissionRequestHintView extends LinearLayout {
         if (activity == null || activity.isFinishing() || getParent() != null) {
             return;
         }
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         if (content == null) {
             return;
         }

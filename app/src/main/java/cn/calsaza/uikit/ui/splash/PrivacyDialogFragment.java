@@ -209,7 +209,7 @@ public class PrivacyDialogFragment extends DialogFragment {
      * @param v “同意”按钮
      */
     private void onAgreeClicked(View v) {
-        AppPreferences.setPrivacyShown(context, true);
+        AppPreferences.setShowPrivacyFlag(context, true);
         MapsInitializer.updatePrivacyAgree(context, true);
         UMConfigure.submitPolicyGrantResult(context, true);
         StartupInitializer.init(context);
@@ -228,7 +228,7 @@ public class PrivacyDialogFragment extends DialogFragment {
             return;
         }
         // 选择“不同意”，不启动各种SDK
-        AppPreferences.setPrivacyShown(context, false);
+        AppPreferences.setShowPrivacyFlag(context, false);
         MapsInitializer.updatePrivacyAgree(context, false);
         UMConfigure.submitPolicyGrantResult(context, false);
 
@@ -280,7 +280,7 @@ public class PrivacyDialogFragment extends DialogFragment {
                 if (object == null) {
                     return;
                 }
-                LanguagePrefs.saveMultiLanguageText(context, new Gson().toJson(object));
+                LanguagePrefs.saveMultiLanguageJson(context, new Gson().toJson(object));
                 TextSiteConfigResp resp = language == null ? null : object.getSiteConfig();
                 if (resp == null) {
                     return;

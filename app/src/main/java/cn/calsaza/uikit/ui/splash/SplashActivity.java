@@ -364,7 +364,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             @Override
             public void onSuccess(MultiLanguageTextResp object) {
                 if (object != null) {
-                    LanguagePrefs.saveMultiLanguageText(getApplicationContext(), new Gson().toJson(object));
+                    LanguagePrefs.saveMultiLanguageJson(getApplicationContext(), new Gson().toJson(object));
                 }
             }
 
@@ -380,7 +380,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
     @NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})
     public void onLocationPermissionGranted() {
         PermissionHelper.dismissHint(permissionHint);
-        new LocationManager(getApplicationContext()).startLocation(false, mapType, null, null);
+        new LocationManager(getApplicationContext()).locate(false, mapType, null, null);
     }
 
     @OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION})

@@ -195,7 +195,8 @@ public class ModuleBottomNavBar extends LinearLayout {
     }
 
     /**
-     * 站外地址：http(s) 地址且主机不是本站
+     * 站外地址：http(s) 地址，主机既不是本站主机，也不是本站域名（主机的最后两段，如 example.com）下的
+     * 子域名（分站城市域名属于本站）
      */
     private static boolean isExternal(String url) {
         if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
@@ -203,7 +204,18 @@ public class ModuleBottomNavBar extends LinearLayout {
         }
         String host = Uri.parse(url).getHost();
         String siteHost = Uri.parse(HostConfig.getInstance().getBaseUrl()).getHost();
-        return host != null && siteHost != null && !host.equalsIgnoreCase(siteHost);
+        if (host == null || siteHost == null || host.equalsIgnoreCase(siteHost)) {
+            return false;
+        }
+        String[] labels = siteHost.split("\\.");
+        if (labels.length < 2 || TextUtils.isDigitsOnly(labels[labels.length - 1])) {
+            // IP 地址或单段主机名：只有同一主机属于本站
+            return true;
+        }
+        String siteDomain = labels[labels.length - 2] + "." + labels[labels.length - 1];
+        String lowerHost = host.toLowerCase(java.util.Locale.ROOT);
+        String lowerDomain = siteDomain.toLowerCase(java.util.Locale.ROOT);
+        return !(lowerHost.equals(lowerDomain) || lowerHost.endsWith("." + lowerDomain));
     }
 
     /**

@@ -78,6 +78,7 @@ public final class LayoutRes2 {
     public static final int dialog_pay_success_with_get_phone = R.layout.dialog_pay_success_with_get_phone;
     public static final int fragment_common_pay = R.layout.fragment_common_pay;
     public static final int layout_toast = R.layout.layout_toast;
+    public static final int dialog_report = R.layout.dialog_report;
     public static final int dialog_rewards = R.layout.dialog_rewards;
     public static final int f_choice_nav_map = R.layout.f_choice_nav_map;
     public static final int fragment_lower_cities = R.layout.fragment_lower_cities;
@@ -85,6 +86,7 @@ public final class LayoutRes2 {
     public static final int listitem_alpha_index_m2 = R.layout.listitem_alpha_index_m2;
     public static final int listitem_search_result_city_m2 = R.layout.listitem_search_result_city_m2;
     public static final int h5 = R.layout.h5;
+    public static final int dialog_system_announce = R.layout.dialog_system_announce;
     public static final int dialog_toggle_city = R.layout.dialog_toggle_city;
     public static final int e0 = R.layout.e0;
     public static final int view_chat_msg_status = R.layout.view_chat_msg_status;

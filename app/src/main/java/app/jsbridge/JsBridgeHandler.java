@@ -933,7 +933,7 @@ public class JsBridgeHandler extends ActionHandler<JsEvent> {
         }
         JSONObject jsonObject = JSON.parseObject(params);
         String region = jsonObject.getString("region") == null ? "" : jsonObject.getString("region");
-        AppPreferences.setRegion(activity, region);
+        AppPreferences.setH5Language(activity, region);
         AppPreferences.setLanguage(activity, region);
         CityCacheHelper.updateRegion(activity, region);
         CityCacheHelper.updateUserCity(activity, CityPrefs2.getCurrentCity(), "");

@@ -48,7 +48,7 @@ public class WXEntryActivity extends WXCallbackActivity {
 
                 String extInfo = showReq.message.messageExt;
                 Logger.i(tag + ", onReq lauchApp extInfo=" + extInfo);
-                SplashActivity.startWithExtInfo(this, extInfo == null ? "" : extInfo);
+                SplashActivity.start(this, extInfo == null ? "" : extInfo);
             }
         }
         super.onReq(baseReq);
@@ -60,7 +60,7 @@ public class WXEntryActivity extends WXCallbackActivity {
         if (baseResp.getType() == 19) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extMsg = launchMiniProResp.extMsg;
-            SplashActivity.startWithExtInfo(this, extMsg == null ? "" : extMsg);
+            SplashActivity.start(this, extMsg == null ? "" : extMsg);
         }
         // Every response closes this entry screen, whatever its type.
         finish();

@@ -297,7 +297,7 @@ public class MapDialogFragment extends BaseDialogFragment {
                     case "tmap"://天地图
                         return CoordinateUtils.convertFromGpsLocal(latitude, longitude);
                     case "baidu":
-                        return CoordinateUtils.convertFromAmapBaidu(latitude, longitude);
+                        return CoordinateUtils.convertFromBaiduCommon(latitude, longitude);
                 }
                 break;
             case "baidu":

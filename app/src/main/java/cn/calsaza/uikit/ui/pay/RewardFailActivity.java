@@ -77,9 +77,9 @@ public class RewardFailActivity extends BaseBindingActivity<ActivityRewardFailBi
         // shareInfo can therefore be null and the share click handles that case.
         shareInfo = (ShareInfoModel) PendingValueStore.getInstance().take(SHARE_INFO_KEY, null);
 
-        setupViews();
+        onRelease();
         loadSiteConfig();
-        loadData();
+        onPrepare();
     }
 
     @Override
@@ -89,15 +89,15 @@ public class RewardFailActivity extends BaseBindingActivity<ActivityRewardFailBi
     }
 
     @Override
-    protected void loadData() {
-        super.loadData();
+    protected void onPrepare() {
+        super.onPrepare();
         loadMenuModules();
     }
 
     private void loadMenuModules() {
         // The callback can arrive after the screen is gone, so both branches check the binding
         // first. On failure the More button is hidden, since there would be no menu to open.
-        serverApi.fetchMoreModules(new ResultCallback<List<MoreModuleResp>, ApiError>() {
+        dataLoader.getMoreModules(new ResultCallback<List<MoreModuleResp>, ApiError>() {
 
             @Override
             public void onFail(ApiError err) {
@@ -135,8 +135,8 @@ public class RewardFailActivity extends BaseBindingActivity<ActivityRewardFailBi
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void onRelease() {
+        super.onRelease();
         int statusBarHeight = getStatusBarHeight();
         getBinding().titleBar.setPaddingRelative(0, statusBarHeight, 0, 0);
         getBinding().titleBar.setTitle(getString(StringRes2.LOTTERY_RESULT));

@@ -102,7 +102,7 @@ public class MineAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
             layoutParams.leftMargin = DensityUtil.dp2px(context, info.getLayoutHorizontalMargin());
             layoutParams.rightMargin = DensityUtil.dp2px(context, info.getLayoutHorizontalMargin());
             VerticalDividerItemDecoration divider = new VerticalDividerItemDecoration.Builder(context)
-                    .paint(PaintFactory.create(context, ColorRes2.divider, 9.0F))
+                    .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 9.0F))
                     .showLastDivider(true)
                     .build();
             // Each call adds another decoration, so setting data repeatedly in grid mode stacks

@@ -55,7 +55,7 @@ public class MineStickyTopBar extends BaseBindingView<ViewMineStickyTopBarBindin
         // last button has no line after it.
         getBinding().rvStickyBtn.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         VerticalDividerItemDecoration itemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                .paint(PaintFactory.createPaint(context, ColorRes2.stickyBtnDivider, 22))
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.stickyBtnDivider, 22))
                 .showLastDivider(false)
                 .build();
         getBinding().rvStickyBtn.addItemDecoration(itemDecoration);

@@ -99,12 +99,14 @@ public class AppStart {
 
     /** The activity that the given one started last, created and resumed; null when none. */
     static Activity nextActivity(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        Intent later;
-        while ((later = shadowOf(activity).getNextStartedActivity()) != null) {
-            intent = later;
+        // the one started last is on top; permission requests have no component
+        Intent intent = null;
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.getComponent() != null) {
+                intent = started;
+            }
         }
-        if (intent == null || intent.getComponent() == null) {
+        if (intent == null) {
             return null;
         }
         try {

@@ -67,7 +67,7 @@ public class AppStart {
     }
 
     /** Starts the manifest's launcher activity as the launcher would. */
-    static Activity launch() {
+    public static Activity launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -84,7 +84,7 @@ public class AppStart {
     }
 
     /** Runs the main looper while the network answers, then lets the delayed tasks of 3 s run. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -98,7 +98,7 @@ public class AppStart {
     }
 
     /** The activity that the given one started last, created and resumed; null when none. */
-    static Activity nextActivity(Activity activity) {
+    public static Activity nextActivity(Activity activity) {
         // the one started last is on top; permission requests have no component
         Intent intent = null;
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -121,7 +121,7 @@ public class AppStart {
     }
 
     /** Taps "agree" in the privacy dialog when it shows; true when it did. */
-    static boolean agreePrivacy(Activity activity) {
+    public static boolean agreePrivacy(Activity activity) {
         for (Dialog dialog : dialogs(activity)) {
             View agree = dialog.getWindow().getDecorView().findViewById(res.IdRes.agree);
             if (agree != null && agree.isShown()) {
@@ -133,7 +133,7 @@ public class AppStart {
     }
 
     /** The dialogs that the activity's fragments show. */
-    static List<Dialog> dialogs(Activity activity) {
+    public static List<Dialog> dialogs(Activity activity) {
         List<Dialog> dialogs = new ArrayList<>();
         if (activity instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
@@ -149,7 +149,7 @@ public class AppStart {
     }
 
     /** Prints the texts of the screen and of its dialogs, and writes their PNGs. */
-    static void show(Activity activity, int screen) throws IOException {
+    public static void show(Activity activity, int screen) throws IOException {
         String name = screen + "-" + activity.getClass().getSimpleName();
         View root = activity.getWindow().getDecorView();
         System.out.println("== screen " + name + ": " + texts(root));
@@ -163,7 +163,7 @@ public class AppStart {
     }
 
     /** The texts of the visible text views under a view, in layout order. */
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

@@ -1,0 +1,81 @@
+package cn.calsaza.uikit.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.util.List;
+
+import cn.calsaza.uikit.model.LoadUrl;
+import cn.calsaza.uikit.ui.home.HomeActivity;
+import cn.calsaza.uikit.ui.home.HomeModuleActivity;
+import cn.calsaza.uikit.ui.home.HomeShellTest;
+import server.StubServerRule;
+import start.AppStart;
+
+/**
+ * A module opens in its own shell with the module's bottom navigation (as the home when the site's
+ * home skin is a module code, or from a link), and links are routed to the native module when the
+ * site turns it on, else to the web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ModuleShellTest {
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    private void answerModuleNav() throws IOException {
+        String base = stub.server().getBaseUrl();
+        stub.answer("siteConfig", "appBottomNav", "{\"state\":100,\"info\":["
+                + "{\"code\":\"info\",\"name\":\"信息首页\",\"pageUrl\":\"" + base + "/info?appIndex=1\"},"
+                + "{\"code\":\"info_list\",\"name\":\"信息列表\",\"pageUrl\":\"" + base + "/info/list.html\"},"
+                + "{\"code\":\"user_center\",\"name\":\"我的\",\"pageUrl\":\"" + base + "/u\"}]}");
+    }
+
+    @Test
+    public void aModuleOpensInItsOwnShellWithTheModuleBottomNav() throws IOException {
+        answerModuleNav();
+        // the site's home is the "info" module: the splash hands on to the module-as-home shell
+        Activity moduleHome = HomeShellTest.openHome(stub, "\"homeSkin\":\"info\"");
+        assertTrue(String.valueOf(moduleHome), moduleHome instanceof HomeModuleActivity);
+        List<String> texts = AppStart.texts(moduleHome.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("信息首页", "信息列表", "我的")));
+        assertEquals("info", stub.last("siteConfig", "appBottomNav").getParam("module"));
+
+        // from a screen, a module link opens the module shell
+        String url = stub.server().getBaseUrl() + "/info?appIndex=1";
+        ModuleActivity.start(moduleHome, "info", url);
+        Activity module = AppStart.nextActivity(moduleHome);
+        assertTrue(String.valueOf(module), module instanceof ModuleActivity);
+        texts = AppStart.texts(module.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("信息首页", "信息列表", "我的")));
+    }
+
+    @Test
+    public void aLinkOpensTheNativeModuleWhenTheSiteTurnsItOnElseTheWebPage() throws IOException {
+        Activity home = HomeShellTest.openHome(stub, "\"homeSkin\":\"skin1\",\"nativeModules\":[\"article\"]");
+        assertTrue(String.valueOf(home), home instanceof HomeActivity);
+        HomeShellTest.lastStarted(home);
+        String base = stub.server().getBaseUrl();
+
+        LoadActivity.openUrl(home, base + "/article/index.html?appPage=article");
+        Intent nativeModule = HomeShellTest.lastStarted(home);
+        assertEquals(ModuleActivity.class.getName(), nativeModule.getComponent().getClassName());
+        assertEquals("article", nativeModule.getStringExtra("moduleCode"));
+
+        String house = base + "/house/index.html?appPage=house";
+        LoadActivity.openUrl(home, house);
+        Intent page = HomeShellTest.lastStarted(home);
+        assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(house, ((LoadUrl) page.getParcelableExtra("LoadActivity.loadUrl")).getUrl());
+    }
+}

@@ -67,11 +67,10 @@ public class BaseActivityTest {
     public void aScreenShowsTheGenuinenessErrorOpensTheOfflinePageAndSendsAnExpiredSessionToLogin() throws IOException {
         UserSessionCache.setLoginUser(context, new Gson().fromJson(
                 "{\"userId\":\"42\",\"accessToken\":\"a\",\"refreshToken\":\"r\"}", LoginUserInfoResp.class));
-        Activity splash = AppStart.launch();
-        Activity home = HomeShellTest.openHome(stub, "\"homeSkin\":\"skin1\"");
-
+        Activity splash = HomeShellTest.startSplash(stub, "\"homeSkin\":\"skin1\"");
         // the splash does not check; the screen after it shows the refusal
-        assertTrue(AppStart.dialogs(splash).isEmpty());
+        assertNull(stub.server().lastRequest("siteConfig", "checkGenuine"));
+        Activity home = AppStart.nextActivity(splash);
         List<Dialog> dialogs = AppStart.dialogs(home);
         assertEquals(1, dialogs.size());
         assertTrue(AppStart.texts(dialogs.get(0).getWindow().getDecorView()).toString(),

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +39,7 @@ public class ModuleShellTest {
     private void answerModuleNav() throws IOException {
         String base = stub.server().getBaseUrl();
         stub.answer("siteConfig", "appBottomNav", "{\"state\":100,\"info\":["
-                + "{\"code\":\"info\",\"name\":\"信息首页\",\"pageUrl\":\"" + base + "/info?appIndex=1\"},"
+                + "{\"code\":\"info\",\"name\":\"信息首页\",\"pageUrl\":\"" + base + "/info\"},"
                 + "{\"code\":\"info_list\",\"name\":\"信息列表\",\"pageUrl\":\"" + base + "/info/list.html\"},"
                 + "{\"code\":\"user_center\",\"name\":\"我的\",\"pageUrl\":\"" + base + "/u\"}]}");
     }
@@ -50,14 +53,27 @@ public class ModuleShellTest {
         List<String> texts = AppStart.texts(moduleHome.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("信息首页", "信息列表", "我的")));
         assertEquals("info", stub.last("siteConfig", "appBottomNav").getParam("module"));
+        // the module's native home is not in this build: its tab is the module's web page
+        assertEquals(stub.server().getBaseUrl() + "/info?appIndex=1", shownPage(moduleHome));
 
         // from a screen, a module link opens the module shell
-        String url = stub.server().getBaseUrl() + "/info?appIndex=1";
+        String url = stub.server().getBaseUrl() + "/info";
         ModuleActivity.start(moduleHome, "info", url);
         Activity module = AppStart.nextActivity(moduleHome);
         assertTrue(String.valueOf(module), module instanceof ModuleActivity);
         texts = AppStart.texts(module.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("信息首页", "信息列表", "我的")));
+        assertEquals(stub.server().getBaseUrl() + "/info?appIndex=1", shownPage(module));
+    }
+
+    /** The address of the web page in the visible tab. */
+    private static String shownPage(Activity activity) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PageLoadFragment && fragment.isVisible()) {
+                return fragment.getArguments().getString("PageLoadFragment.LoadUrl");
+            }
+        }
+        return null;
     }
 
     @Test

@@ -74,6 +74,11 @@ public class HomeShellTest {
      * the config (the given fields added) and hands on to the home, which is returned.
      */
     public static Activity openHome(StubServerRule stub, String configFields) throws IOException {
+        return AppStart.nextActivity(startSplash(stub, configFields));
+    }
+
+    /** The splash of {@link #openHome}, before it hands on to the home. */
+    public static Activity startSplash(StubServerRule stub, String configFields) throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         AppPreferences.setShowPrivacyFlag(context, true);
         AppPreferences.setVersionName(context, CommonUtil.getVersionName(context));
@@ -81,8 +86,7 @@ public class HomeShellTest {
         sample(stub, "siteConfig", "quickPublish");
         stub.answer("siteConfig", "appConfig", "{\"state\":100,\"info\":{\"basHost\":\"" + stub.server().getBaseUrl()
                 + "\",\"language\":\"zh-CN\",\"appStarted\":{\"time\":0}," + configFields + "}}");
-        Activity splash = AppStart.launch();
-        return AppStart.nextActivity(splash);
+        return AppStart.launch();
     }
 
     /** Taps the visible text as a user would: the nearest clickable view that holds it. */

@@ -29,9 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
-import android.os.Looper;
 
 import app.common.AppPreferences;
 import app.common.LocationPrefs;

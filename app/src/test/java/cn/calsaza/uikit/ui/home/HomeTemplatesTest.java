@@ -1,0 +1,243 @@
+package cn.calsaza.uikit.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.common.CityPrefs;
+import cn.calsaza.uikit.ui.city.CitySelectActivity;
+import server.StubServerRule;
+import start.AppStart;
+
+/**
+ * The home templates B, C, D, E and 6 (skin2..skin6), reached as a user reaches them: the site's
+ * config names the skin, the splash hands on to HomeActivity, which adds the skin's fragment.
+ * The server answers with the sample data (stubs/data).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTemplatesTest {
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    /** J15: template B shows its sections and a flash-sale countdown that ticks down. */
+    @Test
+    public void templateBShowsItsSectionsWithATickingFlashSaleCountdown() throws IOException {
+        stub.answer("system", "getSysTime", "{\"state\":100,\"info\":{\"currentTime\":1700000000,\"nextFlashTime\":1700003725}}");
+        Activity home = home("skin2").get();
+        HomeBFragment homeB = fragment(home, HomeBFragment.class);
+        // the user scrolls down to the flash sale
+        View flashSale = homeB.getView().findViewById(res.IdRes.afsl_home_b_flash_sale);
+        homeB.getView().findViewById(res.IdRes.nsv_home_b_container).scrollTo(0, flashSale.getTop());
+        AppStart.settle();
+        List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+        System.out.println("#### B " + texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("示例市", "新闻资讯", "限时抢购", "推荐商家")));
+        String shown = countdown(texts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        String later = countdown(AppStart.texts(home.getWindow().getDecorView()));
+        assertTrue(shown + " then " + later, shown.startsWith("01:02:") && later.compareTo(shown) < 0);
+    }
+
+    /** J16: template C shows the statistics, resold infos and houses on sale of the site's modules. */
+    @Test
+    public void templateCShowsStatisticsResoldInfosAndHouses() throws IOException {
+        stub.answer("house", "saleList", "{\"state\":100,\"info\":[{\"title\":\"滨江花园南向三居\",\"room\":\"3室2厅\",\"area\":\"98\","
+                + "\"totalPrice\":\"120.50\",\"averagePrice\":\"12296\",\"community\":\"滨江花园\",\"url\":\"http://127.0.0.1/house/sale-1.html\"}]}");
+        Activity home = home("skin3").get();
+        fragment(home, HomeCFragment.class);
+        List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+        System.out.println("#### C " + texts);
+        // info/ilist_v2 of the sample data, and the house on sale with the site's price texts
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("九成新自行车转让", "滨江花园南向三居", "120.5万", "12296元/㎡")));
+    }
+
+    /** J17: template D shows the hot keywords, functions and the group-buy rank list. */
+    @Test
+    public void templateDShowsHotKeywordsAndTheGroupBuyRankList() throws IOException {
+        withModule("tuan", "团购");
+        stub.answer("tuan", "tlist", TUAN_PAGE);
+        Activity home = home("skin4").get();
+        fragment(home, HomeDFragment.class);
+        List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+        System.out.println("#### D " + texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("租房", "新闻资讯", "团购", "双人火锅套餐")));
+        assertEquals("1", stub.last("tuan", "tlist").getParam("page"));
+    }
+
+    /** J18: template E shows the group-buy tabs; another tab asks for its own order. */
+    @Test
+    public void templateEShowsGroupBuyTabsEachInItsOrder() throws IOException {
+        stub.answer("tuan", "tlist", TUAN_PAGE);
+        Activity home = home("skin5").get();
+        HomeEFragment homeE = fragment(home, HomeEFragment.class);
+        List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+        System.out.println("#### E " + texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("精选", "附近", "热卖", "最新", "双人火锅套餐")));
+        assertEquals("0", stub.last("tuan", "tlist").getParam("orderby"));
+
+        RecyclerView tabs = homeE.getView().findViewById(res.IdRes.tab_list);
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        frames(home, 1000); // the pager slides to the tab
+        AppStart.settle();
+        assertEquals("5", stub.last("tuan", "tlist").getParam("orderby"));
+    }
+
+    /** J19: template 6 shows banners, functions and the news tab of the site. */
+    @Test
+    public void template6ShowsFunctionsAndTheNewsTab() throws IOException {
+        Activity home = home("skin6").get();
+        fragment(home, Home6Fragment.class);
+        List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+        System.out.println("#### 6 " + texts);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("城市生活节", "新闻资讯", "本地资讯", "城区新建三座口袋公园")));
+    }
+
+    /**
+     * J28: when the server no longer knows the saved city's domain, each template (B, C, D, E, 6)
+     * forgets the city and opens the city picker when the home is shown again.
+     */
+    @Test
+    public void aCityThatIsGoneIsForgottenAndPickedAgain() throws IOException {
+        stub.answer("siteConfig", "verifyCityDomain", "{\"state\":101,\"info\":\"城市不存在\"}");
+        Activity launcher = home("skin2").get();
+        for (String skin : new String[]{"skin2", "skin3", "skin4", "skin5", "skin6"}) {
+            chooseCity();
+            stub.server().clearRequests();
+            HomeActivity.launch(launcher, "", skin);
+            ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                    shadowOf(launcher).getNextStartedActivity()).setup();
+            AppStart.settle();
+            controller.pause().resume();
+            AppStart.settle();
+
+            HomeActivity home = controller.get();
+            assertEquals(skin, "demo", stub.last("siteConfig", "verifyCityDomain").getParam("domain"));
+            assertEquals(skin, "", CityPrefs.getCityName(home));
+            assertEquals(skin, "", CityPrefs.getDomain(home));
+            List<String> started = new ArrayList<>();
+            for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+                started.add(String.valueOf(next.getComponent()));
+            }
+            assertTrue(skin + " " + started, started.toString().contains(CitySelectActivity.class.getName()));
+        }
+    }
+
+    private static final String TUAN_PAGE = "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":2,\"totalCount\":12},"
+            + "\"rankTuanList\":[{\"id\":\"1\",\"title\":\"双人火锅套餐\",\"price\":\"88\",\"originalPrice\":\"128\",\"saleCount\":\"30\",\"url\":\"http://127.0.0.1/tuan/1.html\"}],"
+            + "\"commodityList\":[{\"id\":\"1\",\"title\":\"双人火锅套餐\",\"price\":\"88\",\"originalPrice\":\"128\",\"saleCount\":\"30\",\"url\":\"http://127.0.0.1/tuan/1.html\"}]}}";
+
+    /** Draws the screen frame by frame for the given time, as the display does while a view animates. */
+    private static void frames(Activity activity, int millis) {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int t = 0; t < millis; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(new Canvas(bitmap));
+        }
+    }
+
+    private static String countdown(List<String> texts) {
+        for (String text : texts) {
+            if (text.matches("\\d\\d:\\d\\d:\\d\\d")) {
+                return text;
+            }
+        }
+        throw new AssertionError("no countdown in " + texts);
+    }
+
+    /** Adds a function module to the site's modules (siteConfig/siteModule). */
+    private void withModule(String code, String name) throws IOException {
+        moduleExtra = ",{\"id\":\"90\",\"code\":\"" + code + "\",\"name\":\"" + name + "\",\"iconUrl\":\"\",\"url\":\"http://127.0.0.1/" + code + "\",\"showH5\":true,\"showFunc\":true}";
+    }
+
+    private String moduleExtra = "";
+
+    /** The home that the splash opens when the site's config names the given skin, with a chosen city. */
+    private ActivityController<HomeActivity> home(String skin) throws IOException {
+        String modules = sample("siteConfig", "siteModule");
+        int end = modules.lastIndexOf(']');
+        stub.answer("siteConfig", "siteModule", modules.substring(0, end) + moduleExtra + modules.substring(end));
+        // the site's texts that the templates format (sent by the site with the others)
+        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage").replace("\"textAgree\"",
+                "\"textAveragePriceUnitEN\": \"%1$s%2$s/㎡\", \"textEstateTotalPrice\": \"%1$s万\", \"textPriceNegotiate\": \"面议\", \"textAgree\""));
+        stub.answer("siteConfig", "appConfig", sample("siteConfig", "appConfig").replace("\"skin1\"", "\"" + skin + "\""));
+        chooseCity();
+        Activity splash = AppStart.launch();
+        AppStart.agreePrivacy(splash);
+        AppStart.settle();
+        Intent intent = null;
+        for (Intent started; (started = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            intent = started.getComponent() != null ? started : intent;
+        }
+        assertNotNull(intent);
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        AppStart.settle();
+        return home;
+    }
+
+    /** The city the user picked earlier (the sample site's city), as the city picker saves it. */
+    private static void chooseCity() {
+        CityPrefs.saveCityId(RuntimeEnvironment.getApplication(), "1");
+        CityPrefs.saveCityName(RuntimeEnvironment.getApplication(), "示例市");
+        CityPrefs.saveDomain(RuntimeEnvironment.getApplication(), "demo");
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(Activity home, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + ((FragmentActivity) home).getSupportFragmentManager().getFragments());
+    }
+
+    /** Puts every answer of the sample data (stubs/data) into this test's server. */
+    @Before
+    public void sampleData() throws IOException {
+        File root = new File("../stubs/data");
+        for (File service : root.listFiles(File::isDirectory)) {
+            for (File action : service.listFiles((d, n) -> n.endsWith(".json"))) {
+                stub.answer(service.getName(), action.getName().replace(".json", ""), sample(service.getName(), action.getName().replace(".json", "")));
+            }
+        }
+    }
+
+    private static String sample(String service, String action) throws IOException {
+        return new String(Files.readAllBytes(new File("../stubs/data/" + service + "/" + action + ".json").toPath()), StandardCharsets.UTF_8);
+    }
+}

@@ -62,7 +62,6 @@ public class HomeTemplatesTest {
         homeB.getView().findViewById(res.IdRes.nsv_home_b_container).scrollTo(0, flashSale.getTop());
         AppStart.settle();
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
-        System.out.println("#### B " + texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("示例市", "新闻资讯", "限时抢购", "推荐商家")));
         String shown = countdown(texts);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -70,15 +69,14 @@ public class HomeTemplatesTest {
         assertTrue(shown + " then " + later, shown.startsWith("01:02:") && later.compareTo(shown) < 0);
     }
 
-    /** J16: template C shows the statistics, resold infos and houses on sale of the site's modules. */
+    /** J16: template C shows the resold infos and the houses on sale of the site's modules. */
     @Test
-    public void templateCShowsStatisticsResoldInfosAndHouses() throws IOException {
+    public void templateCShowsResoldInfosAndHousesOnSale() throws IOException {
         stub.answer("house", "saleList", "{\"state\":100,\"info\":[{\"title\":\"滨江花园南向三居\",\"room\":\"3室2厅\",\"area\":\"98\","
                 + "\"totalPrice\":\"120.50\",\"averagePrice\":\"12296\",\"community\":\"滨江花园\",\"url\":\"http://127.0.0.1/house/sale-1.html\"}]}");
         Activity home = home("skin3").get();
         fragment(home, HomeCFragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
-        System.out.println("#### C " + texts);
         // info/ilist_v2 of the sample data, and the house on sale with the site's price texts
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("九成新自行车转让", "滨江花园南向三居", "120.5万", "12296元/㎡")));
     }
@@ -91,7 +89,6 @@ public class HomeTemplatesTest {
         Activity home = home("skin4").get();
         fragment(home, HomeDFragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
-        System.out.println("#### D " + texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("租房", "新闻资讯", "团购", "双人火锅套餐")));
         assertEquals("1", stub.last("tuan", "tlist").getParam("page"));
     }
@@ -103,7 +100,6 @@ public class HomeTemplatesTest {
         Activity home = home("skin5").get();
         HomeEFragment homeE = fragment(home, HomeEFragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
-        System.out.println("#### E " + texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("精选", "附近", "热卖", "最新", "双人火锅套餐")));
         assertEquals("0", stub.last("tuan", "tlist").getParam("orderby"));
 
@@ -121,7 +117,6 @@ public class HomeTemplatesTest {
         Activity home = home("skin6").get();
         fragment(home, Home6Fragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
-        System.out.println("#### 6 " + texts);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("城市生活节", "新闻资讯", "本地资讯", "城区新建三座口袋公园")));
     }
 

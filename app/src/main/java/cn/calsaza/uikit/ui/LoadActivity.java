@@ -1072,7 +1072,7 @@ public class LoadActivity extends BaseActivity {
     }
 
     private void hideLoading(Object any) {
-        menuPanel.hide();
+        menuPanel.toggle();
     }
     private void disableRefresh() {
         refreshLayout.setEnableRefresh(false);
@@ -1975,7 +1975,7 @@ public class LoadActivity extends BaseActivity {
             @Override
             public void onMoreClick(boolean on) {
                 if(null != menuPanel){
-                    menuPanel.hide();
+                    menuPanel.toggle();
                 }
             }
         });

@@ -724,9 +724,9 @@ public class AuthLoginHelper {
         callPage("refresh");
     }
 
-    /** 点击标题栏的分享，通知页面（JS "showShare"） */
+    /** 点击标题栏的发布按钮，通知页面（"clickFabuCircleBtn"），同 {@link #onClickPostCircle()} */
     public void showShare() {
-        callPage("showShare");
+        onClickPostCircle();
     }
 
     private void listen(String storeId, String type, ResultListener<?> listener) {

@@ -194,10 +194,13 @@ public class LoadActivityTest {
 
         assertEquals("ok", js.call("changeCity", "{\"cityid\":\"12\",\"name\":\"南城\"}"));
         assertTrue(CityPrefs2.getCurrentCity(), CityPrefs2.getCurrentCity().contains("南城"));
+
+        js.call("pageClose", "");
+        assertTrue(page.isFinishing());
     }
 
     @Test
-    public void pageSetsItsTitleHidesTheMenuAndTurnsPullRefreshOff() {
+    public void pageSetsItsTitleMenuPostButtonAndPullRefresh() {
         LoadActivity page = open("/huodong/detail-3.html");
         JsPage js = loaded(page, "活动");
 
@@ -207,6 +210,12 @@ public class LoadActivityTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.fl_title_more).getVisibility());
         js.call("hideAppMenu", "");
         assertEquals(View.GONE, page.findViewById(R.id.fl_title_more).getVisibility());
+
+        js.call("toggleFabuCircleBtn", "{\"value\":\"on\"}");
+        View post = page.findViewById(R.id.tv_post_circle);
+        assertEquals(View.VISIBLE, post.getVisibility());
+        post.performClick();
+        assertEquals("clickFabuCircleBtn", js.lastCallToPage());
 
         js.call("setDragRefresh", "{\"value\":\"off\"}");
         pullDown(page.findViewById(R.id.refresh_layout));

@@ -121,7 +121,7 @@ public class ModuleTitleBar extends RelativeLayout {
 
     /**
      * 标题栏的点击。各方法有默认实现：onClickBack 交给 onBackClick，onClickMore 交给 onMoreClick，
-     * 使用方覆盖其中之一即可。
+     * onClickPostCircle（发布按钮）交给 onShareClick，使用方覆盖其中之一即可。
      */
     public interface OnClickTitleBarListener {
 
@@ -143,6 +143,7 @@ public class ModuleTitleBar extends RelativeLayout {
         }
 
         default void onClickPostCircle() {
+            onShareClick();
         }
 
         default void onShareClick() {

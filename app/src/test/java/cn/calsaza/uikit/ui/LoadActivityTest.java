@@ -142,6 +142,10 @@ public class LoadActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         LoadActivity page = open("/member/sso.html");
         JsPage js = loaded(page, "登录");
+        js.call("oneKeyLogin", "");
+        AppStart.settle();
+        // the one-key login stand-in refuses: its message shows and the page stays
+        assertEquals("一键登录不可用", ShadowToast.getTextOfLatestToast());
         js.call("appLoginFinish", "{\"userId\":\"7\",\"accessToken\":\"at-7\",\"refreshToken\":\"rt-7\"}");
         AppStart.settle();
         assertEquals("7", UserSessionCache.getCurrentUserId(app));

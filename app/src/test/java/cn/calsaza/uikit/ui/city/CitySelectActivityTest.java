@@ -1,0 +1,108 @@
+package cn.calsaza.uikit.ui.city;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import app.common.CityPrefs;
+import server.StubServerRule;
+import start.AppStart;
+
+/**
+ * J27: a home fragment opens the city picker; it lists the site's cities (hot ones, by initial,
+ * with the letter index), filters them by a keyword, and picking an upper city with lower cities
+ * lists those; the lower city picked becomes the site city and the picker closes with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CitySelectActivityTest {
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void searchAndPickAnUpperThenALowerCity() throws Exception {
+        stub.answer("siteConfig", "siteCityList", "{\"state\":100,\"info\":["
+                + "{\"cityId\":\"11\",\"domain\":\"east\",\"chineseName\":\"东区\",\"pinyin\":\"dongqu\",\"hot\":1},"
+                + "{\"cityId\":\"12\",\"domain\":\"west\",\"chineseName\":\"西区\",\"pinyin\":\"xiqu\",\"hot\":0}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment caller = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(caller, "home").commitNow();
+        CitySelectActivity.launch(caller, false);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        CitySelectActivity picker = Robolectric.buildActivity(CitySelectActivity.class, intent).setup().get();
+        AppStart.settle();
+
+        View root = picker.getWindow().getDecorView();
+        List<String> texts = AppStart.texts(root);
+        assertTrue(texts.toString(), texts.contains("东区") && texts.contains("西区") && texts.contains("D") && texts.contains("X"));
+        assertTrue(picker.findViewById(res.R.id.city_alpha_bar).isShown());
+        assertEquals("0", stub.last("siteConfig", "siteCityList").getParam("pid"));
+
+        ((EditText) picker.findViewById(res.R.id.et_city_search)).setText("XI");
+        AppStart.settle();
+        List<String> found = AppStart.texts(picker.findViewById(res.R.id.rv_search_result));
+        assertTrue(found.toString(), found.contains("西区") && !found.contains("东区"));
+        ((EditText) picker.findViewById(res.R.id.et_city_search)).setText("");
+        AppStart.settle();
+
+        stub.answer("siteConfig", "siteCityList", "{\"state\":100,\"info\":["
+                + "{\"cityId\":\"121\",\"domain\":\"west1\",\"chineseName\":\"西区一街\",\"pinyin\":\"xiquyijie\"}]}");
+        click(picker.findViewById(res.R.id.rv_city), "西区");
+        AppStart.settle();
+        assertEquals("12", stub.last("siteConfig", "siteCityList").getParam("pid"));
+        click(picker.findViewById(res.R.id.fl_lower_city), "西区一街");
+        AppStart.settle();
+
+        assertEquals("西区一街", CityPrefs.getSiteCity(picker).getChineseName());
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertFalse(CityPrefs.getSiteCity(picker).getCityId().isEmpty());
+    }
+
+    /** Taps the item that shows the text (the text view or the nearest clickable parent). */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertTrue("no view shows " + text, view != null);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

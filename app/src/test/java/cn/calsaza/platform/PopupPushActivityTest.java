@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.common.AppPreferences;
 import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
 import cn.calsaza.uikit.model.LoadUrl;
 import cn.calsaza.uikit.ui.LoadActivity;
@@ -24,7 +25,7 @@ import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import cn.calsaza.uikit.ui.home.HomeActivity;
 import server.StubServerRule;
 import start.AppStart;
-import start.SignIn;
+import start.UserSteps;
 
 /**
  * J58: opening a push notice: an "im" push opens the home and from it the chat between the two
@@ -39,7 +40,8 @@ public class PopupPushActivityTest {
     @Test
     public void anImPushOpensTheChatAndAnyOtherItsPage() {
         PopupPushActivity popup = Robolectric.buildActivity(PopupPushActivity.class).setup().get();
-        SignIn.signIn(popup, "1001");
+        AppPreferences.setShowPrivacyFlag(popup, true);
+        UserSteps.signIn(popup, "1001");
         AppStart.settle();
 
         Map<String, String> im = new HashMap<>();

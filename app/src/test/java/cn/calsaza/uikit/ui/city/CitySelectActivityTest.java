@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +24,7 @@ import java.util.List;
 import app.common.CityPrefs;
 import server.StubServerRule;
 import start.AppStart;
+import start.UserSteps;
 
 /**
  * J27: a home fragment opens the city picker; it lists the site's cities (hot ones, by initial,
@@ -66,43 +65,15 @@ public class CitySelectActivityTest {
 
         stub.answer("siteConfig", "siteCityList", "{\"state\":100,\"info\":["
                 + "{\"cityId\":\"121\",\"domain\":\"west1\",\"chineseName\":\"西区一街\",\"pinyin\":\"xiquyijie\"}]}");
-        click(picker.findViewById(res.R.id.rv_city), "西区");
+        UserSteps.tap(picker.findViewById(res.R.id.rv_city), "西区");
         AppStart.settle();
         assertEquals("12", stub.last("siteConfig", "siteCityList").getParam("pid"));
-        click(picker.findViewById(res.R.id.fl_lower_city), "西区一街");
+        UserSteps.tap(picker.findViewById(res.R.id.fl_lower_city), "西区一街");
         AppStart.settle();
 
         assertEquals("西区一街", CityPrefs.getSiteCity(picker).getChineseName());
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertFalse(CityPrefs.getSiteCity(picker).getCityId().isEmpty());
-    }
-
-    /** Taps the item that shows the text (the text view or the nearest clickable parent). */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        assertTrue("no view shows " + text, view != null);
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,75 @@
+package cn.calsaza.uikit.ui.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.StubServerRule;
+import start.AppStart;
+import start.UserSteps;
+
+/**
+ * J31/J32: the home's "mine" tab builds the user centre that the server describes, with the signed-in
+ * member's data; its public-account card opens the sheet with the site's WeChat QR code.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    private View mineTab(Activity home) {
+        UserSteps.tap(home.getWindow().getDecorView(), "我的");
+        AppStart.settle();
+        MineFragment mine = (MineFragment) ((FragmentActivity) home).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment && f.isVisible()).findFirst().orElse(null);
+        assertTrue("mine tab shown", mine != null);
+        return mine.getView();
+    }
+
+    @Test
+    public void theMineTabShowsTheConfiguredCardsWithTheMembersData() throws Exception {
+        UserSteps.sampleData(stub);
+        View mine = mineTab(UserSteps.homeOf("1001"));
+
+        List<String> texts = AppStart.texts(mine);
+        // siteConfig/userCenterDiy.json (list card) and member/detail.json
+        assertTrue(texts.toString(), texts.contains("示例用户") && texts.contains("我的订单")
+                && texts.contains("我的收藏") && texts.contains("设置"));
+        assertEquals("access-1001", stub.last("member", "detail").getHeader("access_token"));
+        assertEquals("1001", stub.last("member", "detail").getParam("id"));
+    }
+
+    @Test
+    public void thePublicAccountCardOpensTheQrCodeSheet() throws Exception {
+        UserSteps.sampleData(stub);
+        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
+                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},"
+                + "\"mineComponentList\":[{\"typename\":\"wechat\",\"content\":{\"title\":\"关注公众号\","
+                + "\"hint\":\"获取最新活动\",\"showIcon\":true}}]}}");
+        Activity home = UserSteps.homeOf("1001");
+        View mine = mineTab(home);
+
+        UserSteps.tap(mine, "关注公众号");
+        AppStart.settle();
+        List<Dialog> dialogs = AppStart.dialogs(home);
+        boolean shown = false;
+        for (Dialog dialog : dialogs) {
+            // siteConfig/appConfig.json: wechatName
+            shown |= AppStart.texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("同城生活"));
+        }
+        assertTrue("QR sheet with the WeChat name", shown);
+    }
+}

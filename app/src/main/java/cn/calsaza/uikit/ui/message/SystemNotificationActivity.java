@@ -173,7 +173,16 @@ public class SystemNotificationActivity extends BaseBindingActivity<ActivitySyst
 
     private void confirmClear() {
         ConfirmClearNoticeDialogFragment dialog = ConfirmClearNoticeDialogFragment.newInstance();
-        dialog.setClearListener(() -> repository.clearMessage(new ResultCallback<String, ApiError>() {
+        // 确认框自己不关闭，确认后由这里关闭
+        dialog.setClearListener(() -> {
+            dialog.dismissAllowingStateLoss();
+            clearNotices();
+        });
+        getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
+    }
+
+    private void clearNotices() {
+        repository.clearMessage(new ResultCallback<String, ApiError>() {
             @Override
             public void onSuccess(String data) {
                 items.clear();
@@ -190,8 +199,7 @@ public class SystemNotificationActivity extends BaseBindingActivity<ActivitySyst
                     Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
-        }));
-        getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
+        });
     }
 
     @Override

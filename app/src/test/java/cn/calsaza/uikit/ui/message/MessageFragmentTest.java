@@ -71,6 +71,9 @@ public class MessageFragmentTest {
 
     @Test
     public void clearingTheSystemNoticesIsConfirmedFirst() throws Exception {
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens the home opened before
+        }
         messages.findViewById(IdRes.systemNotice).performClick();
         AppStart.settle();
         stub.last("member", "updateMessageState");

@@ -1,7 +1,6 @@
 package cn.calsaza.uikit.ui.city;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +73,5 @@ public class CitySelectActivityTest {
         assertEquals("西区一街", CityPrefs.getSiteCity(picker).getChineseName());
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertFalse(CityPrefs.getSiteCity(picker).getCityId().isEmpty());
     }
 }

@@ -977,17 +977,16 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         int showTotalCount = popupWindowInfo.getShowTotalCount();
         int showCountPerDay = popupWindowInfo.getShowCountPerDay();
         if (isDayLimit) {
+            Calendar calLast = Calendar.getInstance(Locale.CHINA);
+            calLast.setTime(popupWindowInfo.getLastDate() == null ? new Date() : popupWindowInfo.getLastDate());
+            Calendar calCurr = Calendar.getInstance(Locale.CHINA);
+            calCurr.setTimeInMillis(System.currentTimeMillis());
+            if (calLast.get(Calendar.YEAR) != calCurr.get(Calendar.YEAR)
+                    || calLast.get(Calendar.DAY_OF_YEAR) != calCurr.get(Calendar.DAY_OF_YEAR)) {
+                popupWindowInfo.setHasShowCountPerDay(0);
+            }
             if (popupWindowInfo.getHasShowCountPerDay() < showCountPerDay) {
-                Calendar calLast = Calendar.getInstance(Locale.CHINA);
-                calLast.setTime(popupWindowInfo.getLastDate() == null ? new Date() : popupWindowInfo.getLastDate());
-                Calendar calCurr = Calendar.getInstance(Locale.CHINA);
-                calCurr.setTimeInMillis(System.currentTimeMillis());
-                if (calLast.get(Calendar.YEAR) == calCurr.get(Calendar.YEAR)
-                        && calLast.get(Calendar.DAY_OF_YEAR) == calCurr.get(Calendar.DAY_OF_YEAR)) {
-                    callback.onResult(true);
-                } else {
-                    callback.onResult(false);
-                }
+                callback.onResult(true);
             } else {
                 callback.onResult(false);
             }

@@ -1,0 +1,247 @@
+package cn.calsaza.uikit.ui.customHome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import app.common.AppPreferences;
+import cn.calsaza.nativeui.server.resp.CustomHomePopupWindowResp;
+import cn.calsaza.uikit.model.LoadUrl;
+import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.customHome.dialog.CustomHomePopupWindowDialogFragment;
+import cn.calsaza.uikit.ui.home.HomeActivity;
+import server.RecordedRequest;
+import server.StubServer;
+import server.StubServerRule;
+import start.AppStart;
+
+/**
+ * The custom home (home skin "diy"): HomeActivity hosts CustomHomeFragment, which builds its cards
+ * from the page structure that the server gives (siteConfig/indexDiy); its popup, list tabs,
+ * preview and image search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomHomeFragmentTest {
+
+    private static final String SEARCH_BAR = "{\"showWidgetIds\":\"1,2\",\"layoutLineCount\":\"1\",\"bgColor\":\"#ffffff\",\"searchBoxBgColor\":\"#f0f0f0\",\"searchBoxHeight\":32}";
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void consented() {
+        AppPreferences.setShowPrivacyFlag(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** Puts the sample answer of stubs/data/service/action.json. */
+    private void sample(String service, String action) throws IOException {
+        stub.answer(service, action, new String(Files.readAllBytes(
+                Paths.get("../stubs/data", service, action + ".json")), StandardCharsets.UTF_8));
+    }
+
+    /** A page structure of the given components. */
+    private void structure(String components) throws IOException {
+        stub.answer("siteConfig", "indexDiy", "{\"state\":100,\"info\":{\"pageInfo\":{\"pageBgColor\":\"#f5f5f5\"},"
+                + "\"searchBarInfo\":" + SEARCH_BAR + ",\"componentList\":[" + components + "]}}");
+    }
+
+    /** HomeActivity as HomeActivity.launch(activity, "", "diy") starts it. */
+    private static FragmentActivity diyHome() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeActivity.launch(caller, "", "diy");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        AppStart.settle();
+        return home;
+    }
+
+    private static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
+    private static boolean popupShown(FragmentActivity home) {
+        CustomHomePopupWindowDialogFragment popup = fragment(home, CustomHomePopupWindowDialogFragment.class);
+        return popup != null && popup.getDialog() != null && popup.getDialog().isShowing();
+    }
+
+    private static String loadedUrl(Intent intent) {
+        assertEquals(LoadActivity.class.getName(), intent.getComponent().getClassName());
+        return ((LoadUrl) intent.getParcelableExtra("LoadActivity.loadUrl")).getUrl();
+    }
+
+    @Test
+    public void theDiyHomeShowsTheCardsOfThePageStructure() throws IOException {
+        sample("siteConfig", "indexDiy");
+        sample("article", "alist");
+        sample("info", "ilist_v2");
+
+        FragmentActivity home = diyHome();
+
+        CustomHomeFragment fragment = fragment(home, CustomHomeFragment.class);
+        assertTrue(fragment != null && fragment.isVisible());
+        assertEquals("0", stub.last("siteConfig", "indexDiy").getParam("preview"));
+        List<String> texts = AppStart.texts(fragment.getView());
+        // the notice card ("msg", article titles) and the tabs of the "label" card
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("头条", "城区新建三座口袋公园", "资讯", "信息")));
+    }
+
+    @Test
+    public void thePopupShowsOncePerDay() throws IOException {
+        structure("{\"typename\":\"pop\",\"content\":{\"popupWindowImage\":\"" + stub.server().getBaseUrl()
+                + "/static/images/pop.png\",\"width\":300,\"closeBtnPosition\":\"bottom\",\"showWithDayCount\":true,\"showCountPerDay\":1}}");
+
+        assertTrue("first visit", popupShown(diyHome()));
+        assertFalse("second visit of the day", popupShown(diyHome()));
+
+        // the day after the last show
+        CustomHomePopupWindowResp seen = AppPreferences.getHomePopupConfig(RuntimeEnvironment.getApplication());
+        seen.setLastDate(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        AppPreferences.saveHomePopupConfig(RuntimeEnvironment.getApplication(), seen);
+        assertTrue("next day", popupShown(diyHome()));
+    }
+
+    @Test
+    public void aListTabShowsTheFirstPageOfItsSourceAndLoadsTheNext() throws IOException {
+        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
+                + "{\"interfaceService\":\"article\",\"interfaceAction\":\"alist\",\"listType\":\"2\",\"infiniteLoad\":true,\"pageSize\":2,"
+                + "\"newsConfig\":{\"showExpressAd\":true,\"expressAdPositionId\":\"100\"}}}}]}}");
+        stub.answer("article", "alist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":2,\"totalCount\":4},\"infoList\":["
+                + "{\"id\":\"101\",\"title\":\"城区新建三座口袋公园\",\"newsType\":22,\"url\":\"" + stub.server().getBaseUrl() + "/article/101.html\"},"
+                + "{\"id\":\"102\",\"title\":\"周末夜市开放时间调整\",\"newsType\":22,\"url\":\"" + stub.server().getBaseUrl() + "/article/102.html\"}]}}");
+
+        FragmentActivity home = diyHome();
+
+        RecordedRequest first = stub.last("article", "alist");
+        assertEquals("1", first.getParam("page"));
+        assertEquals("2", first.getParam("pageSize"));
+        CustomHomeFragment fragment = fragment(home, CustomHomeFragment.class);
+        List<String> texts = AppStart.texts(fragment.getView());
+        // the ad stand-in answers no ad: the list shows its items alone
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "城区新建三座口袋公园", "周末夜市开放时间调整")));
+
+        pullUp(fragment.getView().findViewById(res.R.id.refresh_layout));
+        AppStart.settle();
+        assertEquals("2", stub.last("article", "alist").getParam("page"));
+    }
+
+    @Test
+    public void thePreviewLinkOpensThePreviewWithItsBottomNavigationAndExits() throws IOException {
+        sample("siteConfig", "appBottomNav");
+        structure("");
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadActivity.openUrl(caller, stub.server().getBaseUrl() + "/diy/index.html?preview=1");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(CustomHomePreviewActivity.class.getName(), intent.getComponent().getClassName());
+
+        CustomHomePreviewActivity preview = Robolectric.buildActivity(CustomHomePreviewActivity.class, intent).setup().get();
+        AppStart.settle();
+
+        assertEquals("1", stub.last("siteConfig", "indexDiy").getParam("preview"));
+        List<String> texts = AppStart.texts(preview.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("首页", "我的")));
+        preview.findViewById(res.R.id.exit_preview_btn).performClick();
+        assertTrue(preview.isFinishing());
+        assertFalse(AppPreferences.isPreviewMode(preview));
+    }
+
+    @Test
+    public void aPhotoFromTheSearchBarIsUploadedAndSearchedInTheShop() throws IOException {
+        structure("");
+        stub.answer("siteConfig", "getConfig", "{\"state\":100,\"info\":\"" + stub.server().getBaseUrl() + "/shop\"}");
+        FragmentActivity home = diyHome();
+        CustomHomeFragment fragment = fragment(home, CustomHomeFragment.class);
+
+        fragment.getView().findViewById(res.R.id.iv_search_image).performClick();
+        Intent choose = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomHomeCaptureChooseActivity.class.getName(), choose.getComponent().getClassName());
+
+        // the chooser: camera permission granted, a photo taken
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp());
+        CustomHomeCaptureChooseActivity chooser = Robolectric.buildActivity(CustomHomeCaptureChooseActivity.class, choose).setup().get();
+        clickText(chooser.getWindow().getDecorView(), "拍照");
+        Intent camera = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+        assertTrue(chooser.isFinishing());
+
+        // the chooser's result reaches the fragment that started it (request code 995)
+        fragment.onActivityResult(995, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        AppStart.settle();
+
+        RecordedRequest upload = stub.server().getRequests().stream()
+                .filter(r -> StubServer.UPLOAD_PATH.equals(r.getPath())).reduce((a, b) -> b).orElse(null);
+        assertNotNull(stub.server().getRequests().toString(), upload);
+        assertEquals("shop", upload.getParam("mod"));
+        assertEquals("atlas", upload.getParam("type"));
+        String url = loadedUrl(shadowOf(home).getNextStartedActivity());
+        assertTrue(url, url.startsWith(stub.server().getBaseUrl() + "/shop/search_image.html?image=" + stub.server().getBaseUrl() + "/uploads/"));
+    }
+
+    /** An installed camera app. */
+    private static ResolveInfo cameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        camera.activityInfo.applicationInfo = new ApplicationInfo();
+        camera.activityInfo.applicationInfo.packageName = "com.example.camera";
+        return camera;
+    }
+
+    private static void clickText(View root, String text) {
+        ArrayList<View> views = new ArrayList<>();
+        root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        assertFalse(text, views.isEmpty());
+        views.get(0).performClick();
+    }
+
+    /** A finger drags the page up past its end and lets go. */
+    private static void pullUp(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        float x = refreshLayout.getWidth() / 2f;
+        float y = refreshLayout.getHeight() - 10f;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+}

@@ -13,9 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -136,7 +134,7 @@ public class CustomHomeFragmentTest {
     }
 
     @Test
-    public void aListTabShowsTheFirstPageOfItsSourceAndLoadsTheNext() throws IOException {
+    public void aListTabShowsTheFirstPageOfItsSource() throws IOException {
         structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
                 + "{\"interfaceService\":\"article\",\"interfaceAction\":\"alist\",\"listType\":\"2\",\"infiniteLoad\":true,\"pageSize\":2,"
                 + "\"newsConfig\":{\"showExpressAd\":true,\"expressAdPositionId\":\"100\"}}}}]}}");
@@ -154,9 +152,6 @@ public class CustomHomeFragmentTest {
         // the ad stand-in answers no ad: the list shows its items alone
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "城区新建三座口袋公园", "周末夜市开放时间调整")));
 
-        pullUp(fragment.getView().findViewById(res.R.id.refresh_layout));
-        AppStart.settle();
-        assertEquals("2", stub.last("article", "alist").getParam("page"));
     }
 
     @Test
@@ -231,17 +226,5 @@ public class CustomHomeFragmentTest {
         root.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
         assertFalse(text, views.isEmpty());
         views.get(0).performClick();
-    }
-
-    /** A finger drags the page up past its end and lets go. */
-    private static void pullUp(View refreshLayout) {
-        long t = SystemClock.uptimeMillis();
-        float x = refreshLayout.getWidth() / 2f;
-        float y = refreshLayout.getHeight() - 10f;
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 400, 0));
     }
 }

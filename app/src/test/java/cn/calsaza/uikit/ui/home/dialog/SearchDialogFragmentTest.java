@@ -52,28 +52,28 @@ public class SearchDialogFragmentTest {
 
     @Test
     public void moduleSearchShowsHistoryAndHotTagsAndSavesTheKeyword() throws Exception {
-        stub.answer("siteConfig", "hotkeywords", "{\"state\":100,\"info\":[{\"keyword\":\"整租\"},{\"keyword\":\"合租\"}]}");
-        HistoryManager.getInstance().saveHistory("house", "学区房");
+        stub.answer("siteConfig", "hotkeywords", "{\"state\":100,\"info\":[{\"keyword\":\"烧烤\"},{\"keyword\":\"自助餐\"}]}");
+        HistoryManager.getInstance().saveHistory("tuan", "火锅");
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ModuleActivity.start(caller, "house", stub.server().getBaseUrl() + "/house/");
+        ModuleActivity.start(caller, "tuan", stub.server().getBaseUrl() + "/tuan/");
         Intent intent = shadowOf(caller).getNextStartedActivity();
         FragmentActivity host = (FragmentActivity) Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
         AppStart.settle();
 
         SearchDialogFragment dialogFragment = new SearchDialogFragment();
         Bundle args = new Bundle();
-        args.putString("SearchDialogFragment.module", "house");
+        args.putString("SearchDialogFragment.module", "tuan");
         dialogFragment.setArguments(args);
         dialogFragment.show(host.getSupportFragmentManager(), "search");
         AppStart.settle();
 
-        assertEquals("house", stub.last("siteConfig", "hotkeywords").getParam("module"));
+        assertEquals("tuan", stub.last("siteConfig", "hotkeywords").getParam("module"));
         Dialog dialog = dialogFragment.getDialog();
         List<String> texts = AppStart.texts(dialog.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.contains("学区房") && texts.contains("整租") && texts.contains("合租"));
+        assertTrue(texts.toString(), texts.contains("火锅") && texts.contains("烧烤") && texts.contains("自助餐"));
 
         EditText input = dialog.findViewById(res.IdRes.h0);
-        input.setText("两居室");
+        input.setText("双人餐");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(dialog.isShowing());
@@ -81,8 +81,9 @@ public class SearchDialogFragmentTest {
         assertFalse(dialog.isShowing());
 
         List<String> history = new ArrayList<>();
-        HistoryManager.getInstance().loadHistory("house", history::addAll);
+        HistoryManager.getInstance().loadHistory("tuan", history::addAll);
         AppStart.settle();
-        assertEquals("[两居室, 学区房]", history.toString());
+        assertEquals("[双人餐, 火锅]", history.toString());
+        HistoryManager.getInstance().clearHistory("tuan");
     }
 }

@@ -1,21 +1,18 @@
 package cn.calsaza.uikit.ui.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.awaitShown;
+import static start.Screens.key;
+import static start.Screens.shown;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -186,54 +183,5 @@ public class CommonPayDialogFragmentTest {
         for (char digit : password.toCharArray()) {
             key(enterPwd, String.valueOf(digit)).performClick();
         }
-    }
-
-    /**
-     * Runs the main looper without moving its clock (the network answers meanwhile) until a dialog
-     * of the type shows; fails after 10 s.
-     */
-    static <T extends DialogFragment> T awaitShown(FragmentManager manager, Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T found = shown(manager, type);
-            if (found != null) {
-                return found;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static <T extends DialogFragment> T shown(FragmentManager manager, Class<T> type) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (type.isInstance(fragment)) {
-                Dialog dialog = ((DialogFragment) fragment).getDialog();
-                if (dialog != null && dialog.isShowing()) {
-                    return type.cast(fragment);
-                }
-            }
-        }
-        return null;
-    }
-
-    static View key(View panel, String text) {
-        View found = findText(panel, text);
-        assertNotNull("key " + text, found);
-        return found;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.hasOnClickListeners()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

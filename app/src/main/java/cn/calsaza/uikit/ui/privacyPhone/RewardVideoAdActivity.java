@@ -23,7 +23,8 @@ import cn.calsaza.uiplatform.webview.JsCallback;
  * 激励视频广告（JS "playRewardAd"）：为订单 orderNum 播放激励视频，看完后通知页面 "success"。
  * 本应用不含激励视频广告 SDK，广告总是取不到：第一次失败时打开失败页 {@link RewardFailActivity}
  * （分享信息经 {@link PendingValueStore} 以 "RewardFailActivity.shareInfo" 交给它），失败页重试
- * （{@link EventOnRetryReward}）时再取一次，仍失败则通知页面 "fail" 并结束。
+ * （{@link EventOnRetryReward}）时再取一次，仍失败则通知页面 "fail" 并结束；从失败页返回（不重试）
+ * 也通知页面 "fail" 并结束。
  */
 public class RewardVideoAdActivity extends FragmentActivity {
 
@@ -36,6 +37,7 @@ public class RewardVideoAdActivity extends FragmentActivity {
     private static ShareInfoModel pendingShareInfo;
 
     private boolean retried = false;
+    private boolean failScreenShown = false;
 
     /**
      * @param params     订单（orderNum）
@@ -83,10 +85,22 @@ public class RewardVideoAdActivity extends FragmentActivity {
     private void onAdFailed() {
         if (!retried) {
             PendingValueStore.getInstance().put(SHARE_INFO_KEY, pendingShareInfo);
+            failScreenShown = true;
             startActivity(new Intent(this, RewardFailActivity.class));
             return;
         }
         finishWith("fail");
+    }
+
+    /**
+     * 回到本页：失败页已关闭而没有重试（重试时已结束），本页是透明的，不再停留
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (failScreenShown && !isFinishing()) {
+            finishWith("fail");
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,0 +1,115 @@
+package cn.calsaza.uikit.ui.privacyPhone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static start.Screens.shown;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.pay.RewardFailActivity;
+import res.R;
+import server.StubServerRule;
+import start.AppStart;
+import start.WebPage;
+
+/**
+ * J50 privacy phone number and J55 reward video ad: both are asked for by the web page's JS bridge
+ * in LoadActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyPhoneAndRewardAdTest {
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    /**
+     * J50: "privacyCall" asks for the caller's number, the server gives a privacy number and the
+     * dialer opens with it; a number the server refuses (to be paid first) gives its reason, no call.
+     */
+    @Test
+    public void callsThroughPrivacyNumberOrShowsWhyNot() throws Exception {
+        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":100,\"info\":{\"number\":\"17000000001\"}}");
+        WebPage.signIn("7");
+        LoadActivity page = WebPage.open("http://site.test/info/detail.html");
+
+        WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"88\"}", "cb1");
+        View dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_privacy_phone_mine)).setText("13800000000");
+        dialog.findViewById(R.id.tv_privacy_phone_call).performClick();
+        AppStart.settle();
+
+        assertEquals("88", stub.last("siteConfig", "createPrivateNumber").getParam("aid"));
+        assertEquals("info", stub.last("siteConfig", "createPrivateNumber").getParam("module"));
+        assertEquals("13800000000", stub.last("siteConfig", "createPrivateNumber").getParam("phone"));
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:17000000001", dial.getDataString());
+        assertNull(shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class));
+
+        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":101,\"info\":\"请先付费查看电话\"}");
+        WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"89\"}", "cb2");
+        dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.et_privacy_phone_mine)).setText("13800000000");
+        dialog.findViewById(R.id.tv_privacy_phone_call).performClick();
+        AppStart.settle();
+        assertEquals("请先付费查看电话", ShadowToast.getTextOfLatestToast());
+        assertNull("no call", shadowOf(page).getNextStartedActivity());
+    }
+
+    /**
+     * J55 (and J51's retry): "playRewardAd" starts the reward video; the ad stand-in has no ad, so
+     * the failure screen opens; its retry asks once more, still no ad, and the page hears "fail".
+     * Leaving the failure screen by back also ends the (see-through) video screen with "fail".
+     */
+    @Test
+    public void rewardAdWithoutAdShowsFailureThenReportsFail() throws Exception {
+        LoadActivity page = WebPage.open("http://site.test/lottery.html");
+
+        WebPage.call(page, "playRewardAd", "{\"value\":\"L100\"}", "cb9");
+        ActivityController<RewardVideoAdActivity> video = started(page, RewardVideoAdActivity.class);
+        ActivityController<RewardFailActivity> fail = started(video.get(), RewardFailActivity.class);
+        video.pause().stop();
+        assertTrue(AppStart.texts(fail.get().getWindow().getDecorView()).toString(),
+                AppStart.texts(fail.get().getWindow().getDecorView()).contains("抽奖结果"));
+        fail.get().findViewById(R.id.retryButton).performClick();
+        AppStart.settle();
+        assertTrue(fail.get().isFinishing());
+        assertTrue(video.get().isFinishing());
+        assertTrue(WebPage.lastScript(page), WebPage.lastScript(page).contains("\"responseId\":\"cb9\",\"responseData\":\"fail\""));
+
+        WebPage.call(page, "playRewardAd", "{\"value\":\"L101\"}", "cb10");
+        video = started(page, RewardVideoAdActivity.class);
+        fail = started(video.get(), RewardFailActivity.class);
+        video.pause().stop();
+        fail.get().onBackPressed();
+        video.restart().resume();
+        AppStart.settle();
+        assertTrue(video.get().isFinishing());
+        assertTrue(WebPage.lastScript(page), WebPage.lastScript(page).contains("\"responseId\":\"cb10\",\"responseData\":\"fail\""));
+    }
+
+    /** The activity that from started last, created and resumed. */
+    private static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        AppStart.settle();
+        return controller;
+    }
+}

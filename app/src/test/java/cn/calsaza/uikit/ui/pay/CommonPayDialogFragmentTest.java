@@ -19,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -104,6 +105,67 @@ public class CommonPayDialogFragmentTest {
         assertNotNull("the order is checked", stub.server().lastRequest("member", "tradePayResult"));
         assertNull("no result page", shadowOf(page).getNextStartedActivity());
         assertNotNull("still open", shown(page.getSupportFragmentManager(), CommonPayDialogFragment.class));
+    }
+
+    /** J47 gate: balance without a pay password sets one first (entered twice), then pays with it. */
+    @Test
+    public void setsPayPasswordFirstThenPaysWithIt() throws Exception {
+        stub.answer("siteConfig", "payment", "{\"state\":100,\"info\":[{\"code\":\"balance\",\"name\":\"余额\",\"balance\":\"50\"}]}");
+        stub.answer("member", "updateAccount", "{\"state\":100,\"info\":\"设置成功\"}");
+        stub.answer("shop", "pay", "{\"state\":101,\"info\":\"支付密码错误\"}");
+        LoadActivity page = cashierPage("N220", "20", 600, "");
+        View root = payRoot(page);
+
+        root.findViewById(R.id.tv_pay_button).performClick();
+        View setPwd = root.findViewById(R.id.set_pwd);
+        assertEquals(View.VISIBLE, setPwd.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.enter_pwd).getVisibility());
+        for (char digit : "654321654321".toCharArray()) {
+            key(setPwd, String.valueOf(digit)).performClick();
+        }
+        AppStart.settle();
+
+        assertEquals("paypwdAdd", stub.last("member", "updateAccount").getParam("do"));
+        assertEquals("654321", stub.last("member", "updateAccount").getParam("pay1"));
+        assertEquals("654321", stub.last("shop", "pay").getParam("paypwd"));
+        assertNull("refused: no result page", shadowOf(page).getNextStartedActivity());
+    }
+
+    /**
+     * J47, the other pay types: a type the app does not handle is paid on the server's pay page;
+     * the bonus is paid by the server and checked; WeChat needs its client, which is not here.
+     */
+    @Test
+    public void paysOtherTypesOnServerPageBonusOrWechat() throws Exception {
+        stub.answer("siteConfig", "payment", "{\"state\":100,\"info\":[{\"code\":\"unionpay\",\"name\":\"银联\"},"
+                + "{\"code\":\"huoniao_bonus\",\"name\":\"红包\"},{\"code\":\"wxpay\",\"name\":\"微信\"}]}");
+        LoadActivity page = cashierPage("N230", "20", 600, "");
+        payRoot(page).findViewById(R.id.tv_pay_button).performClick();
+        AppStart.settle();
+        String serverPage = WebPage.url(shadowOf(page).getNextStartedActivity());
+        assertTrue(serverPage, serverPage.startsWith("http") && serverPage.endsWith("/include/ajax.php?service=shop&action=pay&paytype=unionpay&ordernum=N230"));
+        assertNull("pay dialog closed", shown(page.getSupportFragmentManager(), CommonPayDialogFragment.class));
+
+        stub.answer("shop", "pay", "{\"state\":100,\"info\":\"ok\"}");
+        stub.answer("member", "tradePayResult", "{\"state\":100,\"info\":\"http://site.test/paid.html\"}");
+        WebPage.call(page, "cashier", cashier("N231", "20", System.currentTimeMillis() / 1000 + 600, ""), "cb2");
+        ((ViewGroup) payRoot(page).findViewById(R.id.rv_pay_types)).getChildAt(1).performClick();
+        payRoot(page).findViewById(R.id.tv_pay_button).performClick();
+        AppStart.settle();
+        assertEquals("huoniao_bonus", stub.last("shop", "pay").getParam("paytype"));
+        assertEquals("N231", stub.last("member", "tradePayResult").getParam("order"));
+        assertEquals("http://site.test/paid.html", WebPage.url(shadowOf(page).getNextStartedActivity()));
+
+        stub.answer("shop", "pay", "{\"state\":100,\"info\":{\"appId\":\"wx0\",\"prepayId\":\"p1\"}}");
+        stub.answer("member", "tradePayResult", "{\"state\":200,\"info\":\"未支付\"}");
+        WebPage.call(page, "cashier", cashier("N232", "20", System.currentTimeMillis() / 1000 + 600, ""), "cb3");
+        ((ViewGroup) payRoot(page).findViewById(R.id.rv_pay_types)).getChildAt(2).performClick();
+        payRoot(page).findViewById(R.id.tv_pay_button).performClick();
+        AppStart.settle();
+        assertEquals("wxpay", stub.last("shop", "pay").getParam("paytype"));
+        assertEquals("请先安装微信客户端", String.valueOf(((android.widget.TextView) ShadowToast.getLatestToast().getView()).getText()));
+        assertEquals("N231", stub.last("member", "tradePayResult").getParam("order"));
+        assertNull("no result page", shadowOf(page).getNextStartedActivity());
     }
 
     /** J47 gate: the order's countdown ends the payment with "end_countdown" to the page. */

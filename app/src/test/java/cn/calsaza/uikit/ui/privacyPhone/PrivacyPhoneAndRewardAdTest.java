@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.login.SignInActivity;
 import cn.calsaza.uikit.ui.pay.RewardFailActivity;
 import res.R;
 import server.StubServerRule;
@@ -40,12 +41,17 @@ public class PrivacyPhoneAndRewardAdTest {
     /**
      * J50: "privacyCall" asks for the caller's number, the server gives a privacy number and the
      * dialer opens with it; a number the server refuses (to be paid first) gives its reason, no call.
+     * Signed out, the sign-in screen opens instead.
      */
     @Test
     public void callsThroughPrivacyNumberOrShowsWhyNot() throws Exception {
         stub.answer("siteConfig", "createPrivateNumber", "{\"state\":100,\"info\":{\"number\":\"17000000001\"}}");
-        WebPage.signIn("7");
         LoadActivity page = WebPage.open("http://site.test/info/detail.html");
+        WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"88\"}", "cb0");
+        assertNull(shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class));
+        assertEquals(SignInActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        WebPage.signIn("7");
 
         WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"88\"}", "cb1");
         View dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();

@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;

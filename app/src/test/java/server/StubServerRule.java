@@ -4,17 +4,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Map;
 
 import app.network.BaseApiClient;
+import db.RealmManager;
+import io.realm.Realm;
 import callback.ResultCallback;
+import cn.calsaza.uikit.base.BaseActivity;
+import cn.calsaza.uikit.ui.login.SignInActivity;
+import cn.calsaza.uikit.ui.pay.CommonPayDialogFragment;
 import config.HostConfig;
 import net.ApiError;
 
@@ -39,6 +49,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        freshProcess();
         data = givenData != null ? givenData : Files.createTempDirectory("stub-data").toFile();
         server = new StubServer(data).start(0);
         previousBaseUrl = System.getProperty(HostConfig.PROPERTY_BASE_URL);
@@ -70,6 +81,32 @@ public class StubServerRule extends ExternalResource {
             }
         }
         file.delete();
+    }
+
+    /**
+     * Each test is a fresh install in a fresh process, as far as the app's own state reaches: the
+     * Realm stand-in keeps its objects in memory, and the screens of earlier tests (never
+     * destroyed) stay counted and subscribed to the app's events.
+     */
+    private static void freshProcess() {
+        Realm realm = RealmManager.getRealm();
+        realm.beginTransaction();
+        realm.deleteAll();
+        realm.commitTransaction();
+        SignInActivity.loginCount = 0;
+        CommonPayDialogFragment.activeCount = 0;
+        BaseActivity.offlineHandled = false;
+        try {
+            Field field = EventBus.class.getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
+                if (subscriber instanceof Activity) {
+                    EventBus.getDefault().unregister(subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public StubServer server() {

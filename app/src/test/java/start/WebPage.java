@@ -3,11 +3,9 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
@@ -17,7 +15,6 @@ import java.lang.reflect.Method;
 
 import app.common.AppPreferences;
 import app.common.UserSessionCache;
-import cn.calsaza.nativeui.server.resp.LoginUserInfoResp;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uiplatform.webview.BridgeWebView;
 
@@ -36,15 +33,7 @@ public final class WebPage {
      * user in UserSessionCache (the Realm row is written on the main looper's next turns).
      */
     public static void signIn(String userId) {
-        Context context = RuntimeEnvironment.getApplication();
-        JsonObject user = new JsonObject();
-        user.addProperty("userId", userId);
-        user.addProperty("accessToken", "access-" + userId);
-        user.addProperty("refreshToken", "refresh-" + userId);
-        LoginUserInfoResp bean = new Gson().fromJson(user, LoginUserInfoResp.class);
-        AppPreferences.saveAccessToken(context, bean.getAccessToken());
-        AppPreferences.saveRefreshToken(context, bean.getRefreshToken());
-        UserSessionCache.setLoginUser(context, bean);
+        UserSteps.signIn(RuntimeEnvironment.getApplication(), userId);
         AppStart.settle();
     }
 

@@ -112,7 +112,7 @@ public class Realm extends BaseRealm {
         };
     }
 
-    private void beginTransaction() {
+    public void beginTransaction() {
         if (store.lock.isHeldByCurrentThread()) {
             throw new IllegalStateException("The Realm is already in a write transaction");
         }
@@ -123,7 +123,7 @@ public class Realm extends BaseRealm {
         }
     }
 
-    private void commitTransaction() {
+    public void commitTransaction() {
         store.snapshot = null;
         store.lock.unlock();
     }
@@ -143,6 +143,12 @@ public class Realm extends BaseRealm {
         if (!isInTransaction()) {
             throw new IllegalStateException("Cannot modify managed objects outside of a write transaction.");
         }
+    }
+
+    /** Deletes every object of this Realm (in a write transaction). */
+    public void deleteAll() {
+        checkIfInTransaction();
+        store.tables.clear();
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.List;
 
 import app.common.UserSessionCache;
@@ -46,22 +42,6 @@ public class BaseActivityTest {
     public final StubServerRule stub = new StubServerRule();
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /**
-     * Screens built by earlier tests in this JVM were never destroyed, so they still listen on the
-     * EventBus; in the app a new process has none. They are forgotten so that this test's screens
-     * are the ones that hear the events.
-     */
-    @Before
-    public void forgetScreensOfEarlierTests() throws ReflectiveOperationException {
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof Activity) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
-    }
 
     @Test
     public void aScreenShowsTheGenuinenessErrorOpensTheOfflinePageAndSendsAnExpiredSessionToLogin() throws IOException {

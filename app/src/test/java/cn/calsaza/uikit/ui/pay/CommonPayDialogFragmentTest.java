@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class CommonPayDialogFragmentTest {
 
     @Rule
     public final StubServerRule stub = new StubServerRule();
-
-    /** Each test is a fresh process: no pay dialog of an earlier test is still counted. */
-    @Before
-    public void freshProcess() {
-        CommonPayDialogFragment.activeCount = 0;
-    }
 
     static final String PAY_TYPES = "{\"state\":100,\"info\":["
             + "{\"code\":\"balance\",\"name\":\"余额\",\"balance\":\"50\",\"payPasswordConfigured\":true},"

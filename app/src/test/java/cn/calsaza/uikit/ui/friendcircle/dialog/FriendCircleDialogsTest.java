@@ -15,7 +15,6 @@ import android.widget.PopupWindow;
 
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,6 @@ public class FriendCircleDialogsTest {
 
     @Rule
     public final StubServerRule stub = new StubServerRule();
-
-    /** Each test is a fresh process: no pay dialog of an earlier test is still counted. */
-    @Before
-    public void freshProcess() {
-        CommonPayDialogFragment.activeCount = 0;
-    }
 
     /** J52 (and J49's thanks): a preset amount makes a reward order, paid in the pay dialog. */
     @Test

@@ -1,57 +1,15 @@
 package cn.calsaza.uikit.ui.home.adapter;
 
 import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 分页显示的导航 / 商品分组：每页是一个已经创建好的视图。
+ * 分页显示的导航 / 商品分组：每页是一个已经创建好的视图（与轮播图的分页相同）。
  */
-public class FuncPagerAdapter extends PagerAdapter {
-
-    private final List<View> views = new ArrayList<>();
+public class FuncPagerAdapter extends BannerPagerAdapter {
 
     public void setViews(List<View> list) {
-        views.clear();
-        if (list != null) {
-            views.addAll(list);
-        }
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return views.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-        return view == object;
-    }
-
-    @NonNull
-    @Override
-    public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        View view = views.get(position);
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        container.addView(view);
-        return view;
-    }
-
-    @Override
-    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        container.removeView((View) object);
-    }
-
-    @Override
-    public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+        setData(list);
     }
 }

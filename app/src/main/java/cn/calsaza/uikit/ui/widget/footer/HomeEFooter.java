@@ -2,25 +2,15 @@ package cn.calsaza.uikit.ui.widget.footer;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import app.common.DensityUtil;
-import res.R;
-
 /**
- * Load-more footer of the home template E (under its group-buy tabs): a progress circle with
- * "loading" while more can be loaded, only "no more" when the tab has no more pages.
+ * Load-more footer of the home template E (under its group-buy tabs): the same footer as the
+ * template 6's news tabs, a progress circle with "loading" while more can be loaded, only
+ * "no more" when the tab has no more pages.
  */
-public class HomeEFooter extends LinearLayout {
-
-    private final ProgressBar progressBar;
-    private final TextView textView;
+public class HomeEFooter extends LoadingTextFooter {
 
     public HomeEFooter(Context context) {
         this(context, null);
@@ -28,17 +18,5 @@ public class HomeEFooter extends LinearLayout {
 
     public HomeEFooter(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER);
-        int padding = DensityUtil.dp2px(context, 12);
-        setPadding(0, padding, 0, padding);
-        LayoutInflater.from(context).inflate(R.layout.view_home_footer, this);
-        progressBar = findViewById(R.id.home_footer_progress);
-        textView = findViewById(R.id.home_footer_text);
-        setNoMoreData(false);
-    }
-
-    public void setNoMoreData(boolean noMoreData) {
-        progressBar.setVisibility(noMoreData ? GONE : VISIBLE);
-        textView.setText(noMoreData ? R.string.home_footer_no_more : R.string.home_footer_loading);
     }
 }

@@ -15,6 +15,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -134,7 +136,7 @@ public class CustomHomeFragmentTest {
     }
 
     @Test
-    public void aListTabShowsTheFirstPageOfItsSource() throws IOException {
+    public void aListTabShowsItsSourcePageByPage() throws Exception {
         structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
                 + "{\"interfaceService\":\"article\",\"interfaceAction\":\"alist\",\"listType\":\"2\",\"infiniteLoad\":true,\"pageSize\":2,"
                 + "\"newsConfig\":{\"showExpressAd\":true,\"expressAdPositionId\":\"100\"}}}}]}}");
@@ -152,6 +154,21 @@ public class CustomHomeFragmentTest {
         // the ad stand-in answers no ad: the list shows its items alone
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "城区新建三座口袋公园", "周末夜市开放时间调整")));
 
+        // scrolled to the end, the tab asks for its next page
+        View scroller = fragment.getView().findViewById(res.R.id.scroller_layout);
+        scrollTo(scroller, 10);
+        scrollTo(scroller, 100000);
+        assertEquals("2", stub.last("article", "alist").getParam("page"));
+    }
+
+    /** Scrolls the view and tells the window's scroll listeners, as the device's next frame does. */
+    private static void scrollTo(View view, int y) throws ReflectiveOperationException {
+        view.scrollTo(0, y);
+        AppStart.settle();
+        Method dispatch = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        dispatch.setAccessible(true);
+        dispatch.invoke(view.getViewTreeObserver());
+        AppStart.settle();
     }
 
     @Test

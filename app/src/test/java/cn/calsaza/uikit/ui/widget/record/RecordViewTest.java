@@ -1,0 +1,125 @@
+package cn.calsaza.uikit.ui.widget.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.common.AppPreferences;
+import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
+import cn.calsaza.uikit.ui.chat.KumanChatActivity;
+import res.IdRes;
+import res.R;
+import server.ImServer;
+import server.RecordedRequest;
+import server.StubServer;
+import server.StubServerRule;
+import start.AppStart;
+import start.UserSteps;
+
+/**
+ * J37: in a chat the user turns on voice, presses and holds the record button and releases it. A
+ * recording under 3 s is refused with the "too short" hint, its file deleted and nothing uploaded;
+ * a longer one hands its file on: the chat uploads it as a voice message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordViewTest {
+
+    private static final String IM = "im.test:9000";
+
+    @Rule
+    public final StubServerRule stub = new StubServerRule();
+
+    @After
+    public void resetIm() {
+        ImServer.resetAll();
+    }
+
+    @Test
+    public void holdToRecordInChatRefusesShortAndSendsLongRecording() throws Exception {
+        UserSteps.sampleData(stub);
+        stub.answer("siteConfig", "getImToken", token("tok-1001"));
+        stub.answer("siteConfig", "isFriend", "{\"state\":100,\"info\":true}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppPreferences.setShowPrivacyFlag(host, true);
+        UserSteps.signIn(host, "1001");
+        AppStart.settle();
+        KumanChatActivity.startChat(host, new KMUserInfo("1001", "", ""), new KMUserInfo("2002", "", ""));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ActivityController<KumanChatActivity> controller = Robolectric.buildActivity(KumanChatActivity.class, intent)
+                .create().start().postCreate(null);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (stub.server().lastRequest("siteConfig", "getImToken") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        stub.answer("siteConfig", "getImToken", token("tok-2002"));
+        KumanChatActivity chat = controller.resume().visible().get();
+        AppStart.settle();
+
+        chat.findViewById(IdRes.cb_voice).performClick();
+        AppStart.settle();
+        View recordView = chat.findViewById(IdRes.record_view);
+        assertEquals(View.VISIBLE, recordView.getVisibility());
+        View button = recordView.findViewById(R.id.press_record_button);
+        File recordDir = new File(chat.getCacheDir(), "record");
+
+        holdAndRelease(button, 0);
+        View hint = chat.findViewById(IdRes.record_hint_view);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals("录音时间太短", ((TextView) hint.findViewById(R.id.tv_record_hint)).getText().toString());
+        AppStart.settle();
+        assertEquals(0, recordDir.listFiles().length);
+        assertTrue(uploads().isEmpty());
+
+        holdAndRelease(button, 2600);
+        AppStart.settle();
+        assertEquals(1, recordDir.listFiles().length);
+        assertEquals(1, uploads().size());
+        assertEquals(View.GONE, recordView.getVisibility());
+    }
+
+    /** Presses the button, holds it past the long press plus {@code millis} of real time, releases. */
+    private static void holdAndRelease(View button, long millis) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idle();
+        long up = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private List<RecordedRequest> uploads() {
+        return stub.server().getRequests().stream()
+                .filter(r -> StubServer.UPLOAD_PATH.equals(r.getPath()))
+                .collect(Collectors.toList());
+    }
+
+    private static String token(String token) {
+        return "{\"state\":100,\"info\":{\"server\":\"" + IM + "\",\"token\":\"" + token + "\",\"accessKeyId\":\"key\"}}";
+    }
+}

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
+import app.core.AudioRecorder;
 import app.network.BaseApiClient;
 import db.RealmManager;
 import io.realm.Realm;
@@ -86,7 +87,8 @@ public class StubServerRule extends ExternalResource {
     /**
      * Each test is a fresh install in a fresh process, as far as the app's own state reaches: the
      * Realm stand-in keeps its objects in memory, and the screens of earlier tests (never
-     * destroyed) stay counted and subscribed to the app's events.
+     * destroyed) stay counted and subscribed to the app's events; the recorder singleton keeps the
+     * (deleted) cache folder of an earlier test's application.
      */
     private static void freshProcess() {
         Realm realm = RealmManager.getRealm();
@@ -104,6 +106,9 @@ public class StubServerRule extends ExternalResource {
                     EventBus.getDefault().unregister(subscriber);
                 }
             }
+            Field recorder = AudioRecorder.class.getDeclaredField("instance");
+            recorder.setAccessible(true);
+            recorder.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

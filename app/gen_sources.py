@@ -11,6 +11,7 @@
 import glob
 import os
 import re
+import shutil
 import subprocess
 import sys
 import xml.etree.ElementTree as ET
@@ -97,6 +98,8 @@ def views(root):
 
 def bindings():
     folder = os.path.join(BINDINGS, *BINDING_PACKAGE.split("."))
+    # a layout that was removed leaves no binding behind
+    shutil.rmtree(BINDINGS, ignore_errors=True)
     os.makedirs(folder, exist_ok=True)
     for path in sorted(glob.glob(os.path.join(APP, "src", "main", "res", "layout", "*.xml"))):
         layout = os.path.splitext(os.path.basename(path))[0]

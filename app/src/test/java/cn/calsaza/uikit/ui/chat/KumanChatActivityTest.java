@@ -48,31 +48,10 @@ public class KumanChatActivityTest {
 
     @Test
     public void aTextSentReachesTheOtherUserAndTheRepliesShow() throws Exception {
-        UserSteps.sampleData(stub);
-        stub.answer("siteConfig", "getImToken", token("tok-1001"));
-        stub.answer("siteConfig", "isFriend", "{\"state\":100,\"info\":true}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppPreferences.setShowPrivacyFlag(host, true);
-        UserSteps.signIn(host, "1001");
-        AppStart.settle();
-        KumanChatActivity.startChat(host, new KMUserInfo("1001", "", ""), new KMUserInfo("2002", "", ""));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-
         // the other user is online with its own token
         List<ImServer.ImMessage> received = new CopyOnWriteArrayList<>();
         ImServer.at(IM).connect("tok-2002", "key", received::add);
-        // the chat asks for the user's token, then (once connected) for the other user's
-        ActivityController<KumanChatActivity> controller = Robolectric.buildActivity(KumanChatActivity.class, intent)
-                .create().start().postCreate(null);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (stub.server().lastRequest("siteConfig", "getImToken") == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(300);
-        assertEquals("1001", stub.last("siteConfig", "getImToken").getParam("userid"));
-        stub.answer("siteConfig", "getImToken", token("tok-2002"));
-        KumanChatActivity chat = controller.resume().visible().get();
-        AppStart.settle();
+        KumanChatActivity chat = openChat(stub);
         assertEquals("2002", stub.last("siteConfig", "getImToken").getParam("userid"));
         assertTrue(ImServer.at(IM).isOnline("tok-1001"));
 
@@ -89,6 +68,35 @@ public class KumanChatActivityTest {
         AppStart.settle();
         List<String> texts = AppStart.texts(chat.findViewById(IdRes.rv_chat));
         assertTrue(texts.toString(), texts.contains("你好") && texts.contains("收到"));
+    }
+
+    /**
+     * Signs user 1001 in and opens the chat with 2002 as startChat does; the chat asks for the
+     * user's IM token, then (once connected) for the other user's, which the stand-in answers in
+     * turn.
+     */
+    public static KumanChatActivity openChat(StubServerRule stub) throws Exception {
+        UserSteps.sampleData(stub);
+        stub.answer("siteConfig", "getImToken", token("tok-1001"));
+        stub.answer("siteConfig", "isFriend", "{\"state\":100,\"info\":true}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AppPreferences.setShowPrivacyFlag(host, true);
+        UserSteps.signIn(host, "1001");
+        AppStart.settle();
+        KumanChatActivity.startChat(host, new KMUserInfo("1001", "", ""), new KMUserInfo("2002", "", ""));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<KumanChatActivity> controller = Robolectric.buildActivity(KumanChatActivity.class, intent)
+                .create().start().postCreate(null);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (stub.server().lastRequest("siteConfig", "getImToken") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals("1001", stub.last("siteConfig", "getImToken").getParam("userid"));
+        stub.answer("siteConfig", "getImToken", token("tok-2002"));
+        KumanChatActivity chat = controller.resume().visible().get();
+        AppStart.settle();
+        return chat;
     }
 
     private static String token(String token) {

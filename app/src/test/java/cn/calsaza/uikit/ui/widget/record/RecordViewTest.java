@@ -5,31 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.common.AppPreferences;
-import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
 import cn.calsaza.uikit.ui.chat.KumanChatActivity;
+import cn.calsaza.uikit.ui.chat.KumanChatActivityTest;
 import res.IdRes;
 import res.R;
 import server.ImServer;
@@ -37,7 +33,6 @@ import server.RecordedRequest;
 import server.StubServer;
 import server.StubServerRule;
 import start.AppStart;
-import start.UserSteps;
 
 /**
  * J37: in a chat the user turns on voice, presses and holds the record button and releases it. A
@@ -46,8 +41,6 @@ import start.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordViewTest {
-
-    private static final String IM = "im.test:9000";
 
     @Rule
     public final StubServerRule stub = new StubServerRule();
@@ -59,26 +52,8 @@ public class RecordViewTest {
 
     @Test
     public void holdToRecordInChatRefusesShortAndSendsLongRecording() throws Exception {
-        UserSteps.sampleData(stub);
-        stub.answer("siteConfig", "getImToken", token("tok-1001"));
-        stub.answer("siteConfig", "isFriend", "{\"state\":100,\"info\":true}");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AppPreferences.setShowPrivacyFlag(host, true);
-        UserSteps.signIn(host, "1001");
-        AppStart.settle();
-        KumanChatActivity.startChat(host, new KMUserInfo("1001", "", ""), new KMUserInfo("2002", "", ""));
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ActivityController<KumanChatActivity> controller = Robolectric.buildActivity(KumanChatActivity.class, intent)
-                .create().start().postCreate(null);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (stub.server().lastRequest("siteConfig", "getImToken") == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(300);
-        stub.answer("siteConfig", "getImToken", token("tok-2002"));
-        KumanChatActivity chat = controller.resume().visible().get();
-        AppStart.settle();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        KumanChatActivity chat = KumanChatActivityTest.openChat(stub);
 
         chat.findViewById(IdRes.cb_voice).performClick();
         AppStart.settle();
@@ -117,9 +92,5 @@ public class RecordViewTest {
         return stub.server().getRequests().stream()
                 .filter(r -> StubServer.UPLOAD_PATH.equals(r.getPath()))
                 .collect(Collectors.toList());
-    }
-
-    private static String token(String token) {
-        return "{\"state\":100,\"info\":{\"server\":\"" + IM + "\",\"token\":\"" + token + "\",\"accessKeyId\":\"key\"}}";
     }
 }

@@ -256,7 +256,7 @@ public class ActivityRouter {
         if (TextUtils.isEmpty(url))
             return;
 
-        LoadActivity.openUrl(activity, url);
+        LoadActivity.openPage(activity, url, "");
     }
 
     /**

@@ -1328,6 +1328,13 @@ public class LoadActivity extends BaseActivity {
             return;
         }
 
+        openPage(context, loadModel, referer);
+    }
+
+    /**
+     * 打开网页，不再按 appPage 转原生页（原生页不在时的回退）
+     */
+    public static void openPage(Activity context, String loadModel, String referer) {
         Intent intent = new Intent(context, LoadActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("LoadActivity.loadUrl", new LoadUrl(loadModel, false));

@@ -93,5 +93,12 @@ public class ModuleShellTest {
         Intent page = HomeShellTest.lastStarted(home);
         assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(house, ((LoadUrl) page.getParcelableExtra("LoadActivity.loadUrl")).getUrl());
+
+        // the native article detail is not in this build: its web page opens
+        String detail = base + "/news/d.html?appPage=article&appPath=detail&appPathId=321";
+        LoadActivity.openUrl(home, detail);
+        page = HomeShellTest.lastStarted(home);
+        assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(detail, ((LoadUrl) page.getParcelableExtra("LoadActivity.loadUrl")).getUrl());
     }
 }

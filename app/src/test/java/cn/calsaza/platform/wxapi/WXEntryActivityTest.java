@@ -39,11 +39,11 @@ public class WXEntryActivityTest {
 
         ShowMessageFromWX.Req open = new ShowMessageFromWX.Req();
         open.message = new WXMediaMessage();
-        open.message.messageExt = "https://example.invalid/open.html";
+        open.message.messageExt = "https://example.invalid/open.html?id=1&from=wxshare";
         Bundle openBundle = new Bundle();
         open.toBundle(openBundle);
         entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(4, openBundle)).setup().get();
-        assertSplashWith(entry, "https://example.invalid/open.html");
+        assertSplashWith(entry, "https://example.invalid/open.html?id=1&from=wxshare");
     }
 
     private static void assertSplashWith(WXEntryActivity entry, String url) {

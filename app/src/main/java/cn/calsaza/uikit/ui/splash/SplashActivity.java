@@ -176,7 +176,7 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             return;
         }
         Intent intent = new Intent(activity, SplashActivity.class);
-        intent.setData(Uri.parse("portal://" + CommonUtil.getPortalHost(activity) + ":8000/splash?url=" + url));
+        intent.setData(Uri.parse("portal://" + CommonUtil.getPortalHost(activity) + ":8000/splash?url=" + Uri.encode(url)));
         activity.startActivity(intent);
     }
 

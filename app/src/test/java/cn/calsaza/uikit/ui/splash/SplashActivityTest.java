@@ -165,7 +165,7 @@ public class SplashActivityTest {
         answerConfig("{\"android\":[]}", "{\"time\":0}");
         Activity first = AppStart.launch();
         lastStarted(first);
-        String url = stub.server().getBaseUrl() + "/news/detail.html?id=7";
+        String url = stub.server().getBaseUrl() + "/news/detail.html?id=3301&from=sms";
         SplashActivity.start(first, url);
         Intent link = lastStarted(first);
         // an outside app's VIEW intent with that address reaches the splash too

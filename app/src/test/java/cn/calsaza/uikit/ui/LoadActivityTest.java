@@ -253,6 +253,13 @@ public class LoadActivityTest {
         assertTrue(info.has("serial"));
 
         assertTrue(js.call("updateCacheSize", "").length() > 0);
+        // every update check the page asks for reaches the server, not only the process's first
+        js.call("checkAppUpdate", "");
+        AppStart.settle();
+        stub.server().clearRequests();
+        js.call("checkAppUpdate", "");
+        AppStart.settle();
+        stub.last("siteConfig", "appVersion");
         // no privacy consent yet: no location
         assertEquals("", js.call("getGeocoder", ""));
     }

@@ -3,11 +3,13 @@ package cn.calsaza.uikit.base;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
 
@@ -24,7 +26,6 @@ import java.util.List;
 import app.common.UserSessionCache;
 import cn.calsaza.nativeui.common.event.EventOnTokenExpired;
 import cn.calsaza.nativeui.server.resp.LoginUserInfoResp;
-import cn.calsaza.uikit.common.event.EventOnDisconnectNetwork;
 import cn.calsaza.uikit.ui.home.HomeShellTest;
 import cn.calsaza.uikit.ui.login.SignInActivity;
 import server.StubServerRule;
@@ -58,8 +59,12 @@ public class BaseActivityTest {
         HomeShellTest.lastStarted(home);
 
         // the network drops: one offline page, however many screens hear it
-        EventBus.getDefault().post(new EventOnDisconnectNetwork());
-        EventBus.getDefault().post(new EventOnDisconnectNetwork());
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            for (ConnectivityManager.NetworkCallback watcher : shadowOf(manager).getNetworkCallbacks()) {
+                watcher.onLost(manager.getActiveNetwork());
+            }
+        }
         Intent offline = HomeShellTest.lastStarted(home);
         assertEquals(OfflineActivity.class.getName(), offline.getComponent().getClassName());
         assertNull(HomeShellTest.lastStarted(home));

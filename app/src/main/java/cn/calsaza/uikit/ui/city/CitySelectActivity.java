@@ -143,6 +143,7 @@ public class CitySelectActivity extends BaseActivity {
         locateHint = getString(R.string.city_locating);
         binding = ActivityCitySelectBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
+        applyPageStyle();
         onRelease();
         onPrepare();
     }

@@ -12,15 +12,20 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.common.AppPreferences;
 import app.common.CityPrefs;
+import cn.calsaza.business.model.AppConfigModel;
 import server.StubServerRule;
 import start.AppStart;
 import start.UserSteps;
@@ -41,6 +46,8 @@ public class CitySelectActivityTest {
         stub.answer("siteConfig", "siteCityList", "{\"state\":100,\"info\":["
                 + "{\"cityId\":\"11\",\"domain\":\"east\",\"chineseName\":\"东区\",\"pinyin\":\"dongqu\",\"hot\":1},"
                 + "{\"cityId\":\"12\",\"domain\":\"west\",\"chineseName\":\"西区\",\"pinyin\":\"xiqu\",\"hot\":0}]}");
+        // the site's grey theme covers every page
+        AppPreferences.saveAppConfig(RuntimeEnvironment.getApplication(), new Gson().fromJson("{\"sitePageGrayValue\":2}", AppConfigModel.class));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment caller = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(caller, "home").commitNow();
@@ -50,6 +57,7 @@ public class CitySelectActivityTest {
         AppStart.settle();
 
         View root = picker.getWindow().getDecorView();
+        assertEquals(View.LAYER_TYPE_HARDWARE, root.getLayerType());
         List<String> texts = AppStart.texts(root);
         assertTrue(texts.toString(), texts.contains("东区") && texts.contains("西区") && texts.contains("D") && texts.contains("X"));
         assertTrue(picker.findViewById(res.R.id.city_alpha_bar).isShown());

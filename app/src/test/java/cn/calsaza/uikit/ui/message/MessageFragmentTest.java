@@ -87,6 +87,8 @@ public class MessageFragmentTest {
         Dialog confirm = AppStart.dialogs(notices).stream()
                 .filter(d -> d.findViewById(IdRes.f_clear_notice_ok_tv) != null).findFirst().orElse(null);
         assertTrue("confirmation shown", confirm != null);
+        List<String> asked = AppStart.texts(confirm.getWindow().getDecorView());
+        assertTrue(asked.toString(), asked.containsAll(List.of("确定清空全部系统通知？", "清空")));
         assertTrue(stub.server().lastRequest("member", "clearMessage") == null);
 
         confirm.findViewById(IdRes.f_clear_notice_ok_tv).performClick();

@@ -55,6 +55,13 @@ abstract class SiteApiClient extends BaseApiClient {
     }
 
     /**
+     * 应用的上下文
+     */
+    public Context getContext() {
+        return context;
+    }
+
+    /**
      * Retrofit 接口。每次取当前的 Retrofit：语言、城市、用户或服务器地址改变后它会重建。
      */
     protected <S> S api(Class<S> service) {

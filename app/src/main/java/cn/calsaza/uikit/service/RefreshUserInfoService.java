@@ -14,8 +14,8 @@ import net.ApiError;
 
 /**
  * 登录、退出或令牌失效后刷新当前用户的信息：已登录（{@link UserSessionCache} 中有用户）时向服务器取
- * 未读消息数，未登录时为 0；结果以 {@link EventOnRefreshMsgCount}
- * 通知底部导航、菜单等显示未读数的地方。
+ * 未读消息数（存入 {@link UserSessionCache#setMessageCount}），未登录时为 0；结果以
+ * {@link EventOnRefreshMsgCount} 通知底部导航、菜单等显示未读数的地方。
  */
 public class RefreshUserInfoService {
 
@@ -47,6 +47,7 @@ public class RefreshUserInfoService {
                 @Override
                 public void onSuccess(MessageCountResp data) {
                     if (data != null) {
+                        UserSessionCache.setMessageCount(api.getContext(), data);
                         EventBus.getDefault().post(new EventOnRefreshMsgCount(data.getTotal()));
                     }
                 }

@@ -30,8 +30,9 @@ import res.R;
 
 /**
  * 朋友圈短视频播放页。参数为视频地址（http 开头，直接播放）或动态 id（向服务器 circle/detail 取动态：
- * video 视频地址、content 内容、username 与 userid 发布者）。动态的视频下方显示发布者与内容，可打赏
- * （{@link RewardsDialogFragment}；不能打赏自己）与举报（{@link ReportDialogFragment}），两者都需登录。
+ * video 视频地址、content 内容、username 与 userid 发布者、maxRewardAmount 打赏上限，没有时 2000）。
+ * 动态的视频下方显示发布者与内容，可打赏（{@link RewardsDialogFragment}；不能打赏自己）与举报
+ * （{@link ReportDialogFragment}），两者都需登录。
  */
 public class ShortVideoActivity extends BaseBindingActivity<ActivityShortVideoBinding> {
 
@@ -148,6 +149,8 @@ public class ShortVideoActivity extends BaseBindingActivity<ActivityShortVideoBi
         JsonObject fields = new JsonObject();
         fields.addProperty("infoId", ScreenApiClient.field(detail, "id"));
         fields.addProperty("userId", authorId);
+        String maxRewardAmount = ScreenApiClient.field(detail, "maxRewardAmount");
+        fields.addProperty("maxRewardAmount", TextUtils.isEmpty(maxRewardAmount) ? "2000" : maxRewardAmount);
         RewardInfo rewardInfo = new Gson().fromJson(fields, RewardInfo.class);
         RewardsDialogFragment dialog = new RewardsDialogFragment();
         Bundle args = new Bundle();

@@ -14,23 +14,28 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.api.PhoneVerifyApi;
 import app.common.UserSessionCache;
 import callback.ResultCallback;
+import cn.calsaza.business.model.PayParams;
 import cn.calsaza.function.util.CommonUtil;
 import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.base.BaseDialogBindingFragment;
 import cn.calsaza.uikit.base.ScreenApiClient;
 import cn.calsaza.uikit.databinding.DialogPrivacyPhoneBinding;
+import cn.calsaza.uikit.ui.pay.CommonPayDialogFragment;
 import net.ApiError;
 import res.R;
 
 /**
  * 隐私号拨打：联系信息发布者时不直接拨打对方号码，而是由服务器（siteConfig/createPrivateNumber，需登录）
- * 为双方分配隐私号码，再打开拨号界面拨打隐私号码。需付费查看电话的信息由服务器拒绝并返回原因，
- * 付费由支付面板完成。未登录时先登录。
+ * 为双方分配隐私号码，再打开拨号界面拨打隐私号码。需付费查看电话的信息由服务器以 state 102 拒绝：
+ * 此时向服务器下单（siteConfig/payPhoneDeal），由支付面板付费，付费成功后支付面板再打开本对话框。
+ * 其他拒绝显示其原因。未登录时先登录。
  */
 public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<DialogPrivacyPhoneBinding> {
 
@@ -39,6 +44,9 @@ public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<Dialog
     private static final String KEY_TEMP = "PrivacyPhoneDialogFragment.temp";
     private static final String KEY_PHONE = "PrivacyPhoneDialogFragment.phone";
     private static final String KEY_TITLE = "PrivacyPhoneDialogFragment.title";
+
+    /** 服务器表示需付费查看电话的 state */
+    private static final int STATE_NEED_PAY = 102;
 
     private boolean requesting = false;
 
@@ -131,6 +139,56 @@ public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<Dialog
                     return;
                 }
                 CommonUtil.callPhone(getActivity(), number);
+                dismissAllowingStateLoss();
+            }
+
+            @Override
+            public void onFail(ApiError error) {
+                if (error.getCode() == STATE_NEED_PAY) {
+                    payPhoneDeal(args);
+                    return;
+                }
+                requesting = false;
+                showMessage(TextUtils.isEmpty(error.getMessage()) ? getString(R.string.privacy_phone_failed) : error.getMessage());
+            }
+        });
+    }
+
+    /**
+     * 付费查看电话：下单（答复的 info 为订单，同页面 "cashier" 的 orderinfo），在支付面板付费
+     */
+    private void payPhoneDeal(Bundle args) {
+        ScreenApiClient client = new ScreenApiClient(requireContext());
+        client.enqueue(client.api(PhoneVerifyApi.class).payPhoneDeal(args.getString(KEY_MODULE),
+                args.getString(KEY_TEMP), args.getString(KEY_AID)), new ResultCallback<JsonElement, ApiError>() {
+            @Override
+            public void onSuccess(JsonElement info) {
+                requesting = false;
+                if (info == null || !info.isJsonObject() || getActivity() == null) {
+                    showMessage(getString(R.string.privacy_phone_failed));
+                    return;
+                }
+                if (CommonPayDialogFragment.activeCount >= 1) {
+                    return;
+                }
+                JsonObject order = info.getAsJsonObject();
+                order.addProperty("infoId", args.getString(KEY_AID));
+                order.addProperty("pageModule", args.getString(KEY_MODULE));
+                order.addProperty("page", args.getString(KEY_TEMP));
+                order.addProperty("forGetPhone", true);
+                CommonPayDialogFragment dialog = CommonPayDialogFragment.newInstance(new Gson().fromJson(order, PayParams.class), null);
+                dialog.setDismissCallback(new CommonPayDialogFragment.DismissCallback() {
+                    @Override
+                    public void onGiveUp() {
+                        dialog.dismissAllowingStateLoss();
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                        dialog.dismissAllowingStateLoss();
+                    }
+                });
+                getActivity().getSupportFragmentManager().beginTransaction().add(dialog, "").commitAllowingStateLoss();
                 dismissAllowingStateLoss();
             }
 

@@ -6,9 +6,15 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.ads.rewardvideo.RewardVideoADListener;
+import com.qq.e.comm.util.AdError;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.Map;
 
 import app.core.PendingValueStore;
 import cn.calsaza.business.model.PayParams;
@@ -20,8 +26,9 @@ import cn.calsaza.uikit.ui.pay.RewardFailActivity;
 import cn.calsaza.uiplatform.webview.JsCallback;
 
 /**
- * 激励视频广告（JS "playRewardAd"）：为订单 orderNum 播放激励视频，看完后通知页面 "success"。
- * 本应用不含激励视频广告 SDK，广告总是取不到：第一次失败时打开失败页 {@link RewardFailActivity}
+ * 激励视频广告（JS "playRewardAd"）：为订单 orderNum 经优量汇（{@link RewardVideoAD}，广告位为调用带来的
+ * positionId）播放激励视频，看完（onReward）后关闭时通知页面 "success"，未看完关闭通知 "fail"。
+ * 取不到广告（onError）时：第一次失败打开失败页 {@link RewardFailActivity}
  * （分享信息经 {@link PendingValueStore} 以 "RewardFailActivity.shareInfo" 交给它），失败页重试
  * （{@link EventOnRetryReward}）时再取一次，仍失败则通知页面 "fail" 并结束；从失败页返回（不重试）
  * 也通知页面 "fail" 并结束。
@@ -38,6 +45,8 @@ public class RewardVideoAdActivity extends FragmentActivity {
 
     private boolean retried = false;
     private boolean failScreenShown = false;
+    private boolean rewarded = false;
+    private RewardVideoAD rewardVideoAD;
 
     /**
      * @param params     订单（orderNum）
@@ -73,13 +82,54 @@ public class RewardVideoAdActivity extends FragmentActivity {
     }
 
     /**
-     * 取激励视频广告：没有广告 SDK，取不到
+     * 取激励视频广告，缓存好后播放
      */
     private void loadAd() {
-        PayParams params = getIntent().getParcelableExtra(EXTRA_PARAMS);
-        Logger.i("RewardVideoAdActivity: no reward video ad for order "
-                + (params == null ? "" : params.getOrderNum()) + " (no reward ad SDK in this build)");
-        onAdFailed();
+        rewardVideoAD = new RewardVideoAD(this, getIntent().getStringExtra(EXTRA_POSITION_ID), new RewardVideoADListener() {
+            @Override
+            public void onADLoad() {
+            }
+
+            @Override
+            public void onVideoCached() {
+                rewardVideoAD.showAD();
+            }
+
+            @Override
+            public void onADShow() {
+            }
+
+            @Override
+            public void onADExpose() {
+            }
+
+            @Override
+            public void onReward(Map<String, Object> map) {
+                rewarded = true;
+            }
+
+            @Override
+            public void onADClick() {
+            }
+
+            @Override
+            public void onVideoComplete() {
+            }
+
+            @Override
+            public void onADClose() {
+                finishWith(rewarded ? "success" : "fail");
+            }
+
+            @Override
+            public void onError(AdError error) {
+                PayParams params = getIntent().getParcelableExtra(EXTRA_PARAMS);
+                Logger.i("RewardVideoAdActivity: no reward video ad for order "
+                        + (params == null ? "" : params.getOrderNum()) + ", " + error.getErrorMsg());
+                onAdFailed();
+            }
+        });
+        rewardVideoAD.loadAD();
     }
 
     private void onAdFailed() {

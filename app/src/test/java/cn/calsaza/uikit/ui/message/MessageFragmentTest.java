@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import api.HomeApi;
 import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
+import cn.calsaza.uikit.service.RefreshUserInfoService;
 import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import res.IdRes;
 import server.StubServerRule;
@@ -67,6 +69,19 @@ public class MessageFragmentTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(KumanChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("2002", ((KMUserInfo) chat.getParcelableExtra("cn.calsaza.uikit.ui.chat.replyUser")).getUserId());
+    }
+
+    /** J33: the unread counts fetched after a login show on the badges; "clear" then clears on the server. */
+    @Test
+    public void unreadCountsShowOnTheBadgesAndClearAllClearsThem() {
+        RefreshUserInfoService.start(new HomeApi(home)); // as the login screen does on success
+        AppStart.settle();
+        assertTrue(AppStart.texts(messages.findViewById(IdRes.upFunc)).contains("2"));
+        assertTrue(AppStart.texts(messages.findViewById(IdRes.commentFunc)).contains("1"));
+
+        messages.findViewById(res.R.id.iv_clean_message).performClick();
+        AppStart.settle();
+        stub.last("member", "readAllMessage");
     }
 
     @Test

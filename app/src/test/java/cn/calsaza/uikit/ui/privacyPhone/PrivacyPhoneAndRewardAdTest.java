@@ -18,10 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.calsaza.business.model.PayParams;
 import cn.calsaza.uikit.ui.LoadActivity;
 import cn.calsaza.uikit.ui.login.SignInActivity;
+import cn.calsaza.uikit.ui.pay.CommonPayDialogFragment;
 import cn.calsaza.uikit.ui.pay.RewardFailActivity;
 import res.R;
 import server.StubServerRule;
@@ -40,8 +43,9 @@ public class PrivacyPhoneAndRewardAdTest {
 
     /**
      * J50: "privacyCall" asks for the caller's number, the server gives a privacy number and the
-     * dialer opens with it; a number the server refuses (to be paid first) gives its reason, no call.
-     * Signed out, the sign-in screen opens instead.
+     * dialer opens with it; a number the server refuses gives its reason, no call; asked again, one to
+     * be paid for first (state 102) is ordered (payPhoneDeal) and the pay dialog opens for it. Signed
+     * out, the sign-in screen opens instead.
      */
     @Test
     public void callsThroughPrivacyNumberOrShowsWhyNot() throws Exception {
@@ -53,11 +57,7 @@ public class PrivacyPhoneAndRewardAdTest {
 
         WebPage.signIn("7");
 
-        WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"88\"}", "cb1");
-        View dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.et_privacy_phone_mine)).setText("13800000000");
-        dialog.findViewById(R.id.tv_privacy_phone_call).performClick();
-        AppStart.settle();
+        askNumber(page, "88", "cb1");
 
         assertEquals("88", stub.last("siteConfig", "createPrivateNumber").getParam("aid"));
         assertEquals("info", stub.last("siteConfig", "createPrivateNumber").getParam("module"));
@@ -67,14 +67,28 @@ public class PrivacyPhoneAndRewardAdTest {
         assertEquals("tel:17000000001", dial.getDataString());
         assertNull(shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class));
 
-        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":101,\"info\":\"请先付费查看电话\"}");
-        WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"89\"}", "cb2");
-        dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();
+        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":101,\"info\":\"号码暂不可用\"}");
+        askNumber(page, "89", "cb2");
+        assertEquals("号码暂不可用", ShadowToast.getTextOfLatestToast());
+        assertNull("no call", shadowOf(page).getNextStartedActivity());
+
+        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":102,\"info\":\"请先付费查看电话\"}");
+        stub.answer("siteConfig", "payPhoneDeal", "{\"state\":100,\"info\":{\"orderNum\":\"T9\",\"payAmount\":\"1\",\"service\":\"info\"}}");
+        shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().findViewById(R.id.tv_privacy_phone_call).performClick();
+        AppStart.settle();
+        assertEquals("89", stub.last("siteConfig", "payPhoneDeal").getParam("aid"));
+        assertNull(shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class));
+        View pay = shown(page.getSupportFragmentManager(), CommonPayDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertTrue(AppStart.texts(pay).toString(), AppStart.texts(pay).contains("支付后查看电话"));
+    }
+
+    /** The page asks for the number of info aid; the caller's number is typed and "call" tapped. */
+    private void askNumber(LoadActivity page, String aid, String callbackId) {
+        WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"" + aid + "\"}", callbackId);
+        View dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_privacy_phone_mine)).setText("13800000000");
         dialog.findViewById(R.id.tv_privacy_phone_call).performClick();
         AppStart.settle();
-        assertEquals("请先付费查看电话", ShadowToast.getTextOfLatestToast());
-        assertNull("no call", shadowOf(page).getNextStartedActivity());
     }
 
     /**
@@ -107,6 +121,15 @@ public class PrivacyPhoneAndRewardAdTest {
         AppStart.settle();
         assertTrue(video.get().isFinishing());
         assertTrue(WebPage.lastScript(page), WebPage.lastScript(page).contains("\"responseId\":\"cb10\",\"responseData\":\"fail\""));
+    }
+
+    /** J55 from its start method: the ad SDK is asked with the call's position id; it has no ad. */
+    @Test
+    public void rewardAdAsksTheAdSdkWithThePositionId() {
+        LoadActivity page = WebPage.open("http://site.test/lottery.html");
+        RewardVideoAdActivity.start(page, new PayParams(), null, "R200", null);
+        started(started(page, RewardVideoAdActivity.class).get(), RewardFailActivity.class);
+        assertTrue(ShadowLog.getLogsForTag("CityPortal").stream().anyMatch(log -> log.msg.contains("posId=R200")));
     }
 
     /** The activity that from started last, created and resumed. */

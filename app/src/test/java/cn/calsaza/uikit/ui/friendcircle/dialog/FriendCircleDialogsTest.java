@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -28,6 +29,7 @@ import java.util.Arrays;
 import cn.calsaza.uikit.model.ReportInfo;
 import cn.calsaza.uikit.model.RewardInfo;
 import cn.calsaza.uikit.ui.LoadActivity;
+import cn.calsaza.uikit.ui.friendcircle.ShortVideoActivity;
 import cn.calsaza.uikit.ui.pay.CommonPayDialogFragment;
 import cn.calsaza.uikit.ui.pay.PayRewardSuccessDialogFragment;
 import res.R;
@@ -95,6 +97,20 @@ public class FriendCircleDialogsTest {
         keyboard.findViewById(R.id.tv_keyboard_confirm).performClick();
         AppStart.settle();
         assertNull(stub.server().lastRequest("circle", "reward"));
+    }
+
+    /** J52 from the short-video screen: the tip dialog states the maximum, 2000 when the post gives none. */
+    @Test
+    public void shortVideoTipStatesTheMaximum() throws Exception {
+        stub.answer("circle", "detail", "{\"state\":100,\"info\":{\"userid\":\"9\",\"username\":\"Tom\"}}");
+        WebPage.signIn("7");
+        LoadActivity page = WebPage.open("http://site.test/circle/detail.html");
+        ShortVideoActivity.start(page, "55");
+        ShortVideoActivity video = (ShortVideoActivity) AppStart.nextActivity(page);
+        video.findViewById(R.id.tv_short_video_reward).performClick();
+        AppStart.settle();
+        View tip = start.Screens.shown(video.getSupportFragmentManager(), RewardsDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertEquals("最多可打赏2000元", ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString());
     }
 
     /** J53: submit waits for a category; then the report goes to the server and its answer shows. */

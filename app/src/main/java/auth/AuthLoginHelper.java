@@ -126,15 +126,9 @@ public class AuthLoginHelper {
         dispatch(STORE_UMENG, "type_umeng_init", params);
     }
 
-    /** 同 {@link #initSdk()} */
-    public void init() {
-        initSdk();
-    }
+    public void init() { initSdk(); }
 
-    /** 同 {@link #initSdk()} */
-    public void build() {
-        initSdk();
-    }
+    public void build() { initSdk(); }
 
     /** 页面退出登录后（JS "appLogout"），结果交给 listener */
     public void setOnRefreshUser(ResultListener<Boolean> listener) {
@@ -346,215 +340,89 @@ public class AuthLoginHelper {
         listen(STORE_APP, "type_downloadFile", listener);
     }
 
-    /** 页面退出登录后（JS "appLogout"），结果交给 listener */
-    public void registerRefreshUserInfo(ResultListener<Boolean> listener) {
-        listen(STORE_APP, "type_app_logout", listener);
-    }
+    public void registerRefreshUserInfo(ResultListener<Boolean> listener) { setOnRefreshUser(listener); }
 
-    /** 页面登录完成后（JS "appLoginFinish"），结果交给 listener */
-    public void registerRefreshUserInfoAndSync(ResultListener<Boolean> listener) {
-        listen(STORE_APP, "type_app_login_finish", listener);
-    }
+    public void registerRefreshUserInfoAndSync(ResultListener<Boolean> listener) { setOnLoginResult(listener); }
 
-    /** 页面分享（JS "appShare"），结果交给 listener */
-    public void registerShare(ResultListener<ShareInfoModel> listener) {
-        listen(STORE_UMENG, "type_umeng_share", listener);
-    }
+    public void registerShare(ResultListener<ShareInfoModel> listener) { setOnShare(listener); }
 
-    /** 页面直接分享（JS "appShareImage"），结果交给 listener */
-    public void registerShareDirect(ResultListener<ShareInfoModel> listener) {
-        listen(STORE_UMENG, "type_share_image", listener);
-    }
+    public void registerShareDirect(ResultListener<ShareInfoModel> listener) { setOnShareDefault(listener); }
 
-    /** QQ 登录开始时（JS "qqLogin"），结果交给 listener */
-    public void registerQqLogin(ResultListener<String> listener) {
-        listen(STORE_QQ, "type_qq_login", listener);
-    }
+    public void registerQqLogin(ResultListener<String> listener) { setOnHintA(listener); }
 
-    /** 微信登录开始时（JS "wechatLogin"），结果交给 listener */
-    public void registerWechatLogin(ResultListener<String> listener) {
-        listen(STORE_WECHAT, "type_wechat_login", listener);
-    }
+    public void registerWechatLogin(ResultListener<String> listener) { setOnHintB(listener); }
 
-    /** 微博登录开始时（JS "sinaLogin"），结果交给 listener */
-    public void registerSinaLogin(ResultListener<String> listener) {
-        listen(STORE_WEIBO, "type_weibo_login", listener);
-    }
+    public void registerSinaLogin(ResultListener<String> listener) { setOnHintC(listener); }
 
-    /** 支付宝登录开始时（JS "aliLogin"），结果交给 listener */
-    public void registerAliLogin(ResultListener<String> listener) {
-        listen(STORE_ALIPAY, "type_alipay_login", listener);
-    }
+    public void registerAliLogin(ResultListener<String> listener) { setOnHintD(listener); }
 
-    /** Facebook 登录开始时（JS "facebookLogin"），结果交给 listener */
-    public void registerLoginHint(ResultListener<String> listener) {
-        listen(STORE_FACEBOOK, "type_facebook_login", listener);
-    }
+    public void registerLoginHint(ResultListener<String> listener) { setOnHintEmpty(listener); }
 
-    /** 页面请求一键登录（JS "oneKeyLogin"），结果交给 listener */
-    public void registerOneKeyLogin(ResultListener<String> listener) {
-        listen(STORE_APP, "type_oneKeyLogin", listener);
-    }
+    public void registerOneKeyLogin(ResultListener<String> listener) { setOnOneKeyLogin(listener); }
 
-    /** 页面发起支付宝支付（JS "aliPay"），收到页面回调，结果交给 listener */
-    public void registerAliPay(ResultListener<JsCallback> listener) {
-        listen(STORE_ALIPAY, "type_alipay_pay", listener);
-    }
+    public void registerAliPay(ResultListener<JsCallback> listener) { setOnAliPay(listener); }
 
-    /** 页面发起微信支付（JS "wechatPay"），收到页面回调，结果交给 listener */
-    public void registerWechatPay(ResultListener<JsCallback> listener) {
-        listen(STORE_WECHAT, "type_wechat_pay", listener);
-    }
+    public void registerWechatPay(ResultListener<JsCallback> listener) { setOnWechatPay(listener); }
 
-    /** 页面请求扫码（JS "QRCodeScan"），结果交给 listener */
-    public void registerQrCodeScan(ResultListener<JsCallback> listener) {
-        listen(STORE_APP, "type_show_qrcode_scan", listener);
-    }
+    public void registerQrCodeScan(ResultListener<JsCallback> listener) { setOnQrScan(listener); }
 
-    /** 页面开关下拉刷新（JS "setDragRefresh"），结果交给 listener */
-    public void registerToggleRefresh(ResultListener<String> listener) {
-        listen(STORE_APP, "type_set_drag_refresh", listener);
-    }
+    public void registerToggleRefresh(ResultListener<String> listener) { setOnRefreshEnabled(listener); }
 
-    /** 页面请求定位（JS "getGeocoder"），结果交给 listener */
-    public void registerGetGeocoder(ResultListener<JsCallback> listener) {
-        listen(STORE_APP, "type_get_geocoder", listener);
-    }
+    public void registerGetGeocoder(ResultListener<JsCallback> listener) { setOnGeocoder(listener); }
 
-    /** 页面打开直播（JS "createLive"），结果交给 listener */
-    public void registerLiveInfo(ResultListener<LiveInfoModel> listener) {
-        listen(STORE_APP, "type_create_live", listener);
-    }
+    public void registerLiveInfo(ResultListener<LiveInfoModel> listener) { setOnLiveRoom(listener); }
 
-    /** 页面打开私聊（JS "invokePrivateChat"），结果交给 listener */
-    public void registerPrivateChat(ResultListener<PrivateChatInfoModel> listener) {
-        listen(STORE_APP, "type_invoke_private_chat", listener);
-    }
+    public void registerPrivateChat(ResultListener<PrivateChatInfoModel> listener) { setOnPrivateChat(listener); }
 
-    /** 页面发帖前检查登录（JS "postTieba"），结果交给 listener */
-    public void registerCheckLogin(ResultListener<String> listener) {
-        listen(STORE_APP, "type_post_tieba", listener);
-    }
+    public void registerCheckLogin(ResultListener<String> listener) { setOnAlbumLogin(listener); }
 
-    /** 页面请求检查更新（JS "checkAppUpdate"），结果交给 listener */
-    public void registerFinishActivity(ResultListener<String> listener) {
-        listen(STORE_APP, "type_check_app_update", listener);
-    }
+    public void registerFinishActivity(ResultListener<String> listener) { setOnBack(listener); }
 
-    /** 页面打开地图导航（JS "skipAppMap"），结果交给 listener */
-    public void registerNavigationMap(ResultListener<MapDataModel> listener) {
-        listen(STORE_APP, "type_skip_app_map", listener);
-    }
+    public void registerNavigationMap(ResultListener<MapDataModel> listener) { setOnMap(listener); }
 
-    /** 页面返回（JS "goBack"），结果交给 listener */
-    public void registerGoBackModule(ResultListener<String> listener) {
-        listen(STORE_APP, "type_go_back", listener);
-    }
+    public void registerGoBackModule(ResultListener<String> listener) { setOnBackAction(listener); }
 
-    /** 页面请求录音（JS "invokeRecord"），结果交给 listener */
-    public void registerVoiceRecord(ResultListener<String> listener) {
-        listen(STORE_APP, "type_invoke_record", listener);
-    }
+    public void registerVoiceRecord(ResultListener<String> listener) { setOnLocation(listener); }
 
-    /** 页面请求拍视频（JS "invokeVideo"），结果交给 listener */
-    public void registerShortVideoRecord(ResultListener<String> listener) {
-        listen(STORE_APP, "type_invoke_video", listener);
-    }
+    public void registerShortVideoRecord(ResultListener<String> listener) { setOnCameraRecord(listener); }
 
-    /** 页面请求拍视频并可选相册（JS "invokePostDateDynamic"），结果交给 listener */
-    public void registerShortVideoRecordWithAlbum(ResultListener<String> listener) {
-        listen(STORE_APP, "type_invoke_post_date_dynamic", listener);
-    }
+    public void registerShortVideoRecordWithAlbum(ResultListener<String> listener) { setOnCameraRecordAudio(listener); }
 
-    /** 页面隐藏菜单（JS "hideAppMenu"），结果交给 listener */
-    public void registerHideMenu(ResultListener<String> listener) {
-        listen(STORE_APP, "type_hide_app_menu", listener);
-    }
+    public void registerHideMenu(ResultListener<String> listener) { setOnHideMenu(listener); }
 
-    /** 页面打开城市选择（JS "goToCity"），结果交给 listener */
-    public void registerSelectCity(ResultListener<String> listener) {
-        listen(STORE_APP, "type_invoke_city", listener);
-    }
+    public void registerSelectCity(ResultListener<String> listener) { setOnCitySelect(listener); }
 
-    /** 页面关闭（JS "pageClose"），结果交给 listener */
-    public void registerNavigateBack(ResultListener<Boolean> listener) {
-        listen(STORE_APP, "type_page_close", listener);
-    }
+    public void registerNavigateBack(ResultListener<Boolean> listener) { setOnSuperBack(listener); }
 
-    /** 页面保存图片（JS "saveImage"），结果交给 listener */
-    public void registerSavePoster(ResultListener<ImageDataModel> listener) {
-        listen(STORE_APP, "type_save_image", listener);
-    }
+    public void registerSavePoster(ResultListener<ImageDataModel> listener) { setOnPosterLoad(listener); }
 
-    /** 页面预览大图（JS "previewImage"），结果交给 listener */
-    public void registerPreviewImages(ResultListener<PreviewImageModel> listener) {
-        listen(STORE_APP, "type_previewImage", listener);
-    }
+    public void registerPreviewImages(ResultListener<PreviewImageModel> listener) { setOnPreviewImage(listener); }
 
-    /** 页面打开原生模块（JS "redirectNative"），结果交给 listener */
-    public void registerOpenFunction(ResultListener<String> listener) {
-        listen(STORE_APP, "type_redirect_native", listener);
-    }
+    public void registerOpenFunction(ResultListener<String> listener) { setOnLinkPage(listener); }
 
-    /** 页面开关发布按钮（JS "toggleFabuCircleBtn"），结果交给 listener */
-    public void registerTogglePostCircle(ResultListener<TogglePostCircleModel> listener) {
-        listen(STORE_APP, "type_toggle_post_circle", listener);
-    }
+    public void registerTogglePostCircle(ResultListener<TogglePostCircleModel> listener) { setOnPostToggle(listener); }
 
-    /** 页面发布圈子动态（JS "invokeCircleDynamic"），结果交给 listener */
-    public void registerCircleDynamic(ResultListener<JsCallback> listener) {
-        listen(STORE_APP, "type_invoke_circle_capture", listener);
-    }
+    public void registerCircleDynamic(ResultListener<JsCallback> listener) { setOnCircleDynamic(listener); }
 
-    /** 页面选择相册（JS "chooseAlbum"），结果交给 listener */
-    public void registerChooseCircleAlbum(ResultListener<CircleAlbumCountModel> listener) {
-        listen(STORE_APP, "type_invoke_circle_choose_album", listener);
-    }
+    public void registerChooseCircleAlbum(ResultListener<CircleAlbumCountModel> listener) { setOnChooseAlbum(listener); }
 
-    /** 页面播放圈子视频（JS "circlePlayVideo"），结果交给 listener */
-    public void registerOpenShortVideo(ResultListener<String> listener) {
-        listen(STORE_APP, "type_invoke_circle_video", listener);
-    }
+    public void registerOpenShortVideo(ResultListener<String> listener) { setOnShortVideo(listener); }
 
-    /** 页面配置（分享信息、举报等，JS "initAppConfig"），结果交给 listener */
-    public void registerPageConfig(ResultListener<PageConfigModel> listener) {
-        listen(STORE_APP, "type_initAppConfig", listener);
-    }
+    public void registerPageConfig(ResultListener<PageConfigModel> listener) { setOnPageConfig(listener); }
 
-    /** 页面跳转（JS "redirectTo"），结果交给 listener */
-    public void registerRedirect(ResultListener<RedirectModel> listener) {
-        listen(STORE_APP, "type_redirectTo", listener);
-    }
+    public void registerRedirect(ResultListener<RedirectModel> listener) { setOnRedirect(listener); }
 
-    /** 页面打开收银台（JS "cashier"），结果交给 listener */
-    public void registerPay(ResultListener<PayCallbackModel> listener) {
-        listen(STORE_APP, "type_toCashier", listener);
-    }
+    public void registerPay(ResultListener<PayCallbackModel> listener) { setOnUserLogout(listener); }
 
-    /** 页面拨打隐私号（JS "privacyCall"），结果交给 listener */
-    public void registerPrivacyPhone(ResultListener<PrivacyCallModel> listener) {
-        listen(STORE_APP, "type_privacyCall", listener);
-    }
+    public void registerPrivacyPhone(ResultListener<PrivacyCallModel> listener) { setOnPrivacyCall(listener); }
 
-    /** 页面切换菜单（JS "showAppMenu"），结果交给 listener */
-    public void registerCloseMenu(ResultListener<Object> listener) {
-        listen(STORE_APP, "type_showAppMenu", listener);
-    }
+    public void registerCloseMenu(ResultListener<Object> listener) { setOnHidePanel(listener); }
 
-    /** 页面播放激励广告（JS "playRewardAd"），结果交给 listener */
-    public void registerRewardAd(ResultListener<RewardAdModel> listener) {
-        listen(STORE_APP, "type_playRewardAd", listener);
-    }
+    public void registerRewardAd(ResultListener<RewardAdModel> listener) { setOnRewardAd(listener); }
 
-    /** 页面打开外部商品（JS "toOutCommodityDetail"），结果交给 listener */
-    public void registerOutCommodity(ResultListener<OutCommodityInfoModel> listener) {
-        listen(STORE_APP, "type_toOutCommodityDetail", listener);
-    }
+    public void registerOutCommodity(ResultListener<OutCommodityInfoModel> listener) { setOnOutCommodity(listener); }
 
-    /** 页面下载文件（JS "downloadFile"），结果交给 listener */
-    public void registerDownload(ResultListener<DownloadInfoModel> listener) {
-        listen(STORE_APP, "type_downloadFile", listener);
-    }
+    public void registerDownload(ResultListener<DownloadInfoModel> listener) { setOnUpdate(listener); }
 
     /** 注册不需要 App 回调的 JS 方法：语言切换（"changeLanguage"）与 App 信息（"getAppInfo"） */
     public void setupConfig() {
@@ -602,32 +470,18 @@ public class AuthLoginHelper {
         send("type_get_app_info");
     }
 
-    /** 注册不需要 App 回调的 JS 方法：缓存大小与清理（"updateCacheSize"、"cleanCache"） */
-    public void registerStorageHandlers() {
-        send("type_get_cache_size");
-        send("type_clear_cache");
-    }
+    public void registerStorageHandlers() { setupCache(); }
 
-    /** 注册不需要 App 回调的 JS 方法：打开系统权限设置页（"systemPermissions"） */
-    public void registerSystemHandlers() {
-        send("type_system_permissions");
-    }
+    public void registerSystemHandlers() { setupAuthPage(); }
 
-    /** 注册不需要 App 回调的 JS 方法：用户的推送开关（"getAppPushStatus"、"setAppPushStatus"） */
-    public void registerUserHandlers() {
-        send("type_get_push_status");
-        send("type_set_push_status");
-    }
+    public void registerUserHandlers() { setupPrivacy(); }
 
     /** 注册不需要 App 回调的 JS 方法：切换城市（"changeCity"） */
     public void registerLocationHandlers() {
         send("type_changeCity");
     }
 
-    /** 注册不需要 App 回调的 JS 方法：切换城市（"changeCity"） */
-    public void registerCityHandlers() {
-        send("type_changeCity");
-    }
+    public void registerCityHandlers() { registerLocationHandlers(); }
 
     /** 注册不需要 App 回调的 JS 方法：回首页（"goToIndex"） */
     public void registerNavigationHandlers() {
@@ -641,38 +495,20 @@ public class AuthLoginHelper {
 
     /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
     public void setupLogger() {
-        Logger.i("AuthLoginHelper setupLogger: no handler of this group in the stores");
+        Logger.i("AuthLoginHelper: no handler of this group in the stores");
     }
 
-    /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
-    public void registerClipboardHandlers() {
-        Logger.i("AuthLoginHelper registerClipboardHandlers: no handler of this group in the stores");
-    }
+    public void registerClipboardHandlers() { setupLogger(); }
 
-    /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
-    public void registerMediaHandlers() {
-        Logger.i("AuthLoginHelper registerMediaHandlers: no handler of this group in the stores");
-    }
+    public void registerMediaHandlers() { setupLogger(); }
 
-    /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
-    public void registerCircleHandlers() {
-        Logger.i("AuthLoginHelper registerCircleHandlers: no handler of this group in the stores");
-    }
+    public void registerCircleHandlers() { setupLogger(); }
 
-    /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
-    public void registerPayHandlers() {
-        Logger.i("AuthLoginHelper registerPayHandlers: no handler of this group in the stores");
-    }
+    public void registerPayHandlers() { setupLogger(); }
 
-    /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
-    public void setOnRecordRequest() {
-        Logger.i("AuthLoginHelper setOnRecordRequest: no handler of this group in the stores");
-    }
+    public void setOnRecordRequest() { setupLogger(); }
 
-    /** 这一组在各 store 中没有对应的 JS 方法，没有要注册的内容 */
-    public void setOnSaveAlbum() {
-        Logger.i("AuthLoginHelper setOnSaveAlbum: no handler of this group in the stores");
-    }
+    public void setOnSaveAlbum() { setupLogger(); }
 
     /** 点击发布按钮，通知页面（"clickFabuCircleBtn"） */
     public void onClickPostCircle() {
@@ -684,20 +520,14 @@ public class AuthLoginHelper {
         send("type_toggle_app_menu");
     }
 
-    /** 菜单关闭，通知页面（"toggleAppMenu"） */
-    public void onMenuDismiss() {
-        send("type_toggle_app_menu");
-    }
+    public void onMenuDismiss() { onMenuClosed(); }
 
     /** 分享后回到页面，通知页面（"pageBack"） */
     public void onShareBack() {
         send("type_page_back");
     }
 
-    /** 分享后回到页面，通知页面（"pageBack"） */
-    public void onResult() {
-        send("type_page_back");
-    }
+    public void onResult() { onShareBack(); }
 
     /** 隐藏导航栏，通知页面（"hideNavigationBar"） */
     public void setOnMenuHidden() {
@@ -709,25 +539,16 @@ public class AuthLoginHelper {
         callPage("loadMore");
     }
 
-    /** 上拉加载更多，通知页面（JS "loadMore"） */
-    public void onLoadMore() {
-        callPage("loadMore");
-    }
+    public void onLoadMore() { loadMore(); }
 
     /** 下拉刷新，通知页面（JS "refresh"） */
     public void refresh() {
         callPage("refresh");
     }
 
-    /** 下拉刷新，通知页面（JS "refresh"） */
-    public void onRefresh() {
-        callPage("refresh");
-    }
+    public void onRefresh() { refresh(); }
 
-    /** 点击标题栏的发布按钮，通知页面（"clickFabuCircleBtn"），同 {@link #onClickPostCircle()} */
-    public void showShare() {
-        onClickPostCircle();
-    }
+    public void showShare() { onClickPostCircle(); }
 
     private void listen(String storeId, String type, ResultListener<?> listener) {
         Map<String, Object> params = new HashMap<>();

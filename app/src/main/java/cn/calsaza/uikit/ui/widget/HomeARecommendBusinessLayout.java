@@ -58,7 +58,11 @@ public class HomeARecommendBusinessLayout extends HomeSectionLayout {
     }
 
     public void setTexts(String title, String viewMore, String noData, String fullViewText, String videoText) {
-        setHeader(title, null, viewMore, noData);
+        setTexts(title, null, viewMore, noData, fullViewText, videoText);
+    }
+
+    public void setTexts(String title, String ads, String viewMore, String noData, String fullViewText, String videoText) {
+        setHeader(title, ads, viewMore, noData);
         if (!TextUtils.isEmpty(fullViewText)) fullView = fullViewText;
         if (!TextUtils.isEmpty(videoText)) video = videoText;
     }
@@ -72,17 +76,26 @@ public class HomeARecommendBusinessLayout extends HomeSectionLayout {
         for (BusinessInfo business : businesses) {
             Row row = new Row(business.getLogoUrl(), business.getName(), join(business.getAddress(), business.getDistance()),
                     join(business.isShowFullView() ? fullView : null, business.isShowVideo() ? video : null, business.getSpecials()),
-                    () -> {
-                        if (onClickRecommendBusinessListener != null) onClickRecommendBusinessListener.onUrlClick(business.getUrl());
-                    });
-            if (!TextUtils.isEmpty(business.getPhone())) {
-                row.action(context.getString(R.string.home_call), () -> {
-                    if (onClickRecommendBusinessListener != null) onClickRecommendBusinessListener.onPhoneClick(business.getPhone());
-                });
-            }
+                    () -> onBusinessClick(business));
+            addAction(row, business);
             rows.add(row);
         }
         setRows(rows);
+    }
+
+    protected void onBusinessClick(BusinessInfo business) {
+        if (onClickRecommendBusinessListener != null) onClickRecommendBusinessListener.onUrlClick(business.getUrl());
+    }
+
+    /**
+     * The action on the right of a business's row: here a call when it has a phone number.
+     */
+    protected void addAction(Row row, BusinessInfo business) {
+        if (!TextUtils.isEmpty(business.getPhone())) {
+            row.action(context.getString(R.string.home_call), () -> {
+                if (onClickRecommendBusinessListener != null) onClickRecommendBusinessListener.onPhoneClick(business.getPhone());
+            });
+        }
     }
 
     @Override

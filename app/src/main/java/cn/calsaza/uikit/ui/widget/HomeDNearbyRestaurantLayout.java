@@ -41,24 +41,32 @@ public class HomeDNearbyRestaurantLayout extends LinearLayout {
 
     public HomeDNearbyRestaurantLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
+        adapter = new HomeDNearbyRestaurantAdapter(context);
+        adapter.setOnItemClickListener((position, type, url) -> {
+            if (onClickRestaurantListener != null) onClickRestaurantListener.onClickRestaurant(url);
+        });
+        addTitledList(this, R.string.home_nearby_restaurant, adapter);
+    }
+
+    /**
+     * Lays out a list of the home template D: a bold title above the adapter's rows.
+     */
+    static void addTitledList(LinearLayout layout, int titleRes, RecyclerView.Adapter<?> adapter) {
+        Context context = layout.getContext();
+        layout.setOrientation(VERTICAL);
         TextView titleView = new TextView(context);
-        titleView.setText(R.string.home_nearby_restaurant);
+        titleView.setText(titleRes);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.setTextColor(0xFF333333);
         int padding = DensityUtil.dp2px(context, 12);
         titleView.setPadding(padding, padding, padding, padding / 2);
-        addView(titleView);
+        layout.addView(titleView);
         RecyclerView recyclerView = new RecyclerView(context);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new FullyLinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        adapter = new HomeDNearbyRestaurantAdapter(context);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener((position, type, url) -> {
-            if (onClickRestaurantListener != null) onClickRestaurantListener.onClickRestaurant(url);
-        });
-        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        layout.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void setOnClickRestaurantListener(OnClickRestaurantListener onClickRestaurantListener) {

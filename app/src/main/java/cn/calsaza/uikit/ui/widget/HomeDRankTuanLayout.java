@@ -1,23 +1,17 @@
 package cn.calsaza.uikit.ui.widget;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.nativeui.server.resp.TuanCommodityItemResp;
 import cn.calsaza.uikit.ui.home.adapter.HomeETuanAdapter;
-import cn.calsaza.uikit.ui.widget.layoutManager.FullyLinearLayoutManager;
 
 import java.util.List;
 
-import app.common.DensityUtil;
 import res.R;
 
 /**
@@ -42,24 +36,11 @@ public class HomeDRankTuanLayout extends LinearLayout {
 
     public HomeDRankTuanLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setOrientation(VERTICAL);
-        TextView titleView = new TextView(context);
-        titleView.setText(R.string.home_rank_tuan);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setTextColor(0xFF333333);
-        int padding = DensityUtil.dp2px(context, 12);
-        titleView.setPadding(padding, padding, padding, padding / 2);
-        addView(titleView);
-        RecyclerView recyclerView = new RecyclerView(context);
-        recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new FullyLinearLayoutManager(context, RecyclerView.VERTICAL, false));
         adapter = new HomeETuanAdapter(context);
-        recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener((position, type, url) -> {
             if (onClickTakeOutBusinessListener != null) onClickTakeOutBusinessListener.onClickTakeOutBusiness(url);
         });
-        addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        HomeDNearbyRestaurantLayout.addTitledList(this, R.string.home_rank_tuan, adapter);
     }
 
     public void setOnClickTakeOutBusinessListener(OnClickTakeOutBusinessListener listener) {

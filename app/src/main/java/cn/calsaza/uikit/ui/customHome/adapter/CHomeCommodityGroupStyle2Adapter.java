@@ -23,6 +23,7 @@ import java.util.List;
 public class CHomeCommodityGroupStyle2Adapter extends RecyclerView.Adapter<CHomeCommodityGroupStyle2Adapter.ItemHolder> {
 
     private final Context context;
+    private final int clickType;
     private final CustomHomeCommodityStyle2Resp style;
     private final int itemWidth;
     private final float imageRatio;
@@ -30,7 +31,13 @@ public class CHomeCommodityGroupStyle2Adapter extends RecyclerView.Adapter<CHome
     private OnItemClickListener<String> itemClickListener;
 
     public CHomeCommodityGroupStyle2Adapter(Context context, CustomHomeCommodityGroupCardResp card, CustomHomeCommodityStyle2Resp style) {
+        this(context, 0, card, style);
+    }
+
+    /** @param clickType 点击时交给监听器的 type（轮播中一页的商品为页码） */
+    protected CHomeCommodityGroupStyle2Adapter(Context context, int clickType, CustomHomeCommodityGroupCardResp card, CustomHomeCommodityStyle2Resp style) {
         this.context = context;
+        this.clickType = clickType;
         this.style = style;
         int columns = style == null ? 2 : Math.max(1, style.getSingleLineCountValue());
         float horizontalMargin = card == null ? 0 : card.getHorizontalMargin();
@@ -71,7 +78,7 @@ public class CHomeCommodityGroupStyle2Adapter extends RecyclerView.Adapter<CHome
                 return;
             }
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(holder.getAdapterPosition(), 0, item.getUrl());
+                itemClickListener.onItemClick(holder.getAdapterPosition(), clickType, item.getUrl());
             }
         });
     }

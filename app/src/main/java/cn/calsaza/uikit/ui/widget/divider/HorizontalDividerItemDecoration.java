@@ -34,7 +34,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
     private HorizontalDividerItemDecoration(BaseBuilder<?> builder) {
         this.dividerPaint = builder.dividerPaint;
-        this.spacePaint = builder.spacePaint;
+        this.spacePaint = builder.marginPaint;
         this.showLastDivider = builder.showLastDivider;
         this.alignDecoration = builder.alignDecoration;
     }
@@ -75,52 +75,27 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     }
 
     /**
-     * 构建器的公共部分，方法返回构建器自身以便链式调用
+     * 构建器：公共部分见 {@link DividerBuilder}（marginPaint 为间隔画笔）
      */
-    @SuppressWarnings("unchecked")
-    public abstract static class BaseBuilder<B extends BaseBuilder<B>> {
-        protected final Context context;
-        private Paint dividerPaint;
-        private Paint spacePaint;
-        private boolean showLastDivider;
+    public abstract static class BaseBuilder<B extends BaseBuilder<B>> extends DividerBuilder<B> {
         private VerticalDividerItemDecoration alignDecoration;
 
         protected BaseBuilder(Context context) {
-            this.context = context;
-        }
-
-        private B self() {
-            return (B) this;
-        }
-
-        // ---- 分割线画笔
-
-        public B paint(Paint paint) {
-            this.dividerPaint = paint;
-            return self();
-        }
-
-        public B x(Paint paint) {
-            return paint(paint);
+            super(context);
         }
 
         // ---- 间隔画笔
 
         public B spacePaint(Paint paint) {
-            this.spacePaint = paint;
-            return self();
+            return marginPaint(paint);
         }
 
         public B spacingPaint(Paint paint) {
-            return spacePaint(paint);
-        }
-
-        public B marginPaint(Paint paint) {
-            return spacePaint(paint);
+            return marginPaint(paint);
         }
 
         public B G(Paint paint) {
-            return spacePaint(paint);
+            return marginPaint(paint);
         }
 
         // ---- 对齐的竖向分割线
@@ -136,21 +111,6 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
 
         public B J(VerticalDividerItemDecoration decoration) {
             return alignWith(decoration);
-        }
-
-        // ---- 显示最后一条
-
-        public B showLastDivider(boolean show) {
-            this.showLastDivider = show;
-            return self();
-        }
-
-        public B showEdge(boolean show) {
-            return showLastDivider(show);
-        }
-
-        public B z(boolean show) {
-            return showLastDivider(show);
         }
 
         // ---- 构建

@@ -34,8 +34,8 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private VerticalDividerItemDecoration(BaseBuilder<?> builder) {
         this.dividerPaint = builder.dividerPaint;
-        this.edgePaint = builder.edgePaint;
-        this.showEdge = builder.showEdge;
+        this.edgePaint = builder.marginPaint;
+        this.showEdge = builder.showLastDivider;
     }
 
     int getDividerWidth() {
@@ -98,33 +98,15 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * 构建器的公共部分，方法返回构建器自身以便链式调用
+     * 构建器：公共部分见 {@link DividerBuilder}（marginPaint 为边缘画笔，showLastDivider 为是否显示边缘）
      */
-    @SuppressWarnings("unchecked")
-    public abstract static class BaseBuilder<B extends BaseBuilder<B>> {
-        protected final Context context;
-        private Paint dividerPaint;
-        private Paint edgePaint;
-        private boolean showEdge;
+    public abstract static class BaseBuilder<B extends BaseBuilder<B>> extends DividerBuilder<B> {
 
         protected BaseBuilder(Context context) {
-            this.context = context;
-        }
-
-        private B self() {
-            return (B) this;
+            super(context);
         }
 
         // ---- 分割线画笔
-
-        public B paint(Paint paint) {
-            this.dividerPaint = paint;
-            return self();
-        }
-
-        public B x(Paint paint) {
-            return paint(paint);
-        }
 
         public B setPaint(Paint paint) {
             return paint(paint);
@@ -139,11 +121,6 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // ---- 边缘画笔
-
-        public B marginPaint(Paint paint) {
-            this.edgePaint = paint;
-            return self();
-        }
 
         public B edgePaint(Paint paint) {
             return marginPaint(paint);
@@ -167,24 +144,11 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
         // ---- 是否显示边缘
 
-        public B showLastDivider(boolean show) {
-            this.showEdge = show;
-            return self();
-        }
-
-        public B z(boolean show) {
-            return showLastDivider(show);
-        }
-
         public B setLastDividerVisible(boolean show) {
             return showLastDivider(show);
         }
 
         public B setShowLastDivider(boolean show) {
-            return showLastDivider(show);
-        }
-
-        public B showEdge(boolean show) {
             return showLastDivider(show);
         }
 

@@ -1,41 +1,11 @@
 package cn.calsaza.nativeui.server.resp;
 
-import android.text.TextUtils;
-
 import java.util.List;
 
 /**
  * Gson-mapped button group card (btns) of the custom home page.
  */
-public class CustomHomeNormalBtnNavCardResp {
-
-    private float marginTop;
-
-    private float horizontalMargin;
-
-    private boolean showCardStyle;
-
-    private String cardBgColor;
-
-    private float cardRadius;
-
-    private String layoutLineCount;
-
-    private String columnCount;
-
-    private boolean slide;
-
-    private String tabSelectedColor;
-
-    private float btnSize;
-
-    private float btnRadius;
-
-    private boolean showBtnRadius;
-
-    private String textColor;
-
-    private float textSize;
+public class CustomHomeNormalBtnNavCardResp extends CustomHomeNavCardResp {
 
     private boolean showTitle;
 
@@ -56,62 +26,6 @@ public class CustomHomeNormalBtnNavCardResp {
     private CustomHomeLinkInfoResp moreLinkInfo;
 
     private List<NormalNavBtn> btnList;
-
-    public float getMarginTop() {
-        return marginTop;
-    }
-
-    public float getHorizontalMargin() {
-        return horizontalMargin;
-    }
-
-    public boolean isShowCardStyle() {
-        return showCardStyle;
-    }
-
-    public String getCardBgColor() {
-        return cardBgColor;
-    }
-
-    public float getCardRadius() {
-        return cardRadius;
-    }
-
-    public int getLayoutLineCountValue() {
-        return parseInt(layoutLineCount, 1);
-    }
-
-    public int getColumnCountValue() {
-        return parseInt(columnCount, 5);
-    }
-
-    public boolean isSlide() {
-        return slide;
-    }
-
-    public String getTabSelectedColor() {
-        return tabSelectedColor;
-    }
-
-    public float getBtnSize() {
-        return btnSize;
-    }
-
-    public float getBtnRadius() {
-        return btnRadius;
-    }
-
-    public boolean isShowBtnRadius() {
-        return showBtnRadius;
-    }
-
-    public String getTextColor() {
-        return textColor;
-    }
-
-    public float getTextSize() {
-        return textSize;
-    }
 
     public boolean isShowTitle() {
         return showTitle;
@@ -151,18 +65,6 @@ public class CustomHomeNormalBtnNavCardResp {
 
     public List<NormalNavBtn> getBtnList() {
         return btnList;
-    }
-
-    /**
-     * Reads a count or type sent as text; empty, missing or non-numeric text gives the default.
-     */
-    private static int parseInt(String value, int defaultValue) {
-        if (TextUtils.isEmpty(value)) return defaultValue;
-        try {
-            return (int) Float.parseFloat(value.trim());
-        } catch (NumberFormatException e) {
-            return defaultValue;
-        }
     }
 
     /**

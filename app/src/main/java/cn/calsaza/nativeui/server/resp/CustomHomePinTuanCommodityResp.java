@@ -2,23 +2,10 @@ package cn.calsaza.nativeui.server.resp;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.common.DateFormatUtil;
-
 /**
- * Gson-mapped group buying item; prices come as strings and go through formatPrice when read.
+ * Gson-mapped group buying item: the fields of the flash sale item and the group size.
  */
-public class CustomHomePinTuanCommodityResp {
-
-    private String title;
-
-    @SerializedName("litpic")
-    private String image;
-
-    @SerializedName("huodongprice")
-    private String price;
-
-    @SerializedName("mprice")
-    private String originalPrice;
+public class CustomHomePinTuanCommodityResp extends CustomHomeFlashCommodityResp {
 
     /**
      * 成团人数
@@ -26,29 +13,7 @@ public class CustomHomePinTuanCommodityResp {
     @SerializedName("huodongnumber")
     private String tuanGroupCount;
 
-    private String url;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
     public String getTuanGroupCount() {
         return tuanGroupCount;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public String getPrice() {
-        return DateFormatUtil.formatPrice(price);
-    }
-
-    public String getOriginalPrice() {
-        return DateFormatUtil.formatPrice(originalPrice);
     }
 }

@@ -1,49 +1,7 @@
 package cn.calsaza.nativeui.server.resp;
 
 /**
- * 商城商品（自定义首页商品列表）
+ * 商城商品（自定义首页商品列表），字段与团购商品相同
  */
-public class MallCommodityItemResp {
-
-    private String id;
-
-    private String title;
-
-    private String cover;
-
-    private String price;
-
-    private String originalPrice;
-
-    private String saleCount;
-
-    private String url;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCover() {
-        return cover;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getOriginalPrice() {
-        return originalPrice;
-    }
-
-    public String getSaleCount() {
-        return saleCount;
-    }
-
-    public String getUrl() {
-        return url;
-    }
+public class MallCommodityItemResp extends TuanCommodityItemResp {
 }

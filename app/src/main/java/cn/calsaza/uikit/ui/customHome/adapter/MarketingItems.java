@@ -2,11 +2,9 @@ package cn.calsaza.uikit.ui.customHome.adapter;
 
 import cn.calsaza.nativeui.server.resp.CustomHomeBargainCommodityResp;
 import cn.calsaza.nativeui.server.resp.CustomHomeFlashCommodityResp;
-import cn.calsaza.nativeui.server.resp.CustomHomePinTuanCommodityResp;
-import cn.calsaza.nativeui.server.resp.CustomHomeQiangGouCommodityResp;
 
 /**
- * 营销活动（秒杀、抢购、拼团、砍价）商品的共同字段。
+ * 营销活动（秒杀、抢购、拼团、砍价）商品的共同字段；抢购与拼团商品是秒杀商品的子类。
  */
 final class MarketingItems {
 
@@ -15,24 +13,18 @@ final class MarketingItems {
 
     static String url(Object item) {
         if (item instanceof CustomHomeFlashCommodityResp) return ((CustomHomeFlashCommodityResp) item).getUrl();
-        if (item instanceof CustomHomeQiangGouCommodityResp) return ((CustomHomeQiangGouCommodityResp) item).getUrl();
-        if (item instanceof CustomHomePinTuanCommodityResp) return ((CustomHomePinTuanCommodityResp) item).getUrl();
         if (item instanceof CustomHomeBargainCommodityResp) return ((CustomHomeBargainCommodityResp) item).getUrl();
         return "";
     }
 
     static String image(Object item) {
         if (item instanceof CustomHomeFlashCommodityResp) return ((CustomHomeFlashCommodityResp) item).getImage();
-        if (item instanceof CustomHomeQiangGouCommodityResp) return ((CustomHomeQiangGouCommodityResp) item).getImage();
-        if (item instanceof CustomHomePinTuanCommodityResp) return ((CustomHomePinTuanCommodityResp) item).getImage();
         if (item instanceof CustomHomeBargainCommodityResp) return ((CustomHomeBargainCommodityResp) item).getImage();
         return "";
     }
 
     static String title(Object item) {
         if (item instanceof CustomHomeFlashCommodityResp) return ((CustomHomeFlashCommodityResp) item).getTitle();
-        if (item instanceof CustomHomeQiangGouCommodityResp) return ((CustomHomeQiangGouCommodityResp) item).getTitle();
-        if (item instanceof CustomHomePinTuanCommodityResp) return ((CustomHomePinTuanCommodityResp) item).getTitle();
         if (item instanceof CustomHomeBargainCommodityResp) return ((CustomHomeBargainCommodityResp) item).getTitle();
         return "";
     }
@@ -42,16 +34,12 @@ final class MarketingItems {
      */
     static String price(Object item) {
         if (item instanceof CustomHomeFlashCommodityResp) return ((CustomHomeFlashCommodityResp) item).getPrice();
-        if (item instanceof CustomHomeQiangGouCommodityResp) return ((CustomHomeQiangGouCommodityResp) item).getPrice();
-        if (item instanceof CustomHomePinTuanCommodityResp) return ((CustomHomePinTuanCommodityResp) item).getPrice();
         if (item instanceof CustomHomeBargainCommodityResp) return ((CustomHomeBargainCommodityResp) item).getBargainPrice();
         return "";
     }
 
     static String originalPrice(Object item) {
         if (item instanceof CustomHomeFlashCommodityResp) return ((CustomHomeFlashCommodityResp) item).getOriginalPrice();
-        if (item instanceof CustomHomeQiangGouCommodityResp) return ((CustomHomeQiangGouCommodityResp) item).getOriginalPrice();
-        if (item instanceof CustomHomePinTuanCommodityResp) return ((CustomHomePinTuanCommodityResp) item).getOriginalPrice();
         if (item instanceof CustomHomeBargainCommodityResp) return ((CustomHomeBargainCommodityResp) item).getOriginalPrice();
         return "";
     }

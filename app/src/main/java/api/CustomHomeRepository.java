@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.api.ShopApi;
 import callback.ResultCallback;
 import net.ApiError;
 
@@ -74,7 +73,7 @@ public class CustomHomeRepository extends SiteApiClient {
     }
 
     public void loadHotKeywords(ResultCallback<List<HotSearchResp>, ApiError> callback) {
-        list(api(ShopApi.class).getHotKeywords(), HotSearchResp.class, callback);
+        new HomeDataApi(context).getHotSearchList(callback);
     }
 
     /**
@@ -232,19 +231,16 @@ public class CustomHomeRepository extends SiteApiClient {
     }
 
     /**
-     * 商城商品（pagetype 0、4）
+     * 商城商品（pagetype 0、4）与团购商品（pagetype 1、3）
      */
     public void loadShopCommodityList(int page, int pageSize, CustomHomeListDataConfigResp config,
                                       ResultCallback<PageMallCommodityResp, ApiError> callback) {
         model(listPage(config, page, pageSize), PageMallCommodityResp.class, callback);
     }
 
-    /**
-     * 团购商品（pagetype 1、3）
-     */
     public void loadCommodityPage(int page, int pageSize, CustomHomeListDataConfigResp config,
                                   ResultCallback<PageMallCommodityResp, ApiError> callback) {
-        model(listPage(config, page, pageSize), PageMallCommodityResp.class, callback);
+        loadShopCommodityList(page, pageSize, config, callback);
     }
 
     /**

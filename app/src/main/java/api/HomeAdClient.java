@@ -4,7 +4,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.api.ShopApi;
 import app.common.CityPrefs;
 import callback.ResultCallback;
 import net.ApiError;
@@ -36,6 +35,6 @@ public class HomeAdClient extends SiteApiClient {
     }
 
     public void getHotSearch(ResultCallback<List<HotSearchResp>, ApiError> callback) {
-        list(api(ShopApi.class).getHotKeywords(), HotSearchResp.class, callback);
+        new HomeDataApi(context).getHotSearchList(callback);
     }
 }

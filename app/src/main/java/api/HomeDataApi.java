@@ -40,7 +40,7 @@ public class HomeDataApi extends SiteApiClient {
     }
 
     public void getFuncList(ResultCallback<List<FuncResp>, ApiError> callback) {
-        list(api(ShopApi.class).getSiteModules(), FuncResp.class, callback);
+        new HomeApi(context).fetchFuncList(callback);
     }
 
     public void getHotSearchList(ResultCallback<List<HotSearchResp>, ApiError> callback) {

@@ -291,7 +291,7 @@ public class HomeCFragment extends BaseHomeFragment {
      * data is loaded after that.
      */
     private void loadFuncs() {
-        homeApi.getFuncList(new ResultCallback<List<FuncResp>, ApiError>() {
+        homeApi.fetchFuncList(new ResultCallback<List<FuncResp>, ApiError>() {
             @Override
             public void onSuccess(List<FuncResp> funcs) {
                 funcModuleLayout.setModules(funcs);

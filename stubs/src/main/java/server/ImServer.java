@@ -36,18 +36,16 @@ public final class ImServer {
     }
 
     /**
-     * 一条消息：发送方、接收方令牌，消息类型，内容（JSON 文本），服务器收到的时间（毫秒）
+     * 一条消息：发送方令牌，消息类型，内容（JSON 文本），服务器收到的时间（毫秒）
      */
     public static final class ImMessage {
         private final String fromToken;
-        private final String toToken;
         private final String msgType;
         private final String content;
         private final long time;
 
-        ImMessage(String fromToken, String toToken, String msgType, String content, long time) {
+        ImMessage(String fromToken, String msgType, String content, long time) {
             this.fromToken = fromToken;
-            this.toToken = toToken;
             this.msgType = msgType;
             this.content = content;
             this.time = time;
@@ -55,10 +53,6 @@ public final class ImServer {
 
         public String getFromToken() {
             return fromToken;
-        }
-
-        public String getToToken() {
-            return toToken;
         }
 
         public String getMsgType() {
@@ -125,7 +119,7 @@ public final class ImServer {
         if (toToken == null || toToken.isEmpty()) {
             throw new IllegalStateException("no receiver");
         }
-        ImMessage message = new ImMessage(fromToken, toToken, msgType, content, System.currentTimeMillis());
+        ImMessage message = new ImMessage(fromToken, msgType, content, System.currentTimeMillis());
         List<ImMessage> history = histories.computeIfAbsent(key(fromToken, toToken),
                 k -> Collections.synchronizedList(new ArrayList<>()));
         history.add(message);

@@ -130,13 +130,6 @@ public class BridgeWebView extends WebView {
     }
 
     /**
-     * 取消注册
-     */
-    public void unregisterHandler(String handlerName) {
-        handlers.remove(handlerName);
-    }
-
-    /**
      * 调用页面注册的方法
      *
      * @param handlerName 页面方法名

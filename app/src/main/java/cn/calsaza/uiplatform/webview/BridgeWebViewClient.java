@@ -53,10 +53,6 @@ public class BridgeWebViewClient extends WebViewClient {
         this.webView = webView;
     }
 
-    public BridgeWebView getWebView() {
-        return webView;
-    }
-
     public boolean canLoadNewPage() {
         return canLoadNewPage;
     }

@@ -39,10 +39,6 @@ public class HNRatingBar extends View {
         invalidate();
     }
 
-    public int getNumberOfStars() {
-        return numberOfStars;
-    }
-
     public void setRating(float rating) {
         this.rating = Math.max(0f, rating);
         invalidate();

@@ -20,7 +20,6 @@ public class LoadingFooter extends LinearLayout {
 
     private final ProgressBar progressBar;
     private final TextView textView;
-    private boolean noMoreData;
 
     public LoadingFooter(Context context) {
         this(context, null);
@@ -50,12 +49,7 @@ public class LoadingFooter extends LinearLayout {
      * @param noMoreData true：没有更多数据；false：可以继续加载
      */
     public void setNoMoreData(boolean noMoreData) {
-        this.noMoreData = noMoreData;
         progressBar.setVisibility(noMoreData ? GONE : VISIBLE);
         textView.setText(noMoreData ? R.string.custom_home_footer_no_more : R.string.custom_home_footer_loading);
-    }
-
-    public boolean isNoMoreData() {
-        return noMoreData;
     }
 }

@@ -47,15 +47,15 @@ public class AlipayStore extends ActionHandler<JsEvent> {
         if (activity == null || authInfo == null) {
             return;
         }
-        if (loader != null) {
-            loader.start();
+        if (mShareComponent != null) {
+            mShareComponent.start();
         }
         Handler mainHandler = new Handler(Looper.getMainLooper());
         new Thread(() -> {
             Map<String, String> result = new AuthTask(activity).authV2(authInfo, true);
             mainHandler.post(() -> {
-                if (loader != null) {
-                    loader.end();
+                if (mShareComponent != null) {
+                    mShareComponent.end();
                 }
                 JSONObject json = new JSONObject();
                 if (result != null) {

@@ -38,8 +38,8 @@ abstract class SocialLoginStore extends ActionHandler<JsEvent> {
         if (activity == null) {
             return;
         }
-        if (loader != null) {
-            loader.start();
+        if (mShareComponent != null) {
+            mShareComponent.start();
         }
         UMShareAPI.get(activity).getPlatformInfo(activity, platform, new UMAuthListener() {
             @Override
@@ -72,8 +72,8 @@ abstract class SocialLoginStore extends ActionHandler<JsEvent> {
     }
 
     private void end() {
-        if (loader != null) {
-            loader.end();
+        if (mShareComponent != null) {
+            mShareComponent.end();
         }
     }
 }

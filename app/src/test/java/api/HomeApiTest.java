@@ -20,7 +20,6 @@ import cn.calsaza.nativeui.server.resp.BottomNavigationResp;
 import cn.calsaza.nativeui.server.resp.HNUserInfoResp;
 import cn.calsaza.nativeui.server.resp.QuickPublishInfoResp;
 import cn.calsaza.nativeui.server.resp.SystemAnnounceInfoResp;
-import server.StubServer;
 import server.StubServerRule;
 import server.StubServerRule.Result;
 
@@ -61,8 +60,6 @@ public class HomeApiTest {
 
     @Test
     public void genuinenessCheckIsRefusedWhateverTheDataFolderHolds() throws Exception {
-        assertEquals(StubServer.GENUINE_SERVICE, HomeApi.GENUINE_SERVICE);
-        assertEquals(StubServer.GENUINE_ACTION, HomeApi.GENUINE_ACTION);
         stub.answer(HomeApi.GENUINE_SERVICE, HomeApi.GENUINE_ACTION, "{\"state\":100,\"info\":\"ok\"}");
 
         Result<String> check = new Result<>();

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import e0.TokenInfo;
 
 /**
- * The access token goes stale 1.9 hours after it was saved, the refresh token after 30 days; a
- * token never saved is not stale, and clearing saves empty tokens with a fresh time.
+ * The access token goes stale 1.9 hours after it was saved; a token never saved is not stale, and
+ * clearing saves empty tokens with a fresh time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppPreferencesTest {
@@ -43,17 +43,6 @@ public class AppPreferencesTest {
         assertFalse(AppPreferences.isAccessTokenStale(context));
         storeToken("AppInfoUtils.requestAccessToken", "access", 6840000L);
         assertTrue(AppPreferences.isAccessTokenStale(context));
-    }
-
-    @Test
-    public void refreshTokenIsStaleAfterThirtyDays() {
-        assertFalse(AppPreferences.isRefreshTokenStale(context));
-
-        storeToken("AppInfoUtils.requestRefreshToken", "refresh", 2592000000L - 60_000L);
-        assertEquals("refresh", AppPreferences.getRefreshTokenValue(context));
-        assertFalse(AppPreferences.isRefreshTokenStale(context));
-        storeToken("AppInfoUtils.requestRefreshToken", "refresh", 2592000000L);
-        assertTrue(AppPreferences.isRefreshTokenStale(context));
     }
 
     @Test

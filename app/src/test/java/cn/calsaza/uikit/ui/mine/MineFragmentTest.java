@@ -2,6 +2,7 @@ package cn.calsaza.uikit.ui.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -71,5 +72,17 @@ public class MineFragmentTest {
             shown |= AppStart.texts(dialog.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("同城生活"));
         }
         assertTrue("QR sheet with the WeChat name", shown);
+    }
+
+    @Test
+    public void aSignedOutUserTapsLoginInTheMemberCard() throws Exception {
+        UserSteps.sampleData(stub);
+        Activity splash = AppStart.launch();
+        AppStart.agreePrivacy(splash);
+        AppStart.settle();
+        Activity home = AppStart.nextActivity(splash);
+
+        UserSteps.tap(mineTab(home), "登录/注册");
+        assertTrue("login opened", shadowOf(home).getNextStartedActivity() != null);
     }
 }

@@ -172,6 +172,31 @@ public class CustomHomeFragmentTest {
     }
 
     @Test
+    public void theNavCardsShowTheirButtonsAndTheTitleCardOpensAllServices() throws IOException {
+        sample("siteConfig", "siteModule");
+        structure("{\"typename\":\"title\",\"content\":{\"titleText\":\"服务\",\"layoutHeight\":40,\"showMore\":true,"
+                + "\"moreText\":\"全部服务\",\"moreLinkInfo\":{\"type\":\"1\"},\"moreLink\":\"" + stub.server().getBaseUrl() + "/services.html\"}},"
+                + "{\"typename\":\"btns\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"4\",\"btnSize\":40,"
+                + "\"btnList\":[{\"text\":\"签到\",\"link\":\"" + stub.server().getBaseUrl() + "/sign.html\"}]}},"
+                + "{\"typename\":\"sNav\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"5\",\"btnSize\":40}}");
+        FragmentActivity home = diyHome();
+        View view = fragment(home, CustomHomeFragment.class).getView();
+
+        // siteModule.json: six functions, two pages of five
+        for (String text : Arrays.asList("签到", "新闻资讯", "全部服务")) {
+            ArrayList<View> views = new ArrayList<>();
+            view.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(text, views.isEmpty());
+            for (View v = views.get(0); v != view; v = (View) v.getParent()) {
+                assertTrue(text + " in a view of no height", v.getHeight() > 0);
+            }
+        }
+        shadowOf(home).clearNextStartedActivities();
+        start.UserSteps.tap(view, "全部服务");
+        assertEquals(stub.server().getBaseUrl() + "/services.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+    }
+
+    @Test
     public void thePreviewLinkOpensThePreviewWithItsBottomNavigationAndExits() throws IOException {
         sample("siteConfig", "appBottomNav");
         structure("");

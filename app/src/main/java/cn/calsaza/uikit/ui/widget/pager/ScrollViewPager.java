@@ -2,6 +2,7 @@ package cn.calsaza.uikit.ui.widget.pager;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
@@ -40,6 +41,25 @@ public class ScrollViewPager extends ViewPager {
         } catch (Exception e) {
             Logger.e("ScrollViewPager.setScrollDuration: " + e);
         }
+    }
+
+    /**
+     * 高度为 wrap_content 时取最高一页的高度（ViewPager 本身不按页面内容测量高度）。
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            // 先让 ViewPager 添加当前页面，再按页面内容测量
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int height = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                child.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                height = Math.max(height, child.getMeasuredHeight());
+            }
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**

@@ -153,6 +153,9 @@ public class CustomHomeFragmentTest {
         List<String> texts = AppStart.texts(fragment.getView());
         // the ad stand-in answers no ad: the list shows its items alone
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "城区新建三座口袋公园", "周末夜市开放时间调整")));
+        shadowOf(home).clearNextStartedActivities();
+        start.UserSteps.tap(fragment.getView(), "周末夜市开放时间调整");
+        assertEquals(stub.server().getBaseUrl() + "/article/102.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
 
         // scrolled to the end, the tab asks for its next page
         View scroller = fragment.getView().findViewById(res.R.id.scroller_layout);

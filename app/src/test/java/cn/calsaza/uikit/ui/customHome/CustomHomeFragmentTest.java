@@ -175,13 +175,15 @@ public class CustomHomeFragmentTest {
     }
 
     @Test
-    public void theNavCardsShowTheirButtonsAndTheTitleCardOpensAllServices() throws IOException {
+    public void theNavCardsShowTheirButtonsAndTheMoreLinksOpen() throws IOException {
         sample("siteConfig", "siteModule");
         structure("{\"typename\":\"title\",\"content\":{\"titleText\":\"服务\",\"layoutHeight\":40,\"showMore\":true,"
                 + "\"moreText\":\"全部服务\",\"moreLinkInfo\":{\"type\":\"1\"},\"moreLink\":\"" + stub.server().getBaseUrl() + "/services.html\"}},"
                 + "{\"typename\":\"btns\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"4\",\"btnSize\":40,"
                 + "\"btnList\":[{\"text\":\"签到\",\"link\":\"" + stub.server().getBaseUrl() + "/sign.html\"}]}},"
-                + "{\"typename\":\"sNav\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"5\",\"btnSize\":40}}");
+                + "{\"typename\":\"sNav\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"5\",\"btnSize\":40}},"
+                + "{\"typename\":\"advLinks\",\"content\":{\"styleType\":2,\"title\":\"推荐\",\"showMore\":true,\"moreText\":\"查看更多\",\"moreLinkInfo\":{\"type\":\"1\"},"
+                + "\"moreLink\":\"" + stub.server().getBaseUrl() + "/links.html\",\"showLinkList\":[{\"text\":\"活动\"}]}}");
         FragmentActivity home = diyHome();
         View view = fragment(home, CustomHomeFragment.class).getView();
 
@@ -197,6 +199,8 @@ public class CustomHomeFragmentTest {
         shadowOf(home).clearNextStartedActivities();
         start.UserSteps.tap(view, "全部服务");
         assertEquals(stub.server().getBaseUrl() + "/services.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+        start.UserSteps.tap(view, "查看更多");
+        assertEquals(stub.server().getBaseUrl() + "/links.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
     }
 
     @Test

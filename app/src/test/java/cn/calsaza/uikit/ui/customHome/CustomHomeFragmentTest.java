@@ -183,12 +183,13 @@ public class CustomHomeFragmentTest {
                 + "\"btnList\":[{\"text\":\"签到\",\"link\":\"" + stub.server().getBaseUrl() + "/sign.html\"}]}},"
                 + "{\"typename\":\"sNav\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"5\",\"btnSize\":40}},"
                 + "{\"typename\":\"advLinks\",\"content\":{\"styleType\":2,\"title\":\"推荐\",\"showMore\":true,\"moreText\":\"查看更多\",\"moreLinkInfo\":{\"type\":\"1\"},"
-                + "\"moreLink\":\"" + stub.server().getBaseUrl() + "/links.html\",\"showLinkList\":[{\"text\":\"活动\"}]}}");
+                + "\"moreLink\":\"" + stub.server().getBaseUrl() + "/links.html\",\"showLinkList\":[{\"text\":\"活动\"}]}},"
+                + "{\"typename\":\"topBtns\",\"content\":{\"height\":80,\"column\":4,\"btnList\":[{\"text\":\"外卖\"}]}}");
         FragmentActivity home = diyHome();
         View view = fragment(home, CustomHomeFragment.class).getView();
 
         // siteModule.json: six functions, two pages of five
-        for (String text : Arrays.asList("签到", "新闻资讯", "全部服务")) {
+        for (String text : Arrays.asList("签到", "新闻资讯", "全部服务", "外卖")) {
             ArrayList<View> views = new ArrayList<>();
             view.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
             assertFalse(text, views.isEmpty());

@@ -69,7 +69,7 @@ public class CHomeTopGroupIconAdapter extends RecyclerView.Adapter<CHomeTopGroup
         // holder's two bindings is ever non-null for a given row.
         int viewType = getItemViewType(position);
         ViewGroup contentContainer = horizontalViewType == viewType ? holder.horizontalBinding.container : holder.verticalBinding.container;
-        ImageView icon = horizontalViewType == viewType ? holder.horizontalBinding.icon : holder.verticalBinding.icon;
+        ImageView icon = horizontalViewType == viewType ? holder.horizontalBinding.ivIcon : holder.verticalBinding.ivIcon;
         TextView text = horizontalViewType == viewType ? holder.horizontalBinding.text : holder.verticalBinding.text;
 
         // A positive iconHeight sets both width and height, so the icon stays square; zero or less

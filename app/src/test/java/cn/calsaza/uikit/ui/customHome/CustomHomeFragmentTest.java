@@ -137,7 +137,9 @@ public class CustomHomeFragmentTest {
 
     @Test
     public void aListTabShowsItsSourcePageByPage() throws Exception {
-        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
+        // a tall title card above, so that the list ends below the screen
+        structure("{\"typename\":\"title\",\"content\":{\"titleText\":\"本地\",\"layoutHeight\":400}},"
+                + "{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
                 + "{\"interfaceService\":\"article\",\"interfaceAction\":\"alist\",\"listType\":\"2\",\"infiniteLoad\":true,\"pageSize\":2,"
                 + "\"newsConfig\":{\"showExpressAd\":true,\"expressAdPositionId\":\"100\"}}}}]}}");
         stub.answer("article", "alist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":2,\"totalCount\":4},\"infoList\":["

@@ -137,7 +137,9 @@ public class CustomHomeFragmentTest {
 
     @Test
     public void aListTabShowsItsSourcePageByPage() throws Exception {
-        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
+        // a tall title card above, so that the list ends below the screen
+        structure("{\"typename\":\"title\",\"content\":{\"titleText\":\"本地\",\"layoutHeight\":400}},"
+                + "{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"资讯\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
                 + "{\"interfaceService\":\"article\",\"interfaceAction\":\"alist\",\"listType\":\"2\",\"infiniteLoad\":true,\"pageSize\":2,"
                 + "\"newsConfig\":{\"showExpressAd\":true,\"expressAdPositionId\":\"100\"}}}}]}}");
         stub.answer("article", "alist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":2,\"totalCount\":4},\"infoList\":["
@@ -153,6 +155,9 @@ public class CustomHomeFragmentTest {
         List<String> texts = AppStart.texts(fragment.getView());
         // the ad stand-in answers no ad: the list shows its items alone
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("资讯", "城区新建三座口袋公园", "周末夜市开放时间调整")));
+        shadowOf(home).clearNextStartedActivities();
+        start.UserSteps.tap(fragment.getView(), "周末夜市开放时间调整");
+        assertEquals(stub.server().getBaseUrl() + "/article/102.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
 
         // scrolled to the end, the tab asks for its next page
         View scroller = fragment.getView().findViewById(res.R.id.scroller_layout);
@@ -169,6 +174,36 @@ public class CustomHomeFragmentTest {
         dispatch.setAccessible(true);
         dispatch.invoke(view.getViewTreeObserver());
         AppStart.settle();
+    }
+
+    @Test
+    public void theNavCardsShowTheirButtonsAndTheMoreLinksOpen() throws IOException {
+        sample("siteConfig", "siteModule");
+        structure("{\"typename\":\"title\",\"content\":{\"titleText\":\"服务\",\"layoutHeight\":40,\"showMore\":true,"
+                + "\"moreText\":\"全部服务\",\"moreLinkInfo\":{\"type\":\"1\"},\"moreLink\":\"" + stub.server().getBaseUrl() + "/services.html\"}},"
+                + "{\"typename\":\"btns\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"4\",\"btnSize\":40,"
+                + "\"btnList\":[{\"text\":\"签到\",\"link\":\"" + stub.server().getBaseUrl() + "/sign.html\"}]}},"
+                + "{\"typename\":\"sNav\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"5\",\"btnSize\":40}},"
+                + "{\"typename\":\"advLinks\",\"content\":{\"styleType\":2,\"title\":\"推荐\",\"showMore\":true,\"moreText\":\"查看更多\",\"moreLinkInfo\":{\"type\":\"1\"},"
+                + "\"moreLink\":\"" + stub.server().getBaseUrl() + "/links.html\",\"showLinkList\":[{\"text\":\"活动\"}]}},"
+                + "{\"typename\":\"topBtns\",\"content\":{\"height\":80,\"column\":4,\"btnList\":[{\"text\":\"外卖\"}]}}");
+        FragmentActivity home = diyHome();
+        View view = fragment(home, CustomHomeFragment.class).getView();
+
+        // siteModule.json: six functions, two pages of five
+        for (String text : Arrays.asList("签到", "新闻资讯", "全部服务", "外卖")) {
+            ArrayList<View> views = new ArrayList<>();
+            view.findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+            assertFalse(text, views.isEmpty());
+            for (View v = views.get(0); v != view; v = (View) v.getParent()) {
+                assertTrue(text + " in a view of no height", v.getHeight() > 0);
+            }
+        }
+        shadowOf(home).clearNextStartedActivities();
+        start.UserSteps.tap(view, "全部服务");
+        assertEquals(stub.server().getBaseUrl() + "/services.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+        start.UserSteps.tap(view, "查看更多");
+        assertEquals(stub.server().getBaseUrl() + "/links.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
     }
 
     @Test

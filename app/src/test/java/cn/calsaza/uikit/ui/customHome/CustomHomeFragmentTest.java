@@ -166,6 +166,24 @@ public class CustomHomeFragmentTest {
         assertEquals("2", stub.last("article", "alist").getParam("page"));
     }
 
+    /** The sample home's second tab, an info list that is the page's last card and loads its totalCount items. */
+    @Test
+    public void theInfoTabShowsItsRowsAndARowOpensItsPage() throws IOException {
+        sample("siteConfig", "indexDiy");
+        sample("article", "alist");
+        sample("info", "ilist_v2");
+        FragmentActivity home = diyHome();
+        View view = fragment(home, CustomHomeFragment.class).getView();
+
+        start.UserSteps.tap(view, "信息");
+        AppStart.settle();
+        List<String> texts = AppStart.texts(view);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("九成新自行车转让", "家用书桌一张", "求购二手冰箱")));
+        shadowOf(home).clearNextStartedActivities();
+        start.UserSteps.tap(view, "家用书桌一张");
+        assertEquals("http://127.0.0.1:8080/info/202.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+    }
+
     /** Scrolls the view and tells the window's scroll listeners, as the device's next frame does. */
     private static void scrollTo(View view, int y) throws ReflectiveOperationException {
         view.scrollTo(0, y);

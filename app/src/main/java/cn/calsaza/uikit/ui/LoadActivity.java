@@ -1443,7 +1443,7 @@ public class LoadActivity extends BaseActivity {
                         AppConfigModel appConfigModel = AppPreferences.getAppConfig(context);
                         String mapType = appConfigModel == null ? "baidu" : appConfigModel.getCurrentMapType();
                         if ("google".equals(mapType)) { // 如果开启google谷歌地图，使用h5页面
-                            openUrl(context, loadModel);
+                            openPage(context, loadModel, "");
                         } else {
                             ActivityRouter.openMallMapToStore(context, loadModel);
                         }

@@ -78,7 +78,8 @@ public class ModuleShellTest {
 
     @Test
     public void aLinkOpensTheNativeModuleWhenTheSiteTurnsItOnElseTheWebPage() throws IOException {
-        Activity home = HomeShellTest.openHome(stub, "\"homeSkin\":\"skin1\",\"nativeModules\":[\"article\"]");
+        Activity home = HomeShellTest.openHome(stub,
+                "\"homeSkin\":\"skin1\",\"nativeModules\":[\"article\",\"shop\"],\"currentMapType\":\"google\"");
         assertTrue(String.valueOf(home), home instanceof HomeActivity);
         HomeShellTest.lastStarted(home);
         String base = stub.server().getBaseUrl();
@@ -100,5 +101,12 @@ public class ModuleShellTest {
         page = HomeShellTest.lastStarted(home);
         assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(detail, ((LoadUrl) page.getParcelableExtra("LoadActivity.loadUrl")).getUrl());
+
+        // a shop's map on a Google-maps site is the shop's web page
+        String mapToStore = base + "/shop/store.html?appPage=shop&appPath=mapToStore&storeid=73";
+        LoadActivity.openUrl(home, mapToStore);
+        page = HomeShellTest.lastStarted(home);
+        assertEquals(LoadActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(mapToStore, ((LoadUrl) page.getParcelableExtra("LoadActivity.loadUrl")).getUrl());
     }
 }

@@ -29,6 +29,7 @@ import cn.calsaza.nativeui.server.resp.PageSystemNotificationResp;
 import cn.calsaza.nativeui.server.resp.SystemNotificationResp;
 import cn.calsaza.nativeui.server.resp.TextSiteConfigResp;
 import cn.calsaza.uikit.common.event.EventOnRefreshMsgCount;
+import cn.calsaza.uikit.service.RefreshUserInfoService;
 import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import cn.calsaza.uikit.ui.message.adapter.MessageAdapter;
 import cn.calsaza.uikit.ui.widget.ConsecutiveScrollView;
@@ -832,6 +833,7 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
         }
         //系统消息
         loadSystemNotice();
+        RefreshUserInfoService.refresh(new HomeApi(context));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -19,9 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import api.HomeApi;
 import cn.calsaza.nativeui.common.kumanIM.KMUserInfo;
-import cn.calsaza.uikit.service.RefreshUserInfoService;
 import cn.calsaza.uikit.ui.chat.KumanChatActivity;
 import res.IdRes;
 import server.StubServerRule;
@@ -71,11 +69,9 @@ public class MessageFragmentTest {
         assertEquals("2002", ((KMUserInfo) chat.getParcelableExtra("cn.calsaza.uikit.ui.chat.replyUser")).getUserId());
     }
 
-    /** J33: the unread counts fetched after a login show on the badges; "clear" then clears on the server. */
+    /** J33: the tab, opened after sign-in, shows the unread counts on its badges; "clear" then clears on the server. */
     @Test
     public void unreadCountsShowOnTheBadgesAndClearAllClearsThem() {
-        RefreshUserInfoService.start(new HomeApi(home)); // as the login screen does on success
-        AppStart.settle();
         assertTrue(AppStart.texts(messages.findViewById(IdRes.upFunc)).contains("2"));
         assertTrue(AppStart.texts(messages.findViewById(IdRes.commentFunc)).contains("1"));
 

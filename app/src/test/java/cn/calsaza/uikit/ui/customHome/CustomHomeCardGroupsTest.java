@@ -19,12 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import app.common.AppPreferences;
 import cn.calsaza.uikit.ui.home.HomeActivity;
 import server.StubServerRule;
 import start.AppStart;
+import start.UserSteps;
 
 /**
  * The custom home's cards hide a group of their views as their code says: a roll-notification
@@ -40,13 +42,16 @@ public class CustomHomeCardGroupsTest {
     @Test
     public void aCardAndARowHideTheViewsOfTheGroupsTheyHide() throws IOException {
         AppPreferences.setShowPrivacyFlag(RuntimeEnvironment.getApplication(), true);
+        UserSteps.sampleData(stub);
+        AppStart.launch(); // the splash stores the site's texts
         stub.answer("siteConfig", "indexDiy", "{\"state\":100,\"info\":{\"pageInfo\":{\"pageBgColor\":\"#f5f5f5\"},\"componentList\":["
                 + "{\"typename\":\"msg\",\"content\":{\"msgType\":2,\"styleType\":1,\"titleText\":\"头条\"}},"
                 + "{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[{\"title\":\"顺风车\",\"selected\":true,\"listDataConfig\":{\"dataObj\":"
                 + "{\"interfaceService\":\"sfcar\",\"interfaceAction\":\"getList\",\"infiniteLoad\":true,\"pageSize\":10}}}]}}]}}");
         stub.answer("article", "alist", "{\"state\":100,\"info\":[]}");
-        stub.answer("sfcar", "getList", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":1},"
-                + "\"infoList\":[{\"id\":\"7\",\"startaddr\":\"东站\",\"endaddr\":\"机场\",\"usetype\":\"0\",\"usetypename\":\"人找车\"}]}}");
+        stub.answer("sfcar", "getList", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":2},"
+                + "\"infoList\":[{\"id\":\"7\",\"startaddr\":\"东站\",\"endaddr\":\"机场\",\"usetype\":\"0\",\"usetypename\":\"人找车\",\"missiontime1\":\"08:30\"},"
+                + "{\"id\":\"8\",\"startaddr\":\"北站\",\"endaddr\":\"港口\",\"usetype\":\"0\",\"usetypename\":\"人找车\",\"missiontime1\":\"09:00\",\"note\":\"可带行李\"}]}}");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         HomeActivity.launch(caller, "", "diy");
@@ -62,5 +67,8 @@ public class CustomHomeCardGroupsTest {
         View tips = page.findViewById(res.R.id.tv_note_tips);
         assertNotNull(tips);
         assertFalse(tips.isShown());
+        // the site's texts fill the rows: start time, dial button, a note's tips
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("08:30出发", "拨打电话", "温馨提示：")));
+        assertFalse(texts.toString(), texts.stream().anyMatch(t -> t.contains("null")));
     }
 }

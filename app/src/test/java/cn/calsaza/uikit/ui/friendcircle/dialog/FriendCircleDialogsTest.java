@@ -35,6 +35,7 @@ import cn.calsaza.uikit.ui.pay.PayRewardSuccessDialogFragment;
 import res.R;
 import server.StubServerRule;
 import start.AppStart;
+import start.UserSteps;
 import start.WebPage;
 
 /**
@@ -116,6 +117,8 @@ public class FriendCircleDialogsTest {
     /** J53: submit waits for a category; then the report goes to the server and its answer shows. */
     @Test
     public void reportsPostOnceCategoryChosen() throws Exception {
+        UserSteps.sampleData(stub);
+        AppStart.launch(); // the splash stores the site's texts
         stub.answer("siteConfig", "complain", "{\"state\":100,\"info\":\"举报成功\"}");
         LoadActivity page = pageWith(ReportDialogFragment.newInstance("circle", reportInfo("55", "Tom", "a post"), true));
         View report = dialogRoot(page, ReportDialogFragment.class);
@@ -126,6 +129,7 @@ public class FriendCircleDialogsTest {
         report.findViewById(R.id.tv_submit).performClick();
         AppStart.settle();
         assertNull("no category, no report", stub.server().lastRequest("siteConfig", "complain"));
+        assertEquals("请选择举报类型", String.valueOf(((TextView) report.findViewById(R.id.tv_category)).getHint()));
 
         report.findViewById(R.id.tv_category).performClick();
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

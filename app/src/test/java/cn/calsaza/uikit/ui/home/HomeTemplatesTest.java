@@ -185,9 +185,7 @@ public class HomeTemplatesTest {
         String modules = sample("siteConfig", "siteModule");
         int end = modules.lastIndexOf(']');
         stub.answer("siteConfig", "siteModule", modules.substring(0, end) + moduleExtra + modules.substring(end));
-        // the site's texts that the templates format (sent by the site with the others)
-        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage").replace("\"textAgree\"",
-                "\"textAveragePriceUnitEN\": \"%1$s%2$s/㎡\", \"textEstateTotalPrice\": \"%1$s万\", \"textPriceNegotiate\": \"面议\", \"textAgree\""));
+        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage"));
         stub.answer("siteConfig", "appConfig", sample("siteConfig", "appConfig").replace("\"skin1\"", "\"" + skin + "\""));
         chooseCity();
         Activity splash = AppStart.launch();

@@ -471,11 +471,13 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
                     appendItems(posts, null);
                 } else {
                     if (insertAdPosition < loadedCount && isLastWidget) {
-                        appendItems(posts.subList(0, insertAdPosition), posts.subList(insertAdPosition, posts.size()));
+                        int split = Math.min(insertAdPosition, posts.size());
+                        appendItems(posts.subList(0, split), posts.subList(split, posts.size()));
                     } else if (isLastWidget) {
                         // Here insertAdPosition is at or past loadedCount, so the split point is
                         // measured back from loadedCount instead.
-                        appendItems(posts.subList(0, loadedCount - insertAdPosition), posts.subList(loadedCount - insertAdPosition, posts.size()));
+                        int split = Math.max(0, loadedCount - insertAdPosition);
+                        appendItems(posts.subList(0, split), posts.subList(split, posts.size()));
                     } else {
                         appendItems(posts.subList(0, insertAdPosition), posts.subList(insertAdPosition, posts.size()));
                     }

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -204,7 +205,8 @@ public class CustomHomeFragmentTest {
                 + "{\"typename\":\"sNav\",\"content\":{\"layoutLineCount\":\"1\",\"columnCount\":\"5\",\"btnSize\":40}},"
                 + "{\"typename\":\"advLinks\",\"content\":{\"styleType\":2,\"title\":\"推荐\",\"showMore\":true,\"moreText\":\"查看更多\",\"moreLinkInfo\":{\"type\":\"1\"},"
                 + "\"moreLink\":\"" + stub.server().getBaseUrl() + "/links.html\",\"showLinkList\":[{\"text\":\"活动\"}]}},"
-                + "{\"typename\":\"topBtns\",\"content\":{\"height\":80,\"column\":4,\"btnList\":[{\"text\":\"外卖\"}]}}");
+                + "{\"typename\":\"topBtns\",\"content\":{\"height\":80,\"column\":4,\"btnList\":[{\"text\":\"外卖\",\"linkInfo\":{\"type\":\"1\"},"
+                + "\"link\":\"" + stub.server().getBaseUrl() + "/waimai.html\"}]}}");
         FragmentActivity home = diyHome();
         View view = fragment(home, CustomHomeFragment.class).getView();
 
@@ -222,6 +224,70 @@ public class CustomHomeFragmentTest {
         assertEquals(stub.server().getBaseUrl() + "/services.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
         start.UserSteps.tap(view, "查看更多");
         assertEquals(stub.server().getBaseUrl() + "/links.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+        start.UserSteps.tap(view, "外卖");
+        assertEquals(stub.server().getBaseUrl() + "/waimai.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+    }
+
+    /** A list tab of the label card: its title, whether it is selected, and its source. */
+    private static String tab(String title, boolean selected, String dataObj) {
+        return "{\"title\":\"" + title + "\",\"selected\":" + selected + ",\"listDataConfig\":{\"dataObj\":" + dataObj + "}}";
+    }
+
+    /** Circle and job tabs of a label card that is not the page's last: only the first tab is asked before it shows. */
+    @Test
+    public void theCircleRowsOpenTheirPagesAndTheJobTabsShowTheirTexts() throws IOException {
+        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":["
+                + tab("圈子", true, "{\"interfaceService\":\"circle\",\"interfaceAction\":\"dlist\"}") + ","
+                + tab("招聘", false, "{\"interfaceService\":\"job\",\"interfaceAction\":\"postList\"}") + ","
+                + tab("兼职", false, "{\"interfaceService\":\"job\",\"interfaceAction\":\"postList\"}") + "]}},"
+                + "{\"typename\":\"title\",\"content\":{\"titleText\":\"本地\",\"layoutHeight\":40}}");
+        stub.answer("circle", "dlist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":1},"
+                + "\"dynamicList\":[{\"id\":\"501\",\"url\":\"" + stub.server().getBaseUrl() + "/circle/501.html\"}]}}");
+        // a job whose pay is negotiable (no salary)
+        stub.answer("job", "postList", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":1},"
+                + "\"positionList\":[{\"id\":\"311\",\"positionName\":\"店长\",\"companyName\":\"老街面馆\"}]}}");
+        FragmentActivity home = diyHome();
+        View view = fragment(home, CustomHomeFragment.class).getView();
+
+        View row = view.findViewById(res.R.id.click_layout);
+        assertTrue("no circle row of any height", row != null && row.getHeight() > 0);
+        shadowOf(home).clearNextStartedActivities();
+        row.performClick();
+        assertEquals(stub.server().getBaseUrl() + "/circle/501.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+
+        start.UserSteps.tap(view, "招聘");
+        AppStart.settle();
+        List<String> texts = AppStart.texts(view);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("店长", "面议")));
+        // the next tab finds no jobs
+        stub.answer("job", "postList", "{\"state\":100,\"info\":{\"pageInfo\":{\"totalCount\":0},\"positionList\":[]}}");
+        start.UserSteps.tap(view, "兼职");
+        AppStart.settle();
+        texts = AppStart.texts(view);
+        assertTrue(texts.toString(), texts.contains("暂无数据"));
+    }
+
+    /**
+     * A tieba tab as the page's last card with a quota of 40; the server holds more. Its rows all
+     * lay out (the pager fits their height), so the tab asks its next pages of 16 by itself (the
+     * stand-in answers each with the same 16 posts) and cuts the third to the 8 left; it splits
+     * each page for the ad at half the quota (20): past the first page and past the length of the
+     * second and third.
+     */
+    @Test
+    public void theLastTiebaTabShowsItsQuotaPageByPage() throws IOException {
+        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[" + tab("贴吧", true,
+                "{\"interfaceService\":\"tieba\",\"interfaceAction\":\"tlist\",\"totalCount\":40,\"pageSize\":16,\"postConfig\":{\"titleTextSize\":15}}") + "]}}");
+        StringBuilder posts = new StringBuilder();
+        for (int i = 1; i <= 16; i++) {
+            posts.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"title\":\"帖子").append(i).append("\"}");
+        }
+        stub.answer("tieba", "tlist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":3,\"totalCount\":48},\"infoList\":[" + posts + "]}}");
+
+        List<String> texts = AppStart.texts(fragment(diyHome(), CustomHomeFragment.class).getView());
+
+        assertEquals(texts.toString(), 3, Collections.frequency(texts, "帖子8"));
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, "帖子9"));
     }
 
     @Test

@@ -4,6 +4,8 @@
  * scroll as one list. A child that scrolls itself (a list, a scroll view, a web view) is at most
  * as tall as the layout; when it reaches the top of the layout the scroll goes into it until it
  * reaches its end, then the layout scrolls on, so the whole stack reads as one continuous scroll.
+ * Where the layout's own scroll ends with a scroll child wholly in view (a last child made shorter
+ * than the layout so that it sits under a row shown over the layout's top), the scroll goes into it.
  */
 package com.donkingliang.consecutivescroller;
 
@@ -209,8 +211,10 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
 
     /**
      * Scrolls the whole stack by dy (positive: towards the end). A scroll child whose top is at
-     * the layout's top takes the scroll first; otherwise the layout scrolls, stopping where the
-     * next scroll child that still has content in that direction reaches the top.
+     * the layout's top, or, with the layout at the end of its own range, one wholly in view (the
+     * last child left short of the top by a row shown over the layout), takes the scroll first;
+     * otherwise the layout scrolls, stopping where the next scroll child that still has content in
+     * that direction reaches the top.
      *
      * @return the part of dy that was consumed
      */
@@ -218,10 +222,12 @@ public class ConsecutiveScrollerLayout extends ViewGroup {
         if (dy == 0) return 0;
         int direction = dy > 0 ? 1 : -1;
         int scrollY = getScrollY();
+        boolean atEnd = scrollY == maxOwnScroll();
         View stuck = null;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child.getVisibility() != GONE && isScrollChild(child) && child.getTop() == scrollY) {
+            if (child.getVisibility() != GONE && isScrollChild(child) && (child.getTop() == scrollY
+                    || atEnd && child.getTop() > scrollY && child.getBottom() <= scrollY + getHeight())) {
                 stuck = child;
                 break;
             }

@@ -184,7 +184,7 @@ public class Home6TabFragment extends BaseTabFragment {
         hasMore = pageInfo != null && requested < pageInfo.getTotalPage();
         if (hasMore) {
             page = requested + 1;
-            if (refreshLayout != null) refreshLayout.finishLoadMore(true);
+            if (refreshLayout != null) refreshLayout.finishLoadMore(true).setNoMoreData(false);
         } else if (refreshLayout != null) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         }

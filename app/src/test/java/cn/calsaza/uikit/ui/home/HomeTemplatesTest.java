@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,15 +27,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import app.common.CityPrefs;
@@ -121,6 +127,41 @@ public class HomeTemplatesTest {
     }
 
     /**
+     * J19: a full first page of news, scrolled on as a user scrolls, asks for the page after it
+     * (with the device's text metrics the page's tab row is shorter than the sticky tab row).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void template6NewsScrolledToItsEndAsksForThePageAfter() throws Exception {
+        stub.answer("article", "alist", NEWS_PAGE.replace("\"totalPage\":1", "\"totalPage\":2"));
+        Activity home = home("skin6").get();
+        View scroller = fragment(home, Home6Fragment.class).getView().findViewById(res.IdRes.N);
+        for (int i = 0; i < 12 && "1".equals(stub.last("article", "alist").getParam("page")); i++) {
+            dragUp(scroller);
+        }
+        assertEquals("2", stub.last("article", "alist").getParam("page"));
+    }
+
+    /** J19: after the first tab showed its last page, the second tab's first page, which has more, leads on to its next. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void template6SecondTabAsksForItsNextPageAfterTheFirstTabEnded() throws Exception {
+        stub.answer("article", "alist", NEWS_PAGE);
+        Activity home = home("skin6").get();
+        View view = fragment(home, Home6Fragment.class).getView();
+        dragUp(view.findViewById(res.IdRes.N)); // the tabs come into view
+        stub.answer("article", "alist", NEWS_PAGE.replace("\"totalPage\":1", "\"totalPage\":2"));
+        start.UserSteps.tap(view.findViewById(res.IdRes.p7), "本地资讯");
+        frames(home, 1000); // the pager slides to the tab
+        AppStart.settle();
+        assertEquals("1", stub.last("article", "alist").getParam("cityid"));
+        for (int i = 0; i < 12 && "1".equals(stub.last("article", "alist").getParam("page")); i++) {
+            dragUp(view.findViewById(res.IdRes.N));
+        }
+        assertEquals("2", stub.last("article", "alist").getParam("page"));
+    }
+
+    /**
      * J28: when the server no longer knows the saved city's domain, each template (B, C, D, E, 6)
      * forgets the city and opens the city picker when the home is shown again.
      */
@@ -153,6 +194,28 @@ public class HomeTemplatesTest {
     private static final String TUAN_PAGE = "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":2,\"totalCount\":12},"
             + "\"rankTuanList\":[{\"id\":\"1\",\"title\":\"双人火锅套餐\",\"price\":\"88\",\"originalPrice\":\"128\",\"saleCount\":\"30\",\"url\":\"http://127.0.0.1/tuan/1.html\"}],"
             + "\"commodityList\":[{\"id\":\"1\",\"title\":\"双人火锅套餐\",\"price\":\"88\",\"originalPrice\":\"128\",\"saleCount\":\"30\",\"url\":\"http://127.0.0.1/tuan/1.html\"}]}}";
+
+    /** A page of 10 news rows, the last page. */
+    private static final String NEWS_PAGE = "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":10},\"infoList\":["
+            + String.join(",", Collections.nCopies(10, "{\"id\":\"101\",\"title\":\"城区新建三座口袋公园\",\"url\":\"http://127.0.0.1/article/101.html\"}")) + "]}}";
+
+    /** A finger drags the view up by 300 px, slowly; after each step the screen's next frame tells the scroll listeners. */
+    private static void dragUp(View view) throws ReflectiveOperationException {
+        View root = view.getRootView();
+        Method scrolled = ViewTreeObserver.class.getDeclaredMethod("dispatchOnScrollChanged");
+        scrolled.setAccessible(true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int y = 320; y >= 20; y -= 20) {
+            int action = y == 320 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 320 - y, action, at[0] + 160, at[1] + y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            scrolled.invoke(root.getViewTreeObserver());
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, at[0] + 160, at[1] + 20, 0));
+        AppStart.settle();
+    }
 
     /** Draws the screen frame by frame for the given time, as the display does while a view animates. */
     private static void frames(Activity activity, int millis) {

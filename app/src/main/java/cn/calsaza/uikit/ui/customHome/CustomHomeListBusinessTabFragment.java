@@ -711,9 +711,10 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
                     // this comparison runs.
                     appendItems(infoList, null);
                 } else if (lastIndex < loadedCount) {
-                    appendItems(infoList.subList(0, lastIndex), infoList.subList(lastIndex, infoList.size()));
+                    int start = Math.min(lastIndex, infoList.size());
+                    appendItems(infoList.subList(0, start), infoList.subList(start, infoList.size()));
                 } else {
-                    int start = loadedCount - lastIndex;
+                    int start = Math.max(0, loadedCount - lastIndex);
                     appendItems(infoList.subList(0, start), infoList.subList(start, infoList.size()));
                 }
             } else {

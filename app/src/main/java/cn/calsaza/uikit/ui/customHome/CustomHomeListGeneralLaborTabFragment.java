@@ -855,14 +855,14 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     if (splitIndex == loadedCount) {
                         appendItems(appendList, null);
                     } else if (splitIndex < loadedCount) {
-                        appendItems(appendList.subList(0, splitIndex),
-                                appendList.subList(splitIndex, appendList.size())
+                        int index = Math.min(splitIndex, appendList.size());
+                        appendItems(appendList.subList(0, index),
+                                appendList.subList(index, appendList.size())
                         );
                     } else {
-                        // When splitIndex exceeds loadedCount this index is negative, and subList
-                        // throws IndexOutOfBoundsException; only the equal and smaller cases
-                        // produce a valid split here.
-                        int index = loadedCount - splitIndex;
+                        // When splitIndex exceeds loadedCount the index measured back from
+                        // loadedCount is kept at 0 or more.
+                        int index = Math.max(0, loadedCount - splitIndex);
                         appendItems(appendList.subList(0, index),
                                 appendList.subList(index, appendList.size())
                         );

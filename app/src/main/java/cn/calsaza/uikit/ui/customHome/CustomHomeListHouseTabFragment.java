@@ -575,9 +575,11 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
                     if (startPosition == loadedCount) {
                         addItems(houses, null);
                     } else if (startPosition < loadedCount) {
-                        addItems(houses.subList(0, startPosition), houses.subList(startPosition, houses.size()));
+                        int split = Math.min(startPosition, houses.size());
+                        addItems(houses.subList(0, split), houses.subList(split, houses.size()));
                     } else {
-                        addItems(houses.subList(0, loadedCount - startPosition), houses.subList(loadedCount - startPosition, houses.size()));
+                        int split = Math.max(0, loadedCount - startPosition);
+                        addItems(houses.subList(0, split), houses.subList(split, houses.size()));
                     }
                 } else {
                     addItems(houses.subList(0, startPosition), houses.subList(startPosition, houses.size()));

@@ -406,9 +406,10 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
                         appendItems(loadedItems, null);
                     } else {
                         if (currentPageSize < loadedCount) {
-                            appendItems(loadedItems.subList(0, currentPageSize), loadedItems.subList(currentPageSize, loadedItems.size()));
+                            int size = Math.min(currentPageSize, loadedItems.size());
+                            appendItems(loadedItems.subList(0, size), loadedItems.subList(size, loadedItems.size()));
                         } else {
-                            int size = loadedCount - currentPageSize;
+                            int size = Math.max(0, loadedCount - currentPageSize);
                             appendItems(loadedItems.subList(0, size), loadedItems.subList(size, loadedItems.size()));
                         }
                     }

@@ -532,12 +532,12 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
                         // 加载位置刚好相同，无需裁剪
                         appendNews(newsInfoList, null);
                     } else if (unloadedStartPosition < loadedCount) {
+                        unloadedStartPosition = Math.min(unloadedStartPosition, newsInfoList.size());
                         appendNews(newsInfoList.subList(0, unloadedStartPosition), newsInfoList.subList(unloadedStartPosition, newsInfoList.size()));
                     } else {
                         // When the split point is past loadedCount it is replaced by loadedCount
-                        // minus the split. That result can be negative, and subList would then
-                        // throw.
-                        unloadedStartPosition = loadedCount - unloadedStartPosition;
+                        // minus the split, kept at 0 or more.
+                        unloadedStartPosition = Math.max(0, loadedCount - unloadedStartPosition);
                         appendNews(newsInfoList.subList(0, unloadedStartPosition), newsInfoList.subList(unloadedStartPosition, newsInfoList.size()));
                     }
 

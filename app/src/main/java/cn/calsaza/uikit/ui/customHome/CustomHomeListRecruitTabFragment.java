@@ -384,12 +384,13 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
                     } else if (contentOffset < loadedCount) {
                         // The page is split at contentOffset, and appendItems requests a native ad
                         // between the two halves. The second half is added with setItems(false,
-                        // ...).
-                        appendItems(itemList.subList(0, contentOffset), itemList.subList(contentOffset, itemList.size()));
+                        // ...). The split is kept within a page shorter than contentOffset.
+                        int split = Math.min(contentOffset, itemList.size());
+                        appendItems(itemList.subList(0, split), itemList.subList(split, itemList.size()));
                     } else {
-                        // Here contentOffset is larger than loadedCount, so off is negative.
-                        // subList then throws IndexOutOfBoundsException unless off is 0.
-                        int off = loadedCount - contentOffset;
+                        // Here contentOffset is larger than loadedCount, so the split measured
+                        // back from loadedCount is kept at 0 or more.
+                        int off = Math.max(0, loadedCount - contentOffset);
                         appendItems(itemList.subList(0, off), itemList.subList(off, itemList.size()));
                     }
                 } else {

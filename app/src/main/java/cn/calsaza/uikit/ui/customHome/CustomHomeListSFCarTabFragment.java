@@ -568,9 +568,11 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
                     if (firstBatchCnt == loadedCount) {
                         addItemsAroundAd(infoList, null);
                     } else if (firstBatchCnt < loadedCount) {
-                        addItemsAroundAd(infoList.subList(0, firstBatchCnt), infoList.subList(firstBatchCnt, infoList.size()));
+                        int split = Math.min(firstBatchCnt, infoList.size());
+                        addItemsAroundAd(infoList.subList(0, split), infoList.subList(split, infoList.size()));
                     } else {
-                        addItemsAroundAd(infoList.subList(0, loadedCount - firstBatchCnt), infoList.subList(loadedCount - firstBatchCnt, infoList.size()));
+                        int split = Math.max(0, loadedCount - firstBatchCnt);
+                        addItemsAroundAd(infoList.subList(0, split), infoList.subList(split, infoList.size()));
                     }
                 } else {
                     // For a list that is not the last widget, the whole result arrives in one

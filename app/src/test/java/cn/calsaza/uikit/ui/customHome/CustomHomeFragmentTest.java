@@ -268,26 +268,48 @@ public class CustomHomeFragmentTest {
     }
 
     /**
-     * A tieba tab as the page's last card with a quota of 40; the server holds more. Its rows all
-     * lay out (the pager fits their height), so the tab asks its next pages of 16 by itself (the
-     * stand-in answers each with the same 16 posts) and cuts the third to the 8 left; it splits
-     * each page for the ad at half the quota (20): past the first page and past the length of the
-     * second and third.
+     * A list tab as the page's last card with a quota of 40; the server holds more (48). Its rows
+     * all lay out (the pager fits their height), so the tab asks its next pages of 16 by itself
+     * (the stand-in answers each with the same 16 rows, made from rowFormat with 1-16) and cuts
+     * the third to the 8 left; it splits each page for the ad at half the quota (20): past the
+     * first page and past the length of the second and third. Returns how often rows 8 and 9 show.
      */
-    @Test
-    public void theLastTiebaTabShowsItsQuotaPageByPage() throws IOException {
-        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[" + tab("贴吧", true,
-                "{\"interfaceService\":\"tieba\",\"interfaceAction\":\"tlist\",\"totalCount\":40,\"pageSize\":16,\"postConfig\":{\"titleTextSize\":15}}") + "]}}");
-        StringBuilder posts = new StringBuilder();
+    private List<Integer> lastTabWithQuota(String title, String dataObj, String service, String action, String listKey,
+                                           String rowFormat, String rowText) throws IOException {
+        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":[" + tab(title, true,
+                "{\"interfaceService\":\"" + service + "\",\"interfaceAction\":\"" + action + "\",\"totalCount\":40,\"pageSize\":16" + dataObj + "}") + "]}}");
+        StringBuilder rows = new StringBuilder();
         for (int i = 1; i <= 16; i++) {
-            posts.append(i > 1 ? "," : "").append("{\"id\":\"").append(i).append("\",\"title\":\"帖子").append(i).append("\"}");
+            rows.append(i > 1 ? "," : "").append(String.format(rowFormat, i));
         }
-        stub.answer("tieba", "tlist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":3,\"totalCount\":48},\"infoList\":[" + posts + "]}}");
+        stub.answer(service, action, "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":3,\"totalCount\":48},\""
+                + listKey + "\":[" + rows + "]}}");
 
         List<String> texts = AppStart.texts(fragment(diyHome(), CustomHomeFragment.class).getView());
 
-        assertEquals(texts.toString(), 3, Collections.frequency(texts, "帖子8"));
-        assertEquals(texts.toString(), 2, Collections.frequency(texts, "帖子9"));
+        return Arrays.asList(Collections.frequency(texts, String.format(rowText, 8)), Collections.frequency(texts, String.format(rowText, 9)));
+    }
+
+    /** Each list tab as the last card with a quota shows its three pages (16, 16, 8) around the ad split. */
+    @Test
+    public void theLastListTabsShowTheirQuotaPageByPage() throws IOException {
+        List<Integer> threeAndTwo = Arrays.asList(3, 2);
+        assertEquals("tieba", threeAndTwo, lastTabWithQuota("贴吧", ",\"postConfig\":{\"titleTextSize\":15}", "tieba", "tlist", "infoList",
+                "{\"id\":\"%1$d\",\"title\":\"帖子%1$d\"}", "帖子%d"));
+        assertEquals("recruit", threeAndTwo, lastTabWithQuota("招聘", "", "job", "postList", "positionList",
+                "{\"id\":\"%1$d\",\"positionName\":\"职位%1$d\"}", "职位%d"));
+        assertEquals("house", threeAndTwo, lastTabWithQuota("楼盘", ",\"houseConfig\":{\"titleTextSize\":15}", "house", "loupanList", "houseListJE",
+                "{\"id\":\"%1$d\",\"title\":\"楼盘%1$d\",\"buildtype\":[\"住宅\"]}", "楼盘%d"));
+        assertEquals("news", threeAndTwo, lastTabWithQuota("资讯", "", "article", "alist", "infoList",
+                "{\"id\":\"%1$d\",\"title\":\"新闻%1$d\",\"newsType\":22}", "新闻%d"));
+        assertEquals("sfcar", threeAndTwo, lastTabWithQuota("顺风车", "", "sfcar", "getList", "infoList",
+                "{\"id\":\"%1$d\",\"startaddr\":\"起点%1$d\",\"endaddr\":\"终点\",\"usetype\":\"0\"}", "起点%d   终点"));
+        assertEquals("labor", threeAndTwo, lastTabWithQuota("求职", "", "job", "qzList", "infoList",
+                "{\"id\":\"%1$d\",\"title\":\"求职%1$d\"}", "求职%d"));
+        assertEquals("business", threeAndTwo, lastTabWithQuota("商家", ",\"businessConfig\":{\"textSize\":14}", "business", "blist", "infoList",
+                "{\"title\":\"商家%1$d\"}", "商家%d"));
+        assertEquals("info", threeAndTwo, lastTabWithQuota("信息", "", "info", "ilist_v2", "infoList",
+                "{\"id\":\"%1$d\",\"titleNew\":\"信息%1$d\"}", "信息%d"));
     }
 
     @Test

@@ -77,9 +77,13 @@ public class ImageUploader extends BaseApiClient {
                             data.put(index, uploadResp);
                         }
                     }
-                    // Completion is reached when every index has answered. With an empty list this
-                    // never runs, so neither callback fires. An onFailure does not add an entry,
-                    // so after a network failure this check is never met.
+                    deliverIfComplete();
+                }
+
+                // Completion is reached when every index has answered. With an empty list this
+                // never runs, so neither callback fires. An onFailure also adds a null entry,
+                // so a network failure still counts toward completion.
+                private void deliverIfComplete() {
                     if (data.size() == bytes.size()) {
                         List<UploadResp> uploadResps = new ArrayList<>();
                         for (int j = 0; j < data.size(); j++) {
@@ -90,7 +94,7 @@ public class ImageUploader extends BaseApiClient {
                                 // Each rejected image calls onFail, and onSuccess is still called
                                 // afterwards with only the accepted ones. Callers can therefore
                                 // receive several onFail calls followed by one onSuccess.
-                                if (!r.getState().equals("SUCCESS")) {
+                                if (!"SUCCESS".equals(r.getState())) {
                                     ApiError apiError = new ApiErrorResult(-1, r.getState());
                                     callback.onFail(apiError);
                                 } else {
@@ -104,8 +108,10 @@ public class ImageUploader extends BaseApiClient {
 
                 @Override
                 public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
+                    data.put(index, null);
                     ApiError apiError = new ApiErrorResult(t);
                     callback.onFail(apiError);
+                    deliverIfComplete();
                 }
             });
 

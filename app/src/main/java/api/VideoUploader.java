@@ -68,6 +68,9 @@ public class VideoUploader extends BaseApiClient {
         // only when its size reaches totalBlock.
         SparseIntArray doneBlockSize = new SparseIntArray();
 
+        // Holds the first error from any chunk, so it is reported once all chunks have answered.
+        final ApiError[] firstError = new ApiError[1];
+
         try {
             RandomAccessFile raf = new RandomAccessFile(file, "r");
             int readSize;
@@ -101,12 +104,13 @@ public class VideoUploader extends BaseApiClient {
                     @Override
                     public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                         doneBlockSize.put(chunk, chunk);
-                        // Only the last chunk to answer reports anything. Failures of earlier
-                        // chunks are not reported, and the outcome reflects that last response
-                        // alone.
+                        // Only the last chunk to answer reports anything, and it reports the first
+                        // error recorded by any chunk.
+                        if (firstError[0] == null) {
+                            firstError[0] = new ApiErrorResult(t);
+                        }
                         if (doneBlockSize.size() == totalBlock) {
-                            ApiError apiError = new ApiErrorResult(t);
-                            callback.onFail(apiError);
+                            callback.onFail(firstError[0]);
                         }
                     }
 
@@ -116,32 +120,37 @@ public class VideoUploader extends BaseApiClient {
                         doneBlockSize.put(chunk, chunk);
 
                         if (!response.isSuccessful()) {
+                            if (firstError[0] == null) {
+                                firstError[0] = new ApiErrorResult(response.code(), response.message());
+                            }
                             if (doneBlockSize.size() == totalBlock) {
-                                ApiError apiError = new ApiErrorResult(response.code(), response.message());
-                                callback.onFail(apiError);
+                                callback.onFail(firstError[0]);
                             }
                             return;
                         }
 
                         JsonObject jsonObject = response.body();
                         if (jsonObject == null || jsonObject.isJsonNull()) {
+                            if (firstError[0] == null) {
+                                firstError[0] = new ApiErrorResult(-1, "body is null");
+                            }
                             if (doneBlockSize.size() == totalBlock) {
-                                ApiError apiError = new ApiErrorResult(-1, "body is null");
-                                callback.onFail(apiError);
+                                callback.onFail(firstError[0]);
                             }
                             return;
                         }
                         Gson gson = new Gson();
                         UploadResp uploadResp = gson.fromJson(jsonObject, UploadResp.class);
                         String state = uploadResp.getState();
-                        // The answer of whichever chunk completes last decides success or failure
-                        // for the whole file, whatever its index.
+                        if (!"SUCCESS".equals(state) && firstError[0] == null) {
+                            firstError[0] = new ApiErrorResult(-1, state);
+                        }
+                        // The whole file succeeds only if no chunk recorded an error.
                         if (doneBlockSize.size() == totalBlock) {
-                            if ("SUCCESS".equals(state)) {
+                            if (firstError[0] == null) {
                                 callback.onSuccess(uploadResp);
                             } else {
-                                ApiError apiError = new ApiErrorResult(-1, state);
-                                callback.onFail(apiError);
+                                callback.onFail(firstError[0]);
                             }
                         }
                     }
@@ -165,9 +174,10 @@ public class VideoUploader extends BaseApiClient {
             }
             raf.close();
         } catch (IOException e) {
-            // An IOException is only printed and the callback is never called. The file is not
+            // An IOException is printed and reported to the callback. The file is not
             // closed on this path.
             e.printStackTrace();
+            callback.onFail(new ApiErrorResult(e));
         }
 
     }

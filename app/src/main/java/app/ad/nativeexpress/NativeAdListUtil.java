@@ -8,6 +8,8 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import java.util.Hashtable;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -96,9 +98,15 @@ public final class NativeAdListUtil {
         if (adIndex < 0 || adIndex >= dataList.size()) return;
         adPositions.remove(adView);
         dataList.remove(adIndex);
+        for (Map.Entry<NativeExpressADView, Integer> entry : adPositions.entrySet()) {
+            if (entry.getValue() > adIndex) entry.setValue(entry.getValue() - 1);
+        }
+        for (ListIterator<String> it = state.pendingPositions.listIterator(); it.hasNext(); ) {
+            int pending = Integer.parseInt(it.next());
+            if (pending > adIndex) it.set(String.valueOf(pending - 1));
+        }
         adapter.notifyItemRemoved(adIndex);
-        // Indexes of other stored ads are not shifted after removal, so later entries may point
-        // one past their item.
+        // Indexes of later stored ads and reserved slots are shifted down by one after removal.
         adapter.notifyItemRangeChanged(0, dataList.size());
     }
 

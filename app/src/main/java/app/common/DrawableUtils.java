@@ -284,6 +284,7 @@ public class DrawableUtils {
         if (transaction == null) {
             return null;
         }
+        transaction = (GradientDrawable) transaction.mutate();
 
         if (!TextUtils.isEmpty(backgroundStr)) {
             transaction.setColor(Color.parseColor(backgroundStr));

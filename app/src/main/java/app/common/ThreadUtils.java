@@ -57,8 +57,8 @@ public class ThreadUtils {
     }
 
     public static void execute(Runnable command) {
-        // Despite the name, this runs on the main thread, not on EXECUTOR.
-        executeDelayed(command, 0);
+        // Runs the command on a background thread from EXECUTOR.
+        EXECUTOR.execute(command);
     }
 
     // Runs the command on the main thread after the given delay

@@ -27,9 +27,10 @@ public class BaiduLocationClient {
                     client = new LocationClient(context.getApplicationContext());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
-                // If construction threw, client is still null and this line throws
-                // NullPointerException.
+                // If construction threw, the error was rethrown above with its cause, so client
+                // is set here.
                 client.setLocOption(defaultOption());
             }
         }

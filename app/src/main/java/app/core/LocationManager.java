@@ -291,6 +291,14 @@ public class LocationManager {
             }
         } else {
             Logger.i(tag + ", find current place task failed with google API");
+            if (locationCallback != null) {
+                locationCallback.onFail(new ApiErrorResult(-1, "find current place failed"));
+            }
+            if (verifyCity) {
+                if (selectedCityCallback != null) {
+                    selectedCityCallback.onFail(new ApiErrorResult(-1, "定位失败"));
+                }
+            }
         }
     }
 
@@ -356,6 +364,9 @@ public class LocationManager {
                 Logger.i(tag + ", verifyLocationCity failed, errCode:" + apiError.getErrorCode() + "  errMsg:" + apiError.getErrorMessage());
                 if (cityCallback != null) {
                     cityCallback.onFail(apiError);
+                }
+                if (selectedCityCallback != null) {
+                    selectedCityCallback.onFail(apiError);
                 }
             }
 

@@ -75,8 +75,8 @@ public class MarketingHalf2Holder extends BaseCard {
 
         // marketing is dereferenced without a null check, so this holder needs a non-null config.
         int bgStyleValue = marketing.getBgStyleValue();
-        // Only bgStyle 1, 2 and 3 create an adapter; any other value leaves adapter null and the
-        // setItems call below throws.
+        // Only bgStyle 1, 2 and 3 create an adapter; any other value leaves adapter null and no
+        // items are set below.
         switch (bgStyleValue) {
             case 1:
                 removeItemDecorations();
@@ -124,7 +124,9 @@ public class MarketingHalf2Holder extends BaseCard {
         }
 
         // Items are passed after the adapter is attached in either branch.
-        adapter.setItems(true, this.items);
+        if (adapter != null) {
+            adapter.setItems(true, this.items);
+        }
     }
 
     private void onItemClickCompact(int integer, int abstractCommodityResp, String url) {

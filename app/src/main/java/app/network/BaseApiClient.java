@@ -191,6 +191,7 @@ public abstract class BaseApiClient {
                     .addInterceptor(HttpInterceptors.getInstance().cookieInterceptor(CityPrefs2.getCookie(context)))
                     .addInterceptor(HttpInterceptors.getInstance().loggingInterceptor())
                     .addInterceptor(HttpInterceptors.getInstance().tokenInterceptor(context))
+                    .dispatcher(dispatcher)
                     .build();
         }
         // Applies to clients built from this builder afterwards, not to the client already built

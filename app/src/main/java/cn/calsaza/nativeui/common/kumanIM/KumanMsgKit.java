@@ -160,12 +160,13 @@ public final class KumanMsgKit {
             post(-1, null, position, false, null);
             return;
         }
+        String to = targetToken;
         uploader().uploadSiteImage(bytes, new UploadCallback(position) {
             @Override
             void onUploaded(UploadResp resp) {
                 content.addProperty("turl", TextUtils.isEmpty(resp.getTurl()) ? resp.getUrl() : resp.getTurl());
                 content.addProperty("audioUrl", resp.getUrl());
-                send(TYPE_IMAGE, json, position);
+                send(to, TYPE_IMAGE, json, position);
             }
         }, (current, total, done) -> postProgress(12, position, current, total, done));
     }
@@ -189,11 +190,12 @@ public final class KumanMsgKit {
             post(-1, null, position, false, null);
             return;
         }
+        String to = targetToken;
         uploader().uploadAudio(bytes, new UploadCallback(position) {
             @Override
             void onUploaded(UploadResp resp) {
                 content.addProperty("audioUrl", resp.getUrl());
-                send(TYPE_AUDIO, json, position);
+                send(to, TYPE_AUDIO, json, position);
             }
         });
     }
@@ -225,12 +227,13 @@ public final class KumanMsgKit {
             post(-1, null, position, false, null);
             return;
         }
+        String to = targetToken;
         uploader().uploadSiteVideo(path, new UploadCallback(position) {
             @Override
             void onUploaded(UploadResp resp) {
                 content.addProperty("audioUrl", resp.getUrl());
                 content.addProperty("poster", resp.getTurl());
-                send(TYPE_VIDEO, json, position);
+                send(to, TYPE_VIDEO, json, position);
             }
         }, (current, total, done) -> postProgress(14, position, current, total, done));
     }
@@ -253,7 +256,11 @@ public final class KumanMsgKit {
     }
 
     private static void send(String type, JsonObject json, int position) {
-        client.send(targetToken, type, json.toString(), new KumanIMClient.StatusListener() {
+        send(targetToken, type, json, position);
+    }
+
+    private static void send(String to, String type, JsonObject json, int position) {
+        client.send(to, type, json.toString(), new KumanIMClient.StatusListener() {
             @Override
             public void onSuccess(Object result) {
                 post(0, null, position, false, null);

@@ -578,10 +578,9 @@ public class ModuleActivity extends BaseActivity {
                 return;
             }
 
-            // selectedIndex is not changed here, so this re-shows whichever tab is already
-            // selected.
-            switchToFragment(selectedIndex);
-            showHomeFragment(homeIndex);
+            // Selecting the home tab in the bar runs onSelect, which marks it selected and shows
+            // the home fragment.
+            navBar.selectItem(homeIndex);
         }
     }
 
@@ -619,6 +618,10 @@ public class ModuleActivity extends BaseActivity {
                 ActivityRouter.invokeNewsCheckoutTopNews(fragment);
             }
         } else if (index == articleMediaIndex) {
+            if (holder.isVisible()) {
+                transaction.add(IdRes.fl_module, fragment);
+                holder.setVisible(false);
+            }
             transaction.show(fragment).commitAllowingStateLoss();
             currentFragment = fragment;
 
@@ -633,6 +636,10 @@ public class ModuleActivity extends BaseActivity {
                 ActivityRouter.invokeCircleSwitchHomeRecommend(fragment);
             }
         } else if (index == circleTopicIndex) {
+            if (holder.isVisible()) {
+                transaction.add(IdRes.fl_module, fragment);
+                holder.setVisible(false);
+            }
             transaction.show(fragment).commitAllowingStateLoss();
             currentFragment = fragment;
 
@@ -659,6 +666,7 @@ public class ModuleActivity extends BaseActivity {
 
     private void navigateToUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
+            pendingIndex = -1;
             int size = navList.size();
 
             if (url.contains("?")) {

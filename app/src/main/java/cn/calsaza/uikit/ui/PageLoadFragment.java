@@ -812,6 +812,8 @@ public class PageLoadFragment extends BaseFragment {
 
                 PageLoadFragment.this.rootView.removeView(customView);
                 customViewCallback.onCustomViewHidden();
+                customView = null;
+                customViewCallback = null;
             }
 
             @Override
@@ -1021,7 +1023,13 @@ public class PageLoadFragment extends BaseFragment {
 
     private void startDownload(AppConfigModel appConfigModel, DownloadInfoModel commodityModel) {
         // 下载
-        URI uri = URI.create(commodityModel.getUrl());
+        URI uri;
+        try {
+            uri = URI.create(commodityModel.getUrl());
+        } catch (IllegalArgumentException e) {
+            CommonUtil.showToast(context, getString(StringRes2.downloadDomainError));
+            return;
+        }
         String domain = uri == null ? "" : uri.getHost();
         List<String> domainList = appConfigModel == null ? null : appConfigModel.getSecureDomainList();
         if (domainList == null || domainList.isEmpty()
@@ -1327,13 +1335,24 @@ public class PageLoadFragment extends BaseFragment {
         byte[] buffer = null;
         if (!TextUtils.isEmpty(coverPath1)) {
             buffer = FileUtil.readBytes(coverPath1);
-        } else {
+        } else if (bitmap != null) {
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             buffer = outputStream.toByteArray();
         }
         if (buffer == null) {
             Logger.i("视频没有封面");
+            if (jsCallback != null) {
+                JsonArray jsonArray = new JsonArray();
+
+                jsonObject.addProperty("videoTime", time);
+                jsonObject.addProperty("videoPoster", "");
+                jsonObject.addProperty("videoPosterUrl", "");
+
+                jsonArray.add(jsonObject);
+                jsCallback.onCallBack(jsonArray.toString());
+            }
+            progressHintDialog.dismissAllowingStateLoss();
             return;
         }
         uploadApi.uploadCircleImage(buffer, new ResultCallback<UploadResp, ApiError>() {

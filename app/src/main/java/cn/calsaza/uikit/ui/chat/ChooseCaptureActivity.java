@@ -35,6 +35,8 @@ public class ChooseCaptureActivity extends BaseActivity {
     private static final String[] PHOTO_PERMISSIONS = {Manifest.permission.CAMERA};
     private static final String[] VIDEO_PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
+    private static final String STATE_CAPTURE_PATH = "capturePath";
+
     private String capturePath;
 
     public static void start(Activity activity) {
@@ -47,6 +49,9 @@ public class ChooseCaptureActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
+        }
         ActivityChooseCaptureBinding binding = ActivityChooseCaptureBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.getRoot().setOnClickListener(v -> finish());
@@ -77,6 +82,12 @@ public class ChooseCaptureActivity extends BaseActivity {
         } else {
             MediaPicker.captureVideo(this, REQUEST_RECORD_VIDEO, path -> capturePath = path);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAPTURE_PATH, capturePath);
     }
 
     @Override

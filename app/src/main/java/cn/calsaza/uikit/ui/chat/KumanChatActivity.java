@@ -189,7 +189,7 @@ public class KumanChatActivity extends BaseActivity {
                     // Type 32 is used for every item this user sends, 31 for received items, and
                     // 30 for received links.
                     ChatItem recFriendItem = new ChatItem(32, recFriend);
-                    activity.chatAdapter.addData(recFriendItem);
+                    activity.addMessage(recFriendItem);
                     break;
                 case 16:
                     if (isReSend) {
@@ -209,7 +209,7 @@ public class KumanChatActivity extends BaseActivity {
                     String locationImgUrl = locationInfo == null ? "" : locationInfo.getMapImage();
                     LocationItem location = new LocationItem(avatarUrl, latitude, longitude, locationName, locationAddress, locationImgUrl);
                     ChatItem locationItem = new ChatItem(32, location);
-                    activity.chatAdapter.addData(locationItem);
+                    activity.addMessage(locationItem);
                     break;
                 case 11:
                     if (isReSend) {
@@ -222,7 +222,7 @@ public class KumanChatActivity extends BaseActivity {
                     PrivateTextMsg textMsg = (PrivateTextMsg) msg.obj;
                     TextItem text = new TextItem(ChatContent.ContentType.TEXT, textMsg.getContent(), activity.sendUserPhoto);
                     ChatItem textItem = new ChatItem(32, text);
-                    activity.chatAdapter.addData(textItem);
+                    activity.addMessage(textItem);
                     break;
                 case 12:
                     if (isReSend) {
@@ -243,7 +243,7 @@ public class KumanChatActivity extends BaseActivity {
                         FileContent imageContent = imageMsg.getContent();
                         ImageItem image = new ImageItem(imageContent != null ? imageContent.getTurl() : "", activity.sendUserPhoto);
                         ChatItem imageItem = new ChatItem(32, image);
-                        activity.chatAdapter.addData(imageItem);
+                        activity.addMessage(imageItem);
                     } else {
                         // Progress goes to position from the bundle, so the sender must reuse the
                         // position it got when the image was queued.
@@ -269,7 +269,7 @@ public class KumanChatActivity extends BaseActivity {
                     String avatar = activity.sendUserPhoto;
                     VoiceItem voice = new VoiceItem(audioUrl, audioTime, avatar, false);
                     ChatItem voiceItem = new ChatItem(32, voice);
-                    activity.chatAdapter.addData(voiceItem);
+                    activity.addMessage(voiceItem);
                     break;
                 case 14:
                     if (isReSend) {
@@ -296,7 +296,7 @@ public class KumanChatActivity extends BaseActivity {
                         // URL loads.
                         video.setCoverBitmap(videoContent == null ? null : videoContent.getVideoCoverBitmap());
                         ChatItem videoItem = new ChatItem(32, video);
-                        activity.chatAdapter.addData(videoItem);
+                        activity.addMessage(videoItem);
                     } else {
                         int progress = bundle.getInt("uploadProgress");
                         Logger.i(TAG + ", upload video progress=" + progress);
@@ -312,7 +312,7 @@ public class KumanChatActivity extends BaseActivity {
                     PrivateApplyMsg applyMessage = (PrivateApplyMsg) msg.obj;
                     ApplyItem applyItem1 = new ApplyItem(applyMessage.getContent(), activity.sendUserPhoto);
                     ChatItem apply1 = new ChatItem(32, applyItem1);
-                    activity.chatAdapter.addData(apply1);
+                    activity.addMessage(apply1);
                     if (applyMessage.getContent().startsWith("我是")) {
                         activity.acceptLayout.setVisibility(View.VISIBLE);
                         activity.friendRequestLayout.setVisibility(View.GONE);
@@ -329,7 +329,7 @@ public class KumanChatActivity extends BaseActivity {
                     // requestChatInfo's second call returns.
                     TextItem textR = new TextItem(ChatContent.ContentType.TEXT, textMsgR.getContent(), activity.targetUserPhoto);
                     ChatItem textRItem = new ChatItem(31, textR);
-                    activity.chatAdapter.addData(textRItem);
+                    activity.addMessage(textRItem);
                     break;
                 case 26:
                     PrivateLocationMsg locationMsgR = (PrivateLocationMsg) msg.obj;
@@ -342,14 +342,14 @@ public class KumanChatActivity extends BaseActivity {
                     String locationImgUrlR = locationInfoR == null ? "" : locationInfoR.getMapImage();
                     LocationItem locationRec = new LocationItem(avatarUrlR, latitudeR, longitudeR, locationNameR, locationAddressR, locationImgUrlR);
                     ChatItem locationRecItem = new ChatItem(31, locationRec);
-                    activity.chatAdapter.addData(locationRecItem);
+                    activity.addMessage(locationRecItem);
                     break;
                 case 22:
                     PrivateImageMsg imageMsgR = (PrivateImageMsg) msg.obj;
                     FileContent imageContentR = imageMsgR.getContent();
                     ImageItem imageRec = new ImageItem(imageContentR != null ? imageContentR.getTurl() : "", activity.targetUserPhoto);
                     ChatItem imageRecItem = new ChatItem(31, imageRec);
-                    activity.chatAdapter.addData(imageRecItem);
+                    activity.addMessage(imageRecItem);
                     break;
                 case 23:
                     PrivateAudioMsg audioMsgR = (PrivateAudioMsg) msg.obj;
@@ -359,7 +359,7 @@ public class KumanChatActivity extends BaseActivity {
                     String avatarR = activity.targetUserPhoto;
                     VoiceItem voiceRec = new VoiceItem(audioUrlR, audioTimeR, avatarR, false);
                     ChatItem voiceRecItem = new ChatItem(31, voiceRec);
-                    activity.chatAdapter.addData(voiceRecItem);
+                    activity.addMessage(voiceRecItem);
                     break;
                 case 28:
                     PrivateLinkMsg linkMsgR = (PrivateLinkMsg) msg.obj;
@@ -371,7 +371,7 @@ public class KumanChatActivity extends BaseActivity {
                     String linkAvatarR = activity.targetUserPhoto;
                     LinkItem linkR = new LinkItem(linkImageR, linkTitleR, linkPriceR, linkUrlR, linkAvatarR);
                     ChatItem linkRItem = new ChatItem(30, linkR);
-                    activity.chatAdapter.addData(linkRItem);
+                    activity.addMessage(linkRItem);
                     break;
                 case 27:
                     PrivateRecFriendMsg frientMsgR = (PrivateRecFriendMsg) msg.obj;
@@ -382,13 +382,13 @@ public class KumanChatActivity extends BaseActivity {
                     String friendPhotoR =  recFriendInfoR != null ? recFriendInfoR.getFriendAvatar() : "";
                     RecFriendItem recFriendR = new RecFriendItem(friendAvatarR, friendIdR, friendNameR, friendPhotoR);
                     ChatItem recFriendRItem = new ChatItem(31, recFriendR);
-                    activity.chatAdapter.addData(recFriendRItem);
+                    activity.addMessage(recFriendRItem);
                     break;
                 case 25:
                     PrivateApplyMsg applyMessageR = (PrivateApplyMsg) msg.obj;
                     ApplyItem applyMessageRR = new ApplyItem(applyMessageR.getContent(), activity.targetUserPhoto);
                     ChatItem applyMessageRItem = new ChatItem(31, applyMessageRR);
-                    activity.chatAdapter.addData(applyMessageRItem);
+                    activity.addMessage(applyMessageRItem);
                     if (applyMessageR.getContent().startsWith("我是")) {
                         activity.acceptLayout.setVisibility(View.VISIBLE);
                         activity.friendRequestLayout.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class KumanChatActivity extends BaseActivity {
                     String videoAvatarR = activity.targetUserPhoto;
                     VideoItem videoRec = new VideoItem(videoUrlR, posterR, videoTimeR, videoAvatarR, false);
                     ChatItem videoRecItem = new ChatItem(31, videoRec);
-                    activity.chatAdapter.addData(videoRecItem);
+                    activity.addMessage(videoRecItem);
                     break;
             }
         }
@@ -499,6 +499,15 @@ public class KumanChatActivity extends BaseActivity {
      */
     private int toAbsolutePosition(int relativePosition) {
         return (currentPage - 1) * 20 + relativePosition;
+    }
+
+    /**
+     * Appends a live message to both the adapter and messageList, so a later history page can be
+     * put before it without losing it.
+     */
+    private void addMessage(ChatItem item) {
+        messageList.add(item);
+        chatAdapter.addData(item);
     }
 
 
@@ -769,8 +778,8 @@ public class KumanChatActivity extends BaseActivity {
     }
 
     /**
-     * Pull-to-refresh loads an older page. The server page replaces the whole list instead of
-     * being added to it.
+     * Pull-to-refresh loads an older page. The server page is added before the messages already
+     * shown.
      */
     private void loadMoreHistory(final int page, String currentUserId, String imToken, String targetToken) {
         chatApi.getHistoryMsgs(currentUserId, imToken, targetToken, page, new ResultCallback<PageKMHistoryPrivateMsgResp, ApiError>() {
@@ -787,8 +796,7 @@ public class KumanChatActivity extends BaseActivity {
                 }
                 // Enabled again first, then turned off if this was the last known page.
                 enableRefresh();
-                KumanChatActivity.this.messageList.clear();
-                KumanChatActivity.this.messageList.addAll(convertMessages(messageList));
+                KumanChatActivity.this.messageList.addAll(0, convertMessages(messageList));
                 chatAdapter.setData(KumanChatActivity.this.messageList);
                 refreshLayout.finishRefresh();
                 // 已加载到最后一页
@@ -1484,7 +1492,8 @@ public class KumanChatActivity extends BaseActivity {
                     mediaPlayer.prepare();
                     mediaPlayer.start();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    Logger.i(TAG + ", play voice failed errMsg=" + e.getMessage());
+                    mediaPlayer.reset();
                 }
                 // The listener is set after start; a very short clip could finish before it is
                 // attached.

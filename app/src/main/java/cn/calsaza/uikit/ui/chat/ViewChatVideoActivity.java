@@ -68,6 +68,12 @@ public class ViewChatVideoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        binding.videoView.start();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         binding.videoView.pause();

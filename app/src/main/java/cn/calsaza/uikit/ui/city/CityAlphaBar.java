@@ -46,6 +46,12 @@ public class CityAlphaBar extends RelativeLayout {
 
     private int lastIndex = 0;
 
+    /**
+     * Set when a move in the current gesture has reported a letter; the release is then not
+     * passed on as a click on the row first touched.
+     */
+    private boolean dragged;
+
     interface OnLetterChangeListener{
         void onLetterChanged(int position, String letter);
     }
@@ -80,8 +86,9 @@ public class CityAlphaBar extends RelativeLayout {
     }
 
     /**
-     * Consumes every touch so the child list never scrolls. Only ACTION_MOVE reports a letter
-     * change, and only when the index differs from the last one.
+     * Consumes every touch and keeps move events from the child list so it never scrolls. A move
+     * reports a letter change when the index differs from the last one; a tap reaches the letter
+     * row as a click.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -94,8 +101,11 @@ public class CityAlphaBar extends RelativeLayout {
         }else if (y > letterOffset + (LetterCount - 2) * letterHeight){
             currentIndex = LetterCount - 1;
         }else{
-            // Otherwise the index is the distance past the offset divided by the slot height.
-            currentIndex = (int) ((y - letterOffset) / letterHeight);
+            // Otherwise the index is one more than the distance past the offset divided by the slot height.
+            currentIndex = (int) ((y - letterOffset) / letterHeight) + 1;
+        }
+        if (action == MotionEvent.ACTION_DOWN) {
+            dragged = false;
         }
         if (action   == MotionEvent.ACTION_MOVE) {
             if (lastIndex == currentIndex) {
@@ -107,9 +117,20 @@ public class CityAlphaBar extends RelativeLayout {
                 if (currentIndex >= 0 && currentIndex < LetterCount){
                     String letter = letters.get(currentIndex);
                     lastIndex = currentIndex;
+                    dragged = true;
                     touchListener.onLetterChanged(currentIndex, letter);
                 }
             }
+        }
+        if (action == MotionEvent.ACTION_UP && dragged) {
+            // The child saw no moves, so it would take this release as a click on the row first
+            // touched; it is cancelled instead, and the letter the drag reported stands.
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+        } else if (action != MotionEvent.ACTION_MOVE) {
+            super.dispatchTouchEvent(event);
         }
         return true;
     }

@@ -508,6 +508,7 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
     public void refreshData() {
         // 恢复状态
         preloadPosition = 0; // 预加载的位置重置为0（从头加载）
+        loadedCount = 0;
         if (loadingFooter != null) {
             loadingFooter.setNoMoreData(false);
         }

@@ -146,7 +146,9 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
                         .G(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
                         .z(true)
                         .F());
-                adapter.setStaggered(false);
+                if (adapter != null) {
+                    adapter.setStaggered(false);
+                }
                 break;
             case 4:
                 // Type 4 is a two-column staggered grid and type 2 a two-column uniform grid. Both
@@ -166,7 +168,9 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
                         .G(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
                         .z(true)
                         .F());
-                adapter.setStaggered(true);
+                if (adapter != null) {
+                    adapter.setStaggered(true);
+                }
                 break;
             case 1:
             case 3:
@@ -263,7 +267,7 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
             return;
         }
         int i;
-        for (i = 0; i < decorCount; i++) {
+        for (i = decorCount - 1; i >= 0; i--) {
             getBinding().recyclerView.removeItemDecorationAt(i);
         }
     }

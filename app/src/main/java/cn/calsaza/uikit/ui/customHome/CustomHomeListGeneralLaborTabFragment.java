@@ -78,6 +78,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
     private int preloadPosition = 0;
     private boolean loadingData = false;
     private boolean requesting = false;
+    private int requestToken = 0;
 
     private int tabType = 1;//tab类型
 
@@ -456,6 +457,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
         // clears the flag, and without that clearing no later request would ever start.
         if (requesting) return;
         requesting = true;
+        final int token = ++requestToken;
         if (isRecruitment) {
             recruitRepository.requestRecruitmentList(
                     adapter.getCurrentPage(),
@@ -465,6 +467,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     new ResultCallback<PageRecruitGeneralLaborRecruitmentResp, ApiError>() {
                         @Override
                         public void onFail(ApiError error) {
+                            if (token != requestToken) return;
                             loadingData = false;
                             if (refreshLayout != null) {
                                 refreshLayout.finishRefresh();
@@ -476,6 +479,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
 
                         @Override
                         public void onSuccess(PageRecruitGeneralLaborRecruitmentResp data) {
+                            if (token != requestToken) return;
                             loadingData = false;
                             if (refreshLayout != null) {
                                 refreshLayout.finishRefresh();
@@ -512,6 +516,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
                     new ResultCallback<PageRecruitGeneralLaborJobSearchResp, ApiError>() {
                         @Override
                         public void onFail(ApiError error) {
+                            if (token != requestToken) return;
                             loadingData = false;
                             if (refreshLayout != null) {
                                 refreshLayout.finishRefresh();
@@ -522,6 +527,7 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
 
                         @Override
                         public void onSuccess(PageRecruitGeneralLaborJobSearchResp data) {
+                            if (token != requestToken) return;
                             loadingData = false;
                             if (refreshLayout != null) {
                                 refreshLayout.finishRefresh();
@@ -602,6 +608,8 @@ public class CustomHomeListGeneralLaborTabFragment extends BaseTabBindingFragmen
      */
     public void refreshData() {
         preloadPosition = 0;
+        loadedCount = 0;
+        requesting = false;
         if (loadingFooter != null) {
             loadingFooter.setNoMoreData(false);
         }

@@ -505,6 +505,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
     public void onRefresh() {
         // Resetting preloadPosition lets scroll preloading fire again on the fresh list.
         preloadPosition = 0;
+        loadedCount = 0;
         if (loadingFooter != null) {
             loadingFooter.setNoMoreData(false);
         }

@@ -642,6 +642,7 @@ public class CustomHomeListNewsTabFragment extends BaseTabBindingFragment<Fragme
     public void refreshData() {
         //重置加载位置
         preloadPosition=0;
+        loadedCount = 0;
         if(footer !=null){
             footer.setNoMoreData(false);
         }

@@ -60,6 +60,7 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
     private int loadedCount = 0;
     private boolean loading = false;
     private boolean requesting = false;
+    private int requestSeq = 0;
     private boolean isLastWidget;
     private SmartRefreshLayout refreshLayout;
     private CustomHomeRepository postRepository;
@@ -336,6 +337,7 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
      */
     public void refreshPosts() {
         preloadPosition = 0;
+        loadedCount = 0;
         if (footer != null) {
             footer.setNoMoreData(false);
         }
@@ -347,21 +349,25 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
             adapter.clearAds();
             if (!loading) adapter.showLoading();
         }
+        requestSeq++;
+        requesting = false;
         requestPosts();
     }
 
     public void requestPosts() {
-        // Guards against overlapping fetches from scroll preloading and refreshes. Both callbacks
-        // clear the flag again.
+        // Guards against overlapping fetches from scroll preloading. A refresh supersedes any
+        // fetch in flight, and the current request's callbacks clear the flag again.
         if (requesting) return;
         // Only the last widget pages its requests: with infinite load it uses the configured page
         // size, and otherwise it uses chunks of 16. Every other widget fetches its whole
         // totalCount in one request.
         int pageSize = isLastWidget ? (isInfiniteLoad ? this.pageSize : 16) : totalCount;
         requesting = true;
+        final int seq = requestSeq;
         postRepository.fetchPosts(adapter.getPage(), pageSize, dataConfig, new ResultCallback<PagePostInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
+                if (seq != requestSeq) return;
                 loading = false;
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -372,6 +378,7 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
 
             @Override
             public void onSuccess(PagePostInfoResp resp) {
+                if (seq != requestSeq) return;
                 loading = false;
                 if (null != refreshLayout) {
                     refreshLayout.finishRefresh();

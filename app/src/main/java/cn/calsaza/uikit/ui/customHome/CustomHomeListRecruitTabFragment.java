@@ -504,6 +504,7 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
     public void refreshData() {
         // 下次加载可以预加载
         preloadPosition = 0;
+        loadedCount = 0;
         if (null != footer) footer.setNoMoreData(false);
         if (null != refreshLayout) refreshLayout.setNoMoreData(false);
         if (null != adapter) {

@@ -97,6 +97,7 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
     private SmartRefreshLayout refreshLayout;
     private boolean refreshing = false;
     private boolean requesting = false;
+    private int requestSerial = 0;
     private int tabType = 1;
 
 
@@ -607,18 +608,22 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
      * 请求数据.
      */
     public void requestPage() {
-        // requesting is set before the call and cleared in both callbacks, so scroll preloads and
-        // refreshes that overlap drop out here instead of stacking requests.
+        // requesting is set before the call and cleared in both callbacks, so scroll preloads that
+        // overlap drop out here instead of stacking requests. A refresh supersedes any request in flight.
         if (requesting) {
             return;
         }
         requesting = true;
+        final int serial = requestSerial;
         // The page size depends on mode. The last widget with infinite loading uses pageSize. The
         // last widget without it uses fixed chunks of 16. Any other widget asks for totalCount in
         // one request. The 16 must match the chunk size used in handleLoadedPage.
         repository.fetchSFCarPage(adapter.getCurrentPage(), (lastWidget ? (infiniteLoad ? pageSize : 16) : totalCount), listDataConfig, new ResultCallback<PageSFCInfoResp, ApiError>() {
             @Override
             public void onFail(ApiError error) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 refreshing = false;
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -629,6 +634,9 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
 
             @Override
             public void onSuccess(PageSFCInfoResp data) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 refreshing = false;
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
@@ -713,6 +721,9 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
      */
     public void refresh() {
         preloadPosition = 0;
+        loadedCount = 0;
+        requestSerial++;
+        requesting = false;
 
         // 重置底部加载效果
         if (loadingFooter != null) {

@@ -579,6 +579,7 @@ public class CustomHomeListShopCommodityTabFragment extends BaseTabBindingFragme
      */
     public void refresh() {
         preloadPosition = 0;
+        loadedCount = 0;
         if (loadingFooter != null) {
             loadingFooter.setNoMoreData(false);
         }

@@ -518,6 +518,7 @@ public class CustomHomeListTuanCommodityTabFragment extends BaseTabBindingFragme
         // Resetting the preload position lets preloading fire again at positions already used
         // before the refresh.
         preloadPosition = 0;
+        loadedCount = 0;
         if (footer != null) {
             footer.setNoMoreData(false);
         }

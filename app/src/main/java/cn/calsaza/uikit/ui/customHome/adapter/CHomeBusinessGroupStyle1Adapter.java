@@ -145,6 +145,7 @@ public class CHomeBusinessGroupStyle1Adapter extends NoMoreRecyclerAdapter {
         }
         if (businessShowConfig != null && businessShowConfig.isRatingTextStyle()) {
             businessHolder.binding.tvRating.setVisibility(View.VISIBLE);
+            businessHolder.binding.tvRating.setText((infoItem.getRatingValue() <= 0 ? "暂无评分" : infoItem.getRating()));
             if (!TextUtils.isEmpty(businessShowConfig.getRatingColor())) {
                 businessHolder.binding.tvRating.setTextColor(Color.parseColor(businessShowConfig.getRatingColor()));
             }

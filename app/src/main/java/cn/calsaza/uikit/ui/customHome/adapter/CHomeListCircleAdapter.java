@@ -190,7 +190,7 @@ public class CHomeListCircleAdapter extends NoMoreRecyclerAdapter implements Nat
     }
 
     public void removeAd(NativeExpressADView ad) {
-        removeAd(ad);
+        NativeAdListUtil.removeAdView(this, ad, items, this);
     }
 
     public void clearAds() {

@@ -530,7 +530,8 @@ public class CHomeListInfoStyle1Adapter extends NoMoreRecyclerAdapter implements
             }
 
             bindTitle(data);
-            // Tags are appended to layoutTags, and nothing here removes the old ones first.
+            // Old tags are removed from layoutTags before the new ones are appended.
+            binding.layoutTags.removeAllViews();
             addTags(context, data, sideLabel);
 
             binding.tvAddress.setText(data.getAddrArr());

@@ -31,8 +31,8 @@ import cn.calsaza.uikit.model.NoMore;
 public class CHomeListInfoStyle2Adapter extends NoMoreRecyclerAdapter {
 
     /**
-     * context is never assigned in the code shown, so it stays null until set elsewhere.
-     * LayoutInflater.from would fail if it is still null when a row is created.
+     * context is taken from the parent when a row is created.
+     * LayoutInflater.from would fail if it were still null at that point.
      */
     private Context context;
     private String textNoData;
@@ -80,6 +80,7 @@ public class CHomeListInfoStyle2Adapter extends NoMoreRecyclerAdapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         if (-1 == viewType) {
             final View rootView = LayoutInflater.from(context).inflate(LayoutRes2.viewNoDataStyle2, parent, false);
             return new NoDataHolder(rootView);

@@ -104,6 +104,7 @@ public class CHomeListInfoStyle3Adapter extends NoMoreRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Every code not listed here, meaning any position value, creates an InfoStyle3Holder.
+        context = parent.getContext();
         if (viewType == -4) {
             return new NoMoreHolder(ViewNoMoreBinding.inflate(LayoutInflater.from(context),parent,false));
         } else if (viewType == -1) {

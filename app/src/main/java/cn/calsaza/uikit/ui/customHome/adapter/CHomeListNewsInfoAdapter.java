@@ -2,12 +2,15 @@ package cn.calsaza.uikit.ui.customHome.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -404,6 +407,7 @@ public class CHomeListNewsInfoAdapter extends NoMoreRecyclerAdapter implements N
                         normalImageHolder.binding.publishDate.setText(info.getPublishDate(timeZoneName));
                         normalImageHolder.binding.publishDate.setVisibility(View.VISIBLE);
                     }
+                    applyBrowseAndDate(normalImageHolder.binding.viewCount, normalImageHolder.binding.publishDate, normalImageHolder.binding.dateSeparator);
                     // 封面图
                     if (!TextUtils.isEmpty(info.getImageUrl())) {
                         normalImageHolder.binding.cover.setVisibility(View.VISIBLE);
@@ -451,6 +455,7 @@ public class CHomeListNewsInfoAdapter extends NoMoreRecyclerAdapter implements N
                         multiImageHolder.binding.publishDate.setText(info.getPublishDate(timeZoneName));
                         multiImageHolder.binding.publishDate.setVisibility(View.VISIBLE);
                     }
+                    applyBrowseAndDate(multiImageHolder.binding.viewCount, multiImageHolder.binding.publishDate, multiImageHolder.binding.dateSeparator);
                     // 组图 items
                     final List<LifeNewsGroupImgResp> groupImgList = info.getGroupImgList();
                     // 组图 第1张
@@ -502,6 +507,7 @@ public class CHomeListNewsInfoAdapter extends NoMoreRecyclerAdapter implements N
                         largeImageHolder.binding.publishDate.setText(info.getPublishDate(timeZoneName));
                         largeImageHolder.binding.publishDate.setVisibility(View.VISIBLE);
                     }
+                    applyBrowseAndDate(largeImageHolder.binding.viewCount, largeImageHolder.binding.publishDate, largeImageHolder.binding.dateSeparator);
                     // 封面图
                     if (!TextUtils.isEmpty(info.getImageUrl())) {
                         largeImageHolder.binding.cover.setVisibility(View.VISIBLE);
@@ -585,6 +591,7 @@ public class CHomeListNewsInfoAdapter extends NoMoreRecyclerAdapter implements N
                         videoHolder.binding.publishDate.setText(info.getPublishDate(timeZoneName));
                         videoHolder.binding.publishDate.setVisibility(View.VISIBLE);
                     }
+                    applyBrowseAndDate(videoHolder.binding.viewCount, videoHolder.binding.publishDate, videoHolder.binding.dateSeparator);
                     // 点击
                     videoHolder.binding.itemLayout.setOnClickListener(view -> onVideoItemClick(videoHolder, position, info, view));
                 }
@@ -681,6 +688,28 @@ public class CHomeListNewsInfoAdapter extends NoMoreRecyclerAdapter implements N
         if (CommonUtil.isFastClick(holder.binding.itemLayout)) return;
         if (listener != null) {
             listener.onItemClick(position, 102, info.getUrl());
+        }
+    }
+
+    /**
+     * 根据列表配置设置浏览量、浏览量icon和发布日期的显示与颜色
+     **/
+    private void applyBrowseAndDate(TextView viewCount, TextView publishDate, View dateSeparator) {
+        viewCount.setVisibility(showBrowse ? View.VISIBLE : View.GONE);
+        if (!showBrowseIcon) {
+            viewCount.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
+        } else if (!TextUtils.isEmpty(browseIconColor)) {
+            Drawable icon = viewCount.getCompoundDrawablesRelative()[0];
+            if (icon != null)
+                icon.mutate().setColorFilter(Color.parseColor(browseIconColor), PorterDuff.Mode.SRC_IN);
+        }
+        if (!TextUtils.isEmpty(browseColor))
+            viewCount.setTextColor(Color.parseColor(browseColor));
+        if (!TextUtils.isEmpty(publishDateColor))
+            publishDate.setTextColor(Color.parseColor(publishDateColor));
+        if (!showPublishDate) {
+            publishDate.setVisibility(View.GONE);
+            dateSeparator.setVisibility(View.GONE);
         }
     }
 

@@ -314,7 +314,7 @@ public class CHomeListRecruitAdapter extends NoMoreRecyclerAdapter implements Na
 
             // 8、已读置灰
             if (recruitConfig != null && recruitConfig.isSetGreyAfterRead() && job.isClickViewDetail()) {
-                markItemRead(position);
+                holder.binding.tvPositionName.setTextColor(Color.parseColor("#80000000"));
             }
 
             holder.binding.layoutItem.setOnClickListener(v -> onItemClick(holder, job, position, v));

@@ -32,9 +32,9 @@ public class CHomeListRecruitEnterpriseInfoAdapter extends RecyclerView.Adapter<
     @Override
     public void onBindViewHolder(@NonNull EnterpriseInfoHolder holder, int position) {
         String item = items.get(position);
-        // Empty entries are skipped before any text is set, so the holder keeps whatever it showed
+        // Empty entries are bound as empty text, so the holder does not keep what it showed
         // before.
-        if (TextUtils.isEmpty(item)) return;
+        if (TextUtils.isEmpty(item)) item = "";
 
         holder.binding.tvEnterpriseInfo.setText(item);
 

@@ -151,7 +151,9 @@ public class CHomeMarketingFullThreeCommodityHolder extends RecyclerView.ViewHol
             tuanGroupCount = pinTuanComm.getTuanGroupCount();
             isShowTuanGroupCount = pinTuan.isShowTuanGroupCount();
             tuanGroupCountTextColor = pinTuan.getTuanGroupCountTextColor();
-            tuanGroupCountBgColor = pinTuan.getTuanGroupCountBgColor();
+            if (!TextUtils.isEmpty(pinTuan.getTuanGroupCountBgColor())) {
+                tuanGroupCountBgColor = pinTuan.getTuanGroupCountBgColor();
+            }
         } else if (activityType == 4) {
             CustomHomeBargainCommodityResp bargainComm = (CustomHomeBargainCommodityResp) commodity;
             CustomHomeBargainResp bargain = (CustomHomeBargainResp) marketing;

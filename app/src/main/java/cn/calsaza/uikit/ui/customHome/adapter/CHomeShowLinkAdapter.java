@@ -139,6 +139,13 @@ public class CHomeShowLinkAdapter extends RecyclerView.Adapter<CHomeShowLinkAdap
         }
         // 未填写标题文字但填写了链接时不绑定
         if (TextUtils.isEmpty(item.getText()) && !TextUtils.isEmpty(item.getLink())) {
+            // Clear what a recycled holder may still show from an earlier item.
+            holder.binding.tvTitle.setText("");
+            holder.binding.tvDesc.setText("");
+            holder.binding.tvButton.setText("");
+            ImageLoader.loadImage(context, "",
+                    cardResp.getBorderRadius(), RoundedCornersTransformation.CornerType.BOTTOM_RIGHT, 20, -1, holder.binding.ivImage);
+            holder.binding.getRoot().setOnClickListener(null);
             return;
         }
         // parseColor throws on a malformed colour string, and the same applies to every colour

@@ -59,9 +59,11 @@ public class CHomeStickyRightBtnInfoAdapter extends RecyclerView.Adapter<CHomeSt
     public void onBindViewHolder(@NonNull StickyRightBtnViewHolder holder, int position) {
         CustomHomeSearchRightBtnInfo btn = items.get(position);
 
-        // Items that are null or not flagged to show are left unbound, so a recycled holder keeps
-        // whatever icon and click listener it had before.
+        // Items that are null or not flagged to show have the icon and click listener cleared, so
+        // a recycled holder keeps nothing from its previous button.
         if (btn == null || !btn.isShow()) {
+            Glide.with(context).clear(holder.binding.icon);
+            holder.binding.container.setOnClickListener(null);
             return;
         }
 

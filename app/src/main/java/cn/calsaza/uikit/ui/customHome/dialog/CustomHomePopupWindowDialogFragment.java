@@ -59,8 +59,8 @@ public class CustomHomePopupWindowDialogFragment extends BaseDialogBindingFragme
      */
     public static CustomHomePopupWindowDialogFragment newInstance(@NonNull CustomHomePopupWindowResp popupResp) {
         // The config is passed through a shared store instead of arguments, and onCreate takes it
-        // out again. If the fragment is recreated after it was taken, popupResp is null and the
-        // null fallbacks below apply.
+        // out again. Saving state puts it back for the recreated fragment; if it is still missing
+        // (process restored), the dialog dismisses itself.
         CustomHomePopupWindowDialogFragment dialog = new CustomHomePopupWindowDialogFragment();
 
         //页面弹窗不和点击背景关闭
@@ -80,6 +80,17 @@ public class CustomHomePopupWindowDialogFragment extends BaseDialogBindingFragme
         // take removes the value, so each stored config feeds only one fragment creation.
         popupResp = (CustomHomePopupWindowResp) PendingValueStore.getInstance().take(POPUP_WINDOW_KEY, null);
         handler = new Handler(Looper.getMainLooper());
+        if (popupResp == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (popupResp != null) {
+            PendingValueStore.getInstance().put(POPUP_WINDOW_KEY, popupResp);
+        }
     }
 
     @NonNull

@@ -72,8 +72,8 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
     private long lastTouchTime;
     private final long autoPlayInterval = 4 * 1000;
     /**
-     * Static, so every instance shares one Handler. stopAutoPlay on any instance clears every
-     * queued callback and nulls the handler for all of them.
+     * Static, so every instance shares one Handler. stopAutoPlay removes only the calling
+     * instance's own callbacks.
      */
     private static Handler handler = new Handler();
     private final Context context;
@@ -214,6 +214,7 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         this.advList.clear();
         this.advList.addAll(banners);
         // Old tabs are cleared before binding because setAdapter repopulates the TabLayout from
@@ -385,7 +386,7 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
         if (autoPlaying) return;
         autoPlaying = true;
         if (handler == null) {
-            // Recreates the shared handler after a stopAutoPlay nulled it.
+            // Recreates the shared handler if it is missing.
             handler = new Handler();
         }
         handler.postDelayed(autoPlayRunnable, autoPlayInterval);
@@ -395,8 +396,8 @@ public class CHomeAdvBannerLayout extends FrameLayout implements ViewPager.PageT
         if (!autoPlaying) return;
         autoPlaying = false;
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
-            handler = null;
+            handler.removeCallbacks(autoPlayRunnable);
+            handler.removeCallbacks(resumeRunnable);
         }
     }
 

@@ -39,6 +39,7 @@ public class CHomeAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
     private MineAdvAdapter adapter;
     private BaseActivity activity;
     private boolean singleColumn = false;
+    private VerticalDividerItemDecoration dividerDecoration;
 
     public CHomeAdvCardView(@NonNull Context context) {
         super(context);
@@ -80,6 +81,8 @@ public class CHomeAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
+        getBinding().layoutAdvCard.setVisibility(VISIBLE);
         // GridLayoutManager 要求列数至少为 1
         getBinding().rvAdv.setLayoutManager(new GridLayoutManager(context, column));
         if (column == 1) {
@@ -108,11 +111,15 @@ public class CHomeAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
             getBinding().rvAdv.setVisibility(VISIBLE);
             cardLayoutParams.leftMargin = DensityUtil.dp2px(context, cardResp.getLayoutHorizontalMargin());
             cardLayoutParams.rightMargin = DensityUtil.dp2px(context, cardResp.getLayoutHorizontalMargin());
+            if (dividerDecoration != null) {
+                getBinding().rvAdv.removeItemDecoration(dividerDecoration);
+            }
             VerticalDividerItemDecoration dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
                     .paint(PaintFactory.createColorResPaint(context, ColorRes2.adv_card_divider, 9.0F)).showLastDivider(true).build();
-            // A new divider decoration is added on each bind of the multi-column layout. Repeated
-            // binds stack dividers.
+            // The divider decoration from a previous bind is removed before the new one is
+            // added.
             getBinding().rvAdv.addItemDecoration(dividerItemDecoration);
+            dividerDecoration = dividerItemDecoration;
         }
 
         // The grid adapter is set even in single-column mode, where the RecyclerView stays hidden.

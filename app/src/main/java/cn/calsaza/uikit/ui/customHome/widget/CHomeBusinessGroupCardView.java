@@ -76,6 +76,11 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
     private List<JsonObject> groupObjects = null;
 
     /**
+     * 当前组加载批次，用于忽略旧批次的回调
+     */
+    private int groupGeneration = 0;
+
+    /**
      * 加载当前的下标
      */
     private void loadCurrentGroup() {
@@ -103,10 +108,14 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
     private void loadBusinessStyleGroup(CustomHomeBusinessStyleResp resp) {
         // Passes false for isFirstPage, unlike the default business group loaded from
         // bindGroupResp, which passes true.
+        final int generation = groupGeneration;
         cardLoader.loadBusinessGroupItems(LocationPrefs.getLatitude(context), LocationPrefs.getLongitude(context), resp, false, new ResultCallback<List<CustomHomeBusinessGroupItemResp>, ApiError>() {
 
             @Override
             public void onFail(ApiError error) {
+                if (generation != groupGeneration) {
+                    return;
+                }
                 // On failure the group is still bound with null data so the mixed view keeps one
                 // slot per index. The second argument is true only for the last group.
                 if (mixedGroupView != null) {
@@ -122,6 +131,9 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
 
             @Override
             public void onSuccess(List<CustomHomeBusinessGroupItemResp> data) {
+                if (generation != groupGeneration) {
+                    return;
+                }
                 if (mixedGroupView != null) {
                     mixedGroupView.bindBusinessGroup(groupIndex, groupIndex == groupCount - 1, resp, data);
                 }
@@ -139,9 +151,13 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
     private void loadCommodityStyleGroup(CustomHomeCommodityStyle2Resp resp) {
         // Mirrors loadBusinessStyleGroup: bind, then step to the next index, whether the request
         // succeeds or fails.
+        final int generation = groupGeneration;
         cardLoader.loadCommodityGroupItems(resp, false, new ResultCallback<List<CustomHomeCommodityGroupItemResp>, ApiError>() {
             @Override
             public void onFail(ApiError error) {
+                if (generation != groupGeneration) {
+                    return;
+                }
                 // A null list tells the mixed view this commodity group failed to load, while its
                 // index and last-group flag stay in order.
                 if (mixedGroupView != null) {
@@ -155,6 +171,9 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
 
             @Override
             public void onSuccess(List<CustomHomeCommodityGroupItemResp> data) {
+                if (generation != groupGeneration) {
+                    return;
+                }
                 if (mixedGroupView != null) {
                     mixedGroupView.bindCommodityGroup(groupIndex, groupIndex == groupCount - 1, resp, data);
                 }
@@ -243,6 +262,7 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
      * @param objects    组信息
      */
     public void bindGroups(CustomHomeRepository cardLoader, List<JsonObject> objects) {
+        groupGeneration += 1;
         // A null or empty list leaves the current loader, count and index unchanged and starts no
         // request.
         if (objects == null || objects.isEmpty()) {
@@ -279,6 +299,7 @@ public class CHomeBusinessGroupCardView extends BaseBindingView<ViewCustomHomeBu
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
         // Clear old child views and drop references to the previous style views so that callbacks
         // and pause/resume only reach the style being built now.
         getBinding().container.removeAllViews();

@@ -33,6 +33,8 @@ public class CHomeCommodityGroupCardView extends FrameLayout {
     private CHomeCommodityGroupStyle4View style4View;
     private CustomHomeRepository repository;
     private BaseActivity activity;
+    // 每次绑定加一，用来识别已过期的商品加载结果
+    private int bindGeneration;
 
     public CHomeCommodityGroupCardView(@NonNull Context context) {
         this(context, null);
@@ -51,6 +53,7 @@ public class CHomeCommodityGroupCardView extends FrameLayout {
      * 按卡片类型建立商品组视图并加载商品；类型不是 1~4 时什么也不显示
      */
     public void bindData(CustomHomeCommodityGroupCardResp cardResp) {
+        bindGeneration++;
         removeAllViews();
         style1View = null;
         style2View = null;
@@ -139,10 +142,14 @@ public class CHomeCommodityGroupCardView extends FrameLayout {
     }
 
     private void loadItems(CustomHomeCommodityGroupCardResp cardResp, ItemsReady ready) {
+        final int generation = bindGeneration;
         repository.loadCommodityGroupItems(cardResp.getCommodityStyle2(), true,
                 new ResultCallback<List<CustomHomeCommodityGroupItemResp>, ApiError>() {
                     @Override
                     public void onSuccess(List<CustomHomeCommodityGroupItemResp> data) {
+                        if (generation != bindGeneration) {
+                            return;
+                        }
                         if (data == null || data.isEmpty()) {
                             setVisibility(GONE);
                             return;
@@ -152,6 +159,9 @@ public class CHomeCommodityGroupCardView extends FrameLayout {
 
                     @Override
                     public void onFail(ApiError error) {
+                        if (generation != bindGeneration) {
+                            return;
+                        }
                         setVisibility(GONE);
                     }
                 });

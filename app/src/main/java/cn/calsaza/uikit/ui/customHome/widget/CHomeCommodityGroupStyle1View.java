@@ -72,15 +72,17 @@ public class CHomeCommodityGroupStyle1View extends BaseBindingView<ViewCustomHom
 
         float cornerRadius = cardData.getBorderRadius();
         // The gradient runs from the configured background colour at the top to fully transparent
-        // at the bottom. Only the two top corners are rounded, with the card radius. parseColor
-        // throws on an empty or badly formed colour string, and no check is made here.
-        getBinding().twoRowHeaderBg.setBackground(DrawableUtils.createOrientedGradientDrawable(
-                context,
-                new int[]{Color.parseColor(style1.getBgColor()), 0x00000000},
-                GradientDrawable.Orientation.TOP_BOTTOM,
-                0, 0,
-                cornerRadius, cornerRadius, 0, 0
-        ));
+        // at the bottom. Only the two top corners are rounded, with the card radius. An empty or
+        // badly formed colour string leaves the background as it was.
+        if (isValidColor(style1.getBgColor())) {
+            getBinding().twoRowHeaderBg.setBackground(DrawableUtils.createOrientedGradientDrawable(
+                    context,
+                    new int[]{Color.parseColor(style1.getBgColor()), 0x00000000},
+                    GradientDrawable.Orientation.TOP_BOTTOM,
+                    0, 0,
+                    cornerRadius, cornerRadius, 0, 0
+            ));
+        }
 
 
 
@@ -178,13 +180,15 @@ public class CHomeCommodityGroupStyle1View extends BaseBindingView<ViewCustomHom
 
         float cornerRadius = cardData.getBorderRadius();
         int gradientEndColor = 0x00000000;
-        getBinding().singleRowHeaderBg.setBackground(DrawableUtils.createOrientedGradientDrawable(
-                context,
-                new int[]{Color.parseColor(style1.getBgColor()), gradientEndColor},
-                GradientDrawable.Orientation.TOP_BOTTOM,
-                0, 0,
-                cornerRadius, cornerRadius, 0, 0
-        ));
+        if (isValidColor(style1.getBgColor())) {
+            getBinding().singleRowHeaderBg.setBackground(DrawableUtils.createOrientedGradientDrawable(
+                    context,
+                    new int[]{Color.parseColor(style1.getBgColor()), gradientEndColor},
+                    GradientDrawable.Orientation.TOP_BOTTOM,
+                    0, 0,
+                    cornerRadius, cornerRadius, 0, 0
+            ));
+        }
 
 
         if (style1.isTitleImage()) {
@@ -254,13 +258,15 @@ public class CHomeCommodityGroupStyle1View extends BaseBindingView<ViewCustomHom
 
         float cornerRadius = cardData.getBorderRadius();
         int gradientEndColor = 0x00000000;
-        getBinding().footerRowHeaderBg.setBackground(DrawableUtils.createOrientedGradientDrawable(
-                context,
-                new int[]{Color.parseColor(style1.getBgColor()), gradientEndColor},
-                GradientDrawable.Orientation.TOP_BOTTOM,
-                0, 0,
-                cornerRadius, cornerRadius, 0, 0
-        ));
+        if (isValidColor(style1.getBgColor())) {
+            getBinding().footerRowHeaderBg.setBackground(DrawableUtils.createOrientedGradientDrawable(
+                    context,
+                    new int[]{Color.parseColor(style1.getBgColor()), gradientEndColor},
+                    GradientDrawable.Orientation.TOP_BOTTOM,
+                    0, 0,
+                    cornerRadius, cornerRadius, 0, 0
+            ));
+        }
 
 
 
@@ -414,6 +420,16 @@ public class CHomeCommodityGroupStyle1View extends BaseBindingView<ViewCustomHom
             getBinding().secondRowFlipper.stopFlipping();
             getBinding().singleRowFlipper.stopFlipping();
             getBinding().footerRowFlipper.stopFlipping();
+        }
+    }
+
+    private static boolean isValidColor(String color) {
+        if (TextUtils.isEmpty(color)) return false;
+        try {
+            Color.parseColor(color);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
         }
     }
 

@@ -243,6 +243,7 @@ public class CHomeCommodityGroupStyle2View
             return;
         }
 
+        getBinding().cardLayout.setVisibility(VISIBLE);
         this.cardResp = cardResp;
         styleResp = cardResp.getCommodityStyle2();
         interactionStyle = styleResp.getInteractionStyle();

@@ -180,6 +180,7 @@ public class CHomeCommodityGroupStyle4View extends BaseBindingView<ViewCustomHom
         if (cardData != null && cardData.getCommodityStyle2() != null) {
             this.cardData = cardData;
             styleData = cardData.getCommodityStyle2();
+            getBinding().layoutContainer.setVisibility(View.VISIBLE);
             // 设置与顶部的距离
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) getBinding().layoutContainer.getLayoutParams();
             layoutParams.topMargin = DensityUtil.dpToPx(context, cardData.getMarginTop());

@@ -243,6 +243,7 @@ public class CHomeCommodityGroupStyle5ItemView extends BaseBindingView<ViewCusto
 
         this.cornerRadius = cornerRadius;
         this.groupInfo = groupInfo;
+        getBinding().itemLayout.setVisibility(VISIBLE);
 
         totalShowCount = groupInfo.getTotalShowCountValue();
 

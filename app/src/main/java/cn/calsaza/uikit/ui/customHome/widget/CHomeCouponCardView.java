@@ -193,12 +193,15 @@ public class CHomeCouponCardView extends BaseBindingView<ViewCustomHomeCouponCar
         }
 
         getBinding().rvCoupon.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        // Each call adds another decoration, so repeated binds stack dividers.
+        // Earlier decorations are removed first, so repeated binds keep a single divider.
         VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration.Builder(context)
                 .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 7))
                 .F(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 10))
                 .z(true)
                 .build();
+        while (getBinding().rvCoupon.getItemDecorationCount() > 0) {
+            getBinding().rvCoupon.removeItemDecorationAt(0);
+        }
         getBinding().rvCoupon.addItemDecoration(decoration);
         couponAdapter = new CHomeCouponAdapter(context, resp);
         getBinding().rvCoupon.setAdapter(couponAdapter);

@@ -102,10 +102,13 @@ public class CHomeCouponTagView extends TextView {
         textWidth = textPaint.measureText(tagContent) + getPaddingLeft() + getPaddingRight();
         arcRadius = getHeight() / 2f;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        // The view's width becomes text width plus one arc radius, which asks for another layout
-        // from inside onDraw.
-        layoutParams.width = (int) (textWidth + arcRadius);
-        setLayoutParams(layoutParams);
+        // The view's width becomes text width plus one arc radius; another layout is asked for
+        // from inside onDraw only when that width changes.
+        int tagWidth = (int) (textWidth + arcRadius);
+        if (layoutParams.width != tagWidth) {
+            layoutParams.width = tagWidth;
+            setLayoutParams(layoutParams);
+        }
         drawTag(canvas);
         // The text is drawn again over the tag shape, so it stays visible above the background.
         canvas.drawText(tagContent, getPaddingLeft(), getBaseline(), textPaint);

@@ -61,6 +61,8 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
 
     private CHomeSlideGroupNavAdapter slideAdapter;
 
+    private ViewTreeObserver.OnGlobalLayoutListener badgeLayoutListener;
+
     private float scrollRange;
 
     private float scrollX;
@@ -206,7 +208,10 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
             // Badges are placed by measuring where the child views actually land, so this waits
             // for a layout pass that gives the list a real height.
             ViewTreeObserver observer = getBinding().rvSlide.getViewTreeObserver();
-            observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (badgeLayoutListener != null) {
+                observer.removeOnGlobalLayoutListener(badgeLayoutListener);
+            }
+            badgeLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (getBinding() == null) {
@@ -217,6 +222,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
                     // so the listener stays registered until a later pass.
                     if (getBinding().rvSlide.getMeasuredHeight() > 10) {
                         getBinding().rvSlide.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        getBinding().layoutBadge.removeAllViews();
 
                         for (int i = 0; i < slideAdapter.getItemCount(); i++) {
                             // getChildAt only returns views that are attached, so cells that are
@@ -246,7 +252,8 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
                         }
                     }
                 }
-            });
+            };
+            observer.addOnGlobalLayoutListener(badgeLayoutListener);
         } else {
             getBinding().layoutPager.setVisibility(VISIBLE);
             getBinding().layoutSlide.setVisibility(GONE);
@@ -477,6 +484,11 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
         if (getBinding() != null) {
             // The scroll indicator only appears when the items do not fit on one screen.
             getBinding().layoutIndicator.setVisibility(count > pageSize ? VISIBLE : GONE);
+            if (badgeLayoutListener != null) {
+                ViewTreeObserver observer = getBinding().rvSlide.getViewTreeObserver();
+                observer.removeOnGlobalLayoutListener(badgeLayoutListener);
+                observer.addOnGlobalLayoutListener(badgeLayoutListener);
+            }
         }
     }
 

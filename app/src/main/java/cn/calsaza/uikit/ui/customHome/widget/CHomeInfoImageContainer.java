@@ -211,6 +211,8 @@ public class CHomeInfoImageContainer extends BaseBindingView<ViewCustomHomeInfoI
             return;
         }
 
+        getBinding().getRoot().setVisibility(VISIBLE);
+
         if (adapter == null){
             adapter = new CHomeListInfoImageAdapter(context, singleImageWidth, singleImageHeight);
             getBinding().rvImages.setAdapter(adapter);

@@ -219,9 +219,12 @@ public class CHomeMarketingFullCardView extends LinearLayout {
             // 未开始：显示场次标题，开始时重新加载场次
             countDownText.setText(session.getTitle());
             handler.postDelayed(this::loadQiangGouSession, (session.getStartTime() - session.getNowTime()) * 1000);
-        } else {
+        } else if (session.getNowTime() < session.getEndTime()) {
             remainingSeconds = session.getEndTime() - session.getNowTime();
             handler.post(countDownTask);
+        } else {
+            // 场次已结束且没有下一个场次：不再倒计时
+            countDownText.setVisibility(GONE);
         }
         loadQiangGouItems(session.getChangci());
     }

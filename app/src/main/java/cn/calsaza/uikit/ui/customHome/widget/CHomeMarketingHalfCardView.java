@@ -87,6 +87,10 @@ public class CHomeMarketingHalfCardView extends BaseBindingView<ViewCustomHomeMa
 
     @Override
     public void onRelease() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        mCountingDown = false;
     }
 
     /**
@@ -313,8 +317,8 @@ public class CHomeMarketingHalfCardView extends BaseBindingView<ViewCustomHomeMa
 
     /**
      * The first session is used unless its end time has already been reached. In that case the
-     * second entry is taken. A null list returns without touching the view, so the current header
-     * and items stay.
+     * second entry is taken when there is one. A null or empty list returns without touching the
+     * view, so the current header and items stay.
      */
     private void loadFlashSaleSession(CustomHomeRepository presenter, CustomHomeQiangGouResp resp) {
         presenter.loadFlashSaleSessions(new ResultCallback<List<FlashSaleChangCiResp>, ApiError>() {
@@ -327,14 +331,15 @@ public class CHomeMarketingHalfCardView extends BaseBindingView<ViewCustomHomeMa
 
             @Override
             public void onSuccess(List<FlashSaleChangCiResp> flashSaleChangCiResps) {
-                if (flashSaleChangCiResps==null) {
+                if (flashSaleChangCiResps==null || flashSaleChangCiResps.isEmpty()) {
                     return;
                 }
                 FlashSaleChangCiResp flashSale = flashSaleChangCiResps.get(0);
 
                 long nowTime = flashSale == null ? 0 : flashSale.getNowTime();
                 long endTime = flashSale == null ? 0 : flashSale.getEndTime();
-                if (nowTime >= endTime) {
+                // With no next session the ended one is kept; bindSession then starts no countdown.
+                if (nowTime >= endTime && flashSaleChangCiResps.size() > 1) {
                     flashSale = flashSaleChangCiResps.get(1);
                 }
 
@@ -364,12 +369,18 @@ public class CHomeMarketingHalfCardView extends BaseBindingView<ViewCustomHomeMa
                 final CHomeMarketingHalfCardView finalView = this;
                 mHandler.postDelayed(() -> finalView.startPendingCountDown(), (startTime - nowTime) * 1000);
             }
-        } else {
+        } else if (nowTime < endTime) {
             if (getBinding() != null) {
                 getBinding().tvSessionTitle.setVisibility(GONE);
                 getBinding().layoutCountDown.setVisibility(VISIBLE);
             }
             startCountDown(endTime - nowTime);
+        } else {
+            // 场次已结束且没有下一个场次：不倒计时，否则负的剩余秒数会立即重新加载场次，循环不止
+            if (getBinding() != null) {
+                getBinding().tvSessionTitle.setVisibility(GONE);
+                getBinding().layoutCountDown.setVisibility(GONE);
+            }
         }
 
         // A null session passes a null session id. The session-failure path passes "-1" instead.

@@ -345,6 +345,7 @@ public class CHomeNormalGroupBtnView extends BaseBindingView<ViewCustomHomeGroup
                         // only once per bind.
                         if (getBinding().rvBtns.getMeasuredHeight() > 10){
                             getBinding().rvBtns.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            getBinding().layoutTag.removeAllViews();
 
                             for (int j = 0; j < slideAdapter.getItemCount(); j++) {
                                 // getChildAt only returns attached children, so items that are not

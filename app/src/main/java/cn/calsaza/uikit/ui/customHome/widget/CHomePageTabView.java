@@ -184,6 +184,7 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
             binding.layoutContainer.setVisibility(GONE);
             return;
         }
+        binding.layoutContainer.setVisibility(VISIBLE);
         binding.layoutTab.setVisibility(VISIBLE);
         binding.layoutTitle.setVisibility(GONE);
         //设计数据
@@ -251,10 +252,10 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
         clearItemDecorations(binding.rvPageTab);
         boolean isEvenColumnSplit = false;
         float columnWidth = 0;
-        // A null gravity throws here, because a switch on a String calls hashCode. Any value other
+        // A null gravity is switched on as an empty string. Any value other
         // than "left" or "center" leaves the page tab row with no layout manager or divider set in
         // this method.
-        switch (gravity) {
+        switch (gravity == null ? "" : gravity) {
             case "left":
                 binding.rvPageTab.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                 clearItemDecorations(binding.rvPageTab);

@@ -96,11 +96,13 @@ public class CHomeRollNotificationCardView extends BaseBindingView<ViewCustomHom
             return null;
         }
         // Child index equals the notification index only when each page holds one item. With
-        // styleType 2 each page holds two, so page 1 maps to notifications.get(1) and not to the
-        // third item.
+        // styleType 2 each page holds two, so page 1 maps to the third item, notifications.get(2).
         int index = this.getBinding().viewFlipper.indexOfChild(currentView);
         if (index < 0) {
             return null;
+        }
+        if (styleType == 2) {
+            index = index * 2;
         }
 
         // Covers a flipper that has more children than the stored list, returning null instead of
@@ -179,8 +181,8 @@ public class CHomeRollNotificationCardView extends BaseBindingView<ViewCustomHom
             return;
         }
 
-        // getCurrentNotification can return null, for example when page index and list index drift
-        // apart under styleType 2.
+        // getCurrentNotification can return null, for example when the flipper has no current
+        // view.
         CustomLinkHandler.handleLinkForFragment(possessFragment, currentNotification.getLinkInfoResp(), currentNotification.getUrl());
     }
 

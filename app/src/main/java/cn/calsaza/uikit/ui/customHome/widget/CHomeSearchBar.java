@@ -114,6 +114,7 @@ public class CHomeSearchBar extends BaseBindingView<ViewCustomHomeSearchBarBindi
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
 
         getBinding().layoutContainer.setPaddingRelative(
                 getPaddingStart(),
@@ -459,7 +460,7 @@ public class CHomeSearchBar extends BaseBindingView<ViewCustomHomeSearchBarBindi
             // The button sits 3dp inside the search box on each side, so it is 6dp shorter than
             // the box and fully rounded. For example, a 32dp box gives a 26dp button with a radius
             // of 13.
-            float radius = (searchBarInfo.getSearchBoxHeight() - 6f) / 2f;
+            float radius = Math.max(0f, (searchBarInfo.getSearchBoxHeight() - 6f) / 2f);
 
             // With no configured background color, the pill falls back to a fixed left-to-right
             // two-color gradient.
@@ -478,7 +479,9 @@ public class CHomeSearchBar extends BaseBindingView<ViewCustomHomeSearchBarBindi
                         radius
                 ));
             }
-            tvLayoutParams.height = DensityUtil.dp2px(context, searchBarInfo.getSearchBoxHeight() - 6f);
+            if (searchBarInfo.getSearchBoxHeight() > 6f) {
+                tvLayoutParams.height = DensityUtil.dp2px(context, searchBarInfo.getSearchBoxHeight() - 6f);
+            }
             tvLayoutParams.rightMargin = DensityUtil.dp2px(context, 3f);
 
             if (searchIconIv != null) {
@@ -718,6 +721,7 @@ public class CHomeSearchBar extends BaseBindingView<ViewCustomHomeSearchBarBindi
                                 }
                             }
                         });
+                        getBinding().rvRightBtns.requestLayout();
                     }
                     break;
                 case 4:

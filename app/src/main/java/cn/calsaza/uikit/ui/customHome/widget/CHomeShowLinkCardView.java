@@ -87,6 +87,8 @@ public class CHomeShowLinkCardView extends BaseBindingView<ViewCustomHomeShowLin
         weighParam.rightMargin = styleType == 1 ? 0 : DensityUtil.dp2px(mContext, horizontalMargin);
         getBinding().layoutShowLink.setLayoutParams(weighParam);
 
+        getBinding().ivBg.setImageDrawable(null);
+
         if (styleType == 1) {
             // Existing decorations are removed before one is added, so binding again does not
             // stack dividers.

@@ -92,6 +92,7 @@ public class CHomeTiebaImageContainer extends BaseBindingView<ViewCustomHomeTieb
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
         if(adapter == null) {
             adapter = new CHomeListTiebaImageAdapter(context, singleImageMaxW, singleImageMaxH);
             getBinding().rvImages.setAdapter(adapter);

@@ -25,6 +25,7 @@ import cn.calsaza.uikit.ui.customHome.CustomHomeFragment;
 import cn.calsaza.uikit.ui.customHome.adapter.CHomeTopGroupIconAdapter;
 import cn.calsaza.uikit.ui.widget.layoutManager.ScrollGridLayoutManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import res.IdRes;
@@ -44,6 +45,7 @@ public class CHomeTopGroupIconsView extends BaseBindingView<ViewCustomHomeTopGro
     private BaseActivity activity;
     private CustomHomeTopBtnGroupResp groupResp;
     private int itemHeight;
+    private final List<View> tagViews = new ArrayList<>();
 
     public CHomeTopGroupIconsView(@NonNull Context context) {
         super(context);
@@ -112,6 +114,8 @@ public class CHomeTopGroupIconsView extends BaseBindingView<ViewCustomHomeTopGro
                 if(getBinding() == null) return;
                 if(getBinding().rvIcons.getMeasuredHeight() > 10) {
                     getBinding().rvIcons.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    for(View oldTag : tagViews) getBinding().rlContainer.removeView(oldTag);
+                    tagViews.clear();
                     for(int i = 0; i < adapter.getItemCount(); i++) {
                         // getChildAt only returns laid-out children, so items that are not
                         // attached get no tag.
@@ -229,6 +233,7 @@ public class CHomeTopGroupIconsView extends BaseBindingView<ViewCustomHomeTopGro
         } else {
             tagView.setBackground(DrawableUtils.createGradientDrawable(context, Color.parseColor("#FFFB3823"),  0,  0, 8.5f));
         }
+        tagViews.add(tagView);
         getBinding().rlContainer.addView(tagView);
     }
 

@@ -258,11 +258,11 @@ public class ReportDialogFragment extends BaseDialogFragment {
         ReportRepository reportService = new ReportRepository(context);
         // Stays off until the request answers. Both the success and failure paths turn it back on
         // and close the dialog.
-        submitView.setFocusableInTouchMode(false);
+        submitView.setEnabled(false);
         reportService.submit(module, id, category, content, contact, new ResultCallback<String, ApiError>() {
             @Override
             public void onFail(ApiError error) {
-                submitView.setFocusableInTouchMode(true);
+                submitView.setEnabled(true);
                 String msg = error == null ? "" : error.getErrorMessage();
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                 dismissAllowingStateLoss();
@@ -270,7 +270,7 @@ public class ReportDialogFragment extends BaseDialogFragment {
 
             @Override
             public void onSuccess(String data) {
-                submitView.setFocusableInTouchMode(true);
+                submitView.setEnabled(true);
                 // The server's success text is shown as-is, and an empty reply gives an empty
                 // toast.
                 String msg = TextUtils.isEmpty(data) ? "" : data;

@@ -326,6 +326,8 @@ public class Home6Fragment extends BaseHomeFragment {
         NoTitleFragmentPagerAdapter pagerAdapter = new NoTitleFragmentPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
 
+        tabItems.clear();
+        currentPage = 0;
         // 初始化最新新闻列表容器
         Home6TabFragment listFragment = Home6TabFragment.newInstance(true, true);
         listFragment.setHomeFragment(this);

@@ -128,6 +128,7 @@ public class Home6TabFragment extends BaseTabFragment {
      */
     public void onSelected() {
         newsApi = new Home6NewsApi(context);
+        loading = false;
         setupView(getView());
     }
 
@@ -137,6 +138,7 @@ public class Home6TabFragment extends BaseTabFragment {
      */
     public void onUnselected() {
         newsApi = new Home6NewsApi(context);
+        loading = false;
         if (adapter != null) adapter.setNews(true, null);
         hasMore = false;
     }
@@ -158,15 +160,18 @@ public class Home6TabFragment extends BaseTabFragment {
         if (loading) return;
         loading = true;
         final int requested = page;
-        newsApi.getNewsList(!latest, requested, new ResultCallback<PageNewsInfoResp, ApiError>() {
+        final Home6NewsApi api = newsApi;
+        api.getNewsList(!latest, requested, new ResultCallback<PageNewsInfoResp, ApiError>() {
             @Override
             public void onSuccess(PageNewsInfoResp resp) {
+                if (api != newsApi) return;
                 loading = false;
                 onPageLoaded(requested, resp);
             }
 
             @Override
             public void onFail(ApiError error) {
+                if (api != newsApi) return;
                 loading = false;
                 if (refreshLayout != null) refreshLayout.finishLoadMore(false);
                 // A failed first page leaves the tab empty; a later page keeps what is shown.

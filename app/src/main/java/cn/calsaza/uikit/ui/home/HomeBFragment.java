@@ -236,6 +236,7 @@ public class HomeBFragment extends BaseHomeFragment {
      * fetchFuncList directly, so in that case the list can be requested twice.
      */
     private void loadCachedFuncs(Realm realm) {
+        if (uiHandler == null) return;
         RealmResults<CachedFunc> funcCache = realm.where(CachedFunc.class).findAll();
         if(funcCache == null || funcCache.isEmpty()){
             uiHandler.post(() -> fetchFuncList());
@@ -268,6 +269,7 @@ public class HomeBFragment extends BaseHomeFragment {
      * cached banners or a server fetch to the main thread.
      */
     private void loadCachedBanners(String citId, Realm realm) {
+        if (uiHandler == null) return;
         RealmResults<BannerEntity> bannerCache = realm.where(BannerEntity.class).findAll();
         if (bannerCache == null || bannerCache.isEmpty()){
             uiHandler.post(()-> fetchBannersFallback(citId));
@@ -475,7 +477,7 @@ public class HomeBFragment extends BaseHomeFragment {
                 // Posts without removing earlier callbacks; callers cancel countdownRunnable first
                 // (refreshVisibleSections) or run this from the runnable's own end branch.
                 flashSaleReady = true;
-                uiHandler.post(countdownRunnable);
+                if (uiHandler != null) uiHandler.post(countdownRunnable);
             }
         });
 
@@ -521,13 +523,12 @@ public class HomeBFragment extends BaseHomeFragment {
                         // 更新各个板块的显示
                         updateSectionVisibility(funInfoList);
                         funcsLoaded = true;
-                        // uiHandler is null after onDestroy; it is rebuilt here so a late reply
-                        // can still start the visibility check.
-                        if (uiHandler == null) {
-                            uiHandler = new MessageHandler(Looper.getMainLooper(), HomeBFragment.this);
+                        // uiHandler is null after onDestroy; a late reply then skips the
+                        // visibility check.
+                        if (uiHandler != null) {
+                            // 判断用户是否可见
+                            uiHandler.post(visibilityCheckRunnable);
                         }
-                        // 判断用户是否可见
-                        uiHandler.post(visibilityCheckRunnable);
                     }
                 }
             }

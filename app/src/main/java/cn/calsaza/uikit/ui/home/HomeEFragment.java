@@ -214,6 +214,7 @@ public class HomeEFragment extends BaseHomeFragment {
         pager.setAdapter(adapter);
         // The holder's visible flag means "still waiting for lazy load", not on-screen visibility.
         boolean visible = true;
+        tabs.clear();
         for (int index : HomeETuanTabFragment.tuanTypes) {
             HomeETuanTabFragment frag = HomeETuanTabFragment.newInstance(index);
             frag.setRepository(bannerRepository);

@@ -707,7 +707,12 @@ public class HomeModuleActivity extends BaseActivity {
         fragmentHolders.set(articleMediaIndex, fragmentHolders.get(articleIndex));
       } else {
         Fragment fragment = createFragmentForCode("article", moduleUrl, false);
-        FragmentHolder holder = new FragmentHolder(fragment, true);
+        FragmentHolder holder = new FragmentHolder(fragment, false);
+        getSupportFragmentManager()
+            .beginTransaction()
+            .add(IdRes.fragment_container, fragment)
+            .hide(fragment)
+            .commitAllowingStateLoss();
         fragmentHolders.set(articleMediaIndex, holder);
       }
     }
@@ -718,7 +723,12 @@ public class HomeModuleActivity extends BaseActivity {
         fragmentHolders.set(circleTopicIndex, fragmentHolders.get(circleIndex));
       } else {
         Fragment fragment = createFragmentForCode("circle", moduleUrl, false);
-        FragmentHolder holder = new FragmentHolder(fragment, true);
+        FragmentHolder holder = new FragmentHolder(fragment, false);
+        getSupportFragmentManager()
+            .beginTransaction()
+            .add(IdRes.fragment_container, fragment)
+            .hide(fragment)
+            .commitAllowingStateLoss();
         fragmentHolders.set(circleTopicIndex, holder);
       }
     }
@@ -859,6 +869,7 @@ public class HomeModuleActivity extends BaseActivity {
     if (!TextUtils.isEmpty(url)) {
       specifyIndex = -1;
       int length = navItems.size();
+      String fullUrl = url;
       if (url.contains("?")) {
         url = url.substring(0, url.indexOf("?"));
       }
@@ -878,7 +889,7 @@ public class HomeModuleActivity extends BaseActivity {
         }
       }
       if (specifyIndex == -1) {
-        openLoadPage(url);
+        openLoadPage(fullUrl);
       } else {
         // bottomNavBar can be null only if onRelease has not run. onCreate always runs onRelease
         // before any navigation.

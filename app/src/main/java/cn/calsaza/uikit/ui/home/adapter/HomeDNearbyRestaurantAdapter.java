@@ -188,10 +188,12 @@ public class HomeDNearbyRestaurantAdapter extends RecyclerView.Adapter<RecyclerV
         // 商家名称
         holder.nameText.setText(item.getBusinessName());
         // A recommended merchant shows only the quality tag; the discount and sales views are then
-        // left as the holder last set them.
+        // hidden.
         if (item.isRec() && !TextUtils.isEmpty(highQualityText)) { // 优质商家 显示优质商家 其他的不做展示
             holder.recText.setText(highQualityText);
             holder.recText.setVisibility(View.VISIBLE);
+            holder.discountContainer.setVisibility(View.GONE);
+            holder.salesText.setVisibility(View.GONE);
         } else {
             holder.recText.setVisibility(View.GONE);
             // Without a discount product, the recent-sales line is shown if its format is set.
@@ -204,6 +206,7 @@ public class HomeDNearbyRestaurantAdapter extends RecyclerView.Adapter<RecyclerV
                     holder.salesText.setVisibility(View.VISIBLE);
                 }
             } else {
+                holder.salesText.setVisibility(View.GONE);
                 // The discount block needs both the label and its format; otherwise it is hidden.
                 if (TextUtils.isEmpty(youHuiText) || TextUtils.isEmpty(discountFormat)) {
                     holder.discountContainer.setVisibility(View.GONE);

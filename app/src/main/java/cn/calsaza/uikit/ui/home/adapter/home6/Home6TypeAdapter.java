@@ -63,9 +63,9 @@ public class Home6TypeAdapter extends RecyclerView.Adapter<Home6TypeAdapter.Home
             notifyDataSetChanged();
         } else {
             this.items.addAll(items);
-            // The start index is the item count before the append. For example, 4 existing items
-            // plus 2 new ones gives a start of 4 and a count of 2.
-            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
+            // The start index is the item count before the append, plus one for the header. For
+            // example, 4 existing items plus 2 new ones gives a start of 5 and a count of 2.
+            notifyItemRangeInserted(this.items.size() - items.size() + 1, items.size());
         }
     }
 
@@ -75,6 +75,7 @@ public class Home6TypeAdapter extends RecyclerView.Adapter<Home6TypeAdapter.Home
         // count is 4 and position 2 reads items.get(1).
         if(position == 0){
             holder.bindTitle(0, headerTitle);
+            holder.rootView.setOnClickListener(null);
         } else if(position >= 1){
             final ImageAdResp item = items.get(position - 1);
             // A null entry leaves the recycled holder showing whatever it showed before.

@@ -58,9 +58,10 @@ public class PublishConfigNavAdapter  extends RecyclerView.Adapter<PublishConfig
     @Override
     public void onBindViewHolder(@NonNull ConfigNavViewHolder holder, int position) {
         final FuncResp item = items.get(position);
-        // Items that are null or not marked as shown are skipped. The recycled holder keeps its
-        // previous icon, text and click listener.
+        // Items that are null or not marked as shown are hidden and their click listener is
+        // removed.
         if( item != null && item.isShowFunc()){
+            holder.rootView.setVisibility(View.VISIBLE);
             // Loads the icon at 50 by 50 with all corners rounded at 20, using DrawableRes2.w2 as
             // the placeholder.
             ImageLoader.load(context , item.getIconUrl() , 50 , 50, 0f , RoundedCornersTransformation.CornerType.ALL,20 , DrawableRes2.w2 , holder.iconView);
@@ -69,6 +70,9 @@ public class PublishConfigNavAdapter  extends RecyclerView.Adapter<PublishConfig
             holder.rootView.setOnClickListener(v->{
                 onItemClick(holder , position , item , v);
             });
+        }else{
+            holder.rootView.setVisibility(View.GONE);
+            holder.rootView.setOnClickListener(null);
         }
     }
 

@@ -58,8 +58,8 @@ public class PublishModuleNavAdapter extends RecyclerView.Adapter<PublishModuleN
     @Override
     public void onBindViewHolder(@NonNull ModuleNavViewHolder holder, int position) {
         final FuncResp item = items.get(position);
-        // Items that are null or not marked as shown are skipped. The recycled holder keeps its
-        // previous icon, text and click listener.
+        // Items that are null or not marked as shown are skipped. The recycled holder has its
+        // previous icon, text and click listener cleared.
         if( item != null && item.isShowFunc()){
             // Same loading as the config adapter, but the icon is smaller: 28 by 28.
             ImageLoader.load(context , item.getIconUrl() , 28 , 28, 0f , RoundedCornersTransformation.CornerType.ALL,20 , DrawableRes2.w2 , holder.iconView);
@@ -67,6 +67,10 @@ public class PublishModuleNavAdapter extends RecyclerView.Adapter<PublishModuleN
             holder.rootView.setOnClickListener(v->{
                 onItemClick(holder , position , item , v);
             });
+        }else{
+            holder.iconView.setImageDrawable(null);
+            holder.nameText.setText(null);
+            holder.rootView.setOnClickListener(null);
         }
     }
 

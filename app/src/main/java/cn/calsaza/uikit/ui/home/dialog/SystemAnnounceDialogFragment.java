@@ -73,7 +73,7 @@ public class SystemAnnounceDialogFragment extends BaseDialogFragment {
         // The announce info is handed over through the shared store, not through arguments
         PendingValueStore storage = PendingValueStore.getInstance();
         // take is given a null default, so if newInstance was not called first (or the value was
-        // already taken), announceInfo is null and building the HTML in bindRootView throws.
+        // already taken), announceInfo is null and the dialog is closed from onCreate.
         announceInfo = (SystemAnnounceInfoResp) storage.take("SystemAnnounceDialogFragment.systemAnnounce", null);
 
         context = getActivity();
@@ -82,6 +82,9 @@ public class SystemAnnounceDialogFragment extends BaseDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (announceInfo == null) {
+            return super.onCreateDialog(savedInstanceState);
+        }
         final Dialog dialog;
         if (getActivity() == null) {
             dialog = super.onCreateDialog(savedInstanceState);
@@ -349,5 +352,8 @@ public class SystemAnnounceDialogFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         initData();
+        if (announceInfo == null) {
+            dismissAllowingStateLoss();
+        }
     }
 }

@@ -222,6 +222,12 @@ public class MessageFragment extends cn.calsaza.uikit.base.BaseFragment {
      * 启动刷新
      */
     private void startRefreshTimers() {
+        if (listRefreshTask != null) {
+            TaskScheduler.getInstance().cancel(listRefreshTask);
+        }
+        if (noticeRefreshTask != null) {
+            TaskScheduler.getInstance().cancel(noticeRefreshTask);
+        }
         //启动消息列表刷新
         listRefreshTask = TaskScheduler.getInstance().schedule(listRefreshRunnable, 0, MESSAGE_MAIN_REFRESH_INTERVAL, TimeUnit.MILLISECONDS);
         //启动系统消息刷新

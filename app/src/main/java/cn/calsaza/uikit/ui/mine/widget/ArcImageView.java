@@ -75,10 +75,11 @@ public class ArcImageView extends ImageView {
     }
 
     /**
-     * The path is reused without a reset, so each call appends another closed shape to it.
+     * The path is reused and reset, so each call builds a single closed shape for the current size.
      */
     private void buildArcPath() {
         float centerWidth = (float) getWidth() / 2;
+        path.reset();
         path.lineTo(startValue, getDirectionHeight());
         path.quadTo(centerWidth, getArcYHeight(), getWidth(), getDirectionHeight());
         path.lineTo(getWidth(), 0.0F);

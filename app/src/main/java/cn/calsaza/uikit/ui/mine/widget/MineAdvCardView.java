@@ -82,6 +82,7 @@ public class MineAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
         getBinding().rvAdv.setLayoutManager(new GridLayoutManager(context, adsColumnNum));
         // The single-column banner gets horizontal insets through its style, while the grid gets
         // them as layout margins.
@@ -105,8 +106,11 @@ public class MineAdvCardView extends BaseBindingView<ViewMineAdvCardBinding> {
                     .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 9.0F))
                     .showLastDivider(true)
                     .build();
-            // Each call adds another decoration, so setting data repeatedly in grid mode stacks
-            // dividers.
+            // Earlier decorations are removed first, so setting data repeatedly in grid mode keeps
+            // a single divider.
+            while (getBinding().rvAdv.getItemDecorationCount() > 0) {
+                getBinding().rvAdv.removeItemDecorationAt(0);
+            }
             getBinding().rvAdv.addItemDecoration(divider);
         }
         // A new adapter is also created in banner mode, while the grid stays hidden.

@@ -71,9 +71,11 @@ public class MineCheckInCardView extends BaseBindingView<ViewMineCheckInCardBind
         ImageLoader.loadSizedRoundImage(context, iconUrl, 30, 30, 0.0F,
                 RoundedCornersTransformation.CornerType.ALL, 21, -1,
                 getBinding().ivIcon);
-        // Color.parseColor throws on a null, empty or malformed hColor. Only bgColor has a
-        // fallback.
-        getBinding().tvHint.setTextColor(Color.parseColor(hColor));
+        // A null or empty hColor keeps the hint's current text colour, and bgColor falls back to
+        // #FFFFF8ED.
+        if (!TextUtils.isEmpty(hColor)) {
+            getBinding().tvHint.setTextColor(Color.parseColor(hColor));
+        }
         getBinding().layoutCheckInBg.setBackground(DrawableUtils.createGradientDrawableFromColorString(context, TextUtils.isEmpty(bgColor) ? "#FFFFF8ED" : bgColor,
                 0.0F, null, 21.0F));
     }

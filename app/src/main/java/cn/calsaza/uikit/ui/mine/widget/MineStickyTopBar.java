@@ -84,6 +84,7 @@ public class MineStickyTopBar extends BaseBindingView<ViewMineStickyTopBarBindin
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
         MineMemberCenterCardResp.CardStyle cardStyle = cardResp.getCardStyle();
         // The same horizontal margin is applied to both start and end, and vertical padding is
         // kept as it is; no card style means zero margin.

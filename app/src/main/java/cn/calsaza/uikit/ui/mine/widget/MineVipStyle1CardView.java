@@ -115,6 +115,7 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
         // Themes 1 and 2 never show quick buttons, while 3 to 5 show them only when the list is
         // non-empty. Any other theme leaves the visibility as it was.
         switch (cardResp.getTheme()) {

@@ -153,6 +153,7 @@ public class MineVipStyle3CardView
             getBinding().getRoot().setVisibility(View.GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(View.VISIBLE);
         // Themes 3, 4 and 5 show the button list. Themes 1 and 2 hide it. Any other theme leaves
         // its visibility as it was.
         switch (cardResp.getTheme()) {
@@ -183,6 +184,7 @@ public class MineVipStyle3CardView
             getBinding().layoutVipCardContainer.setVisibility(View.GONE);
             return;
         }
+        getBinding().layoutVipCardContainer.setVisibility(View.VISIBLE);
 
         MineMemberCenterCardResp.CardStyle cardStyle = cardResp.getCardStyle();
         float cornerRadius;

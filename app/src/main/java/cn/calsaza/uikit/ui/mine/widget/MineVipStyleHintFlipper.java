@@ -98,11 +98,11 @@ public class MineVipStyleHintFlipper
                 continue;
             }
 
-            // 用户没有等级，或者（到期和上次到期时间都为0），直接结束
+            // 用户没有等级，或者（到期和上次到期时间都为0），跳过该项
             if (memberBean.getLevel() == 0
                     || (memberBean.getExpiredTimeMillisValue() == 0
                     && memberBean.getLastExpiredTimeMillisValue() == 0)) {
-                return;
+                continue;
             }
 
             // 用户需要续费，提示已过期

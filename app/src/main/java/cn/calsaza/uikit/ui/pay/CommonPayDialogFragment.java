@@ -485,7 +485,7 @@ public class CommonPayDialogFragment
         payRepository.getPayTypes(
                 payParams == null ? "" :
                         payParams.getFromType(),
-                Float.parseFloat(payAmount),
+                TextUtils.isEmpty(payAmount) ? 0f : Float.parseFloat(payAmount),
                 new ResultCallback<List<PayTypeResp>, ApiError>() {
                     @Override
                     public void onSuccess(List<PayTypeResp> payTypeList) {
@@ -590,10 +590,9 @@ public class CommonPayDialogFragment
 
                     @Override
                     public void onFail(ApiError error) {
-                        if (error == null || TextUtils.isEmpty(error.getMsg())) {
-                            return;
+                        if (error != null) {
+                            showToast(error.getMsg());
                         }
-                        showToast(error.getMsg());
                         payTypeView.hidePayLoading();
                     }
                 }
@@ -625,10 +624,9 @@ public class CommonPayDialogFragment
 
                     @Override
                     public void onFail(ApiError error) {
-                        if (error == null || TextUtils.isEmpty(error.getMsg())) {
-                            return;
+                        if (error != null) {
+                            showToast(error.getMsg());
                         }
-                        showToast(error.getMsg());
                         payTypeView.hidePayLoading();
                         // The password box is cleared 300 ms after the error toast rather than at
                         // once.
@@ -685,10 +683,9 @@ public class CommonPayDialogFragment
 
                     @Override
                     public void onFail(ApiError error) {
-                        if (error == null || TextUtils.isEmpty(error.getMsg())) {
-                            return;
+                        if (error != null) {
+                            showToast(error.getMsg());
                         }
-                        showToast(error.getMsg());
                         payTypeView.hidePayLoading();
                         uiHandler.postDelayed(() -> {
                             clearEnterPasswordAfterDelay();
@@ -764,7 +761,9 @@ public class CommonPayDialogFragment
         } else {
             if (!TextUtils.isEmpty(payParams.getUrl()) &&
                     payParams.getUrl().equalsIgnoreCase("stay")) {
-                payCallback.onResult("ok");
+                if (payCallback != null) {
+                    payCallback.onResult("ok");
+                }
             } else {
                 if (getActivity() != null) {
                     url = TextUtils.isEmpty(url) ?

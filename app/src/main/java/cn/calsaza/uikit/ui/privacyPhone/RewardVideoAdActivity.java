@@ -143,7 +143,7 @@ public class RewardVideoAdActivity extends FragmentActivity {
     }
 
     /**
-     * 回到本页：失败页已关闭而没有重试（重试时已结束），本页是透明的，不再停留
+     * 回到本页：失败页已关闭而没有重试（重试时已清除标记），本页是透明的，不再停留
      */
     @Override
     protected void onRestart() {
@@ -159,6 +159,7 @@ public class RewardVideoAdActivity extends FragmentActivity {
             return;
         }
         retried = true;
+        failScreenShown = false;
         loadAd();
     }
 

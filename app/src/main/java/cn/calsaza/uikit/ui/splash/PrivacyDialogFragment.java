@@ -191,11 +191,13 @@ public class PrivacyDialogFragment extends DialogFragment {
         // 第一个“。”与最后一个“。”之间的内容加粗并标红
         int boldStart = tip.indexOf("。") + 1;
         int boldEnd = tip.lastIndexOf("。");
-        StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-        ss.setSpan(styleSpan, boldStart, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (boldStart < boldEnd) {
+            StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
+            ss.setSpan(styleSpan, boldStart, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ForegroundColorSpan textColorSpan = new ForegroundColorSpan(0xFFFF0000);
-        ss.setSpan(textColorSpan, boldStart, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan textColorSpan = new ForegroundColorSpan(0xFFFF0000);
+            ss.setSpan(textColorSpan, boldStart, boldEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
 
         contentView.setText(ss);
         contentView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -51,6 +51,7 @@ public class MixedContentTextView extends AppCompatTextView {
      */
     public void setContent(String text) {
         content.clear();
+        setText(content);
         appendText(text);
     }
 

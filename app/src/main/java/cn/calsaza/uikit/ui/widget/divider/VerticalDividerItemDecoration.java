@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -54,14 +55,19 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
      * 计算列表项左右两侧的间距
      */
     void getHorizontalOffsets(ItemPosition p, Rect outRect) {
+        getHorizontalOffsets(p, 1, outRect);
+    }
+
+    private void getHorizontalOffsets(ItemPosition p, int spanSize, Rect outRect) {
         int gap = getDividerWidth();
         int edge = getEdgeWidth();
         if (p.columnCount > 1) {
             // 每列分到的总间距 T/n；第 c 列左侧为 edge + c * (gap - T/n)
             float perColumn = (2f * edge + (p.columnCount - 1) * gap) / p.columnCount;
             float left = edge + p.column * (gap - perColumn);
+            float lastLeft = edge + (p.column + spanSize - 1) * (gap - perColumn);
             outRect.left = Math.round(left);
-            outRect.right = Math.round(perColumn - left);
+            outRect.right = Math.round(perColumn - lastLeft);
         } else if (p.columnCount == 1) {
             outRect.left = edge;
             outRect.right = edge;
@@ -73,7 +79,16 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        getHorizontalOffsets(ItemPosition.of(view, parent), outRect);
+        getHorizontalOffsets(ItemPosition.of(view, parent), spanSize(view, parent), outRect);
+    }
+
+    private static int spanSize(View view, RecyclerView parent) {
+        RecyclerView.LayoutManager lm = parent.getLayoutManager();
+        if (lm instanceof GridLayoutManager && ((GridLayoutManager) lm).getOrientation() == RecyclerView.VERTICAL
+                && view.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
+            return Math.max(1, ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanSize());
+        }
+        return 1;
     }
 
     @Override
@@ -83,7 +98,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             ItemPosition p = ItemPosition.of(child, parent);
             offsets.setEmpty();
-            getHorizontalOffsets(p, offsets);
+            getHorizontalOffsets(p, spanSize(child, parent), offsets);
             int top = child.getTop();
             int bottom = child.getBottom();
             Paint leftPaint = p.firstColumn ? edgePaint : dividerPaint;

@@ -17,12 +17,15 @@ public class NoTitleFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private final List<FragmentHolder> fragments = new ArrayList<>();
 
+    private long itemIdOffset;
+
     @SuppressWarnings("deprecation")
     public NoTitleFragmentPagerAdapter(@NonNull FragmentManager fm) {
         super(fm);
     }
 
     public void setFragments(List<FragmentHolder> holders) {
+        itemIdOffset += fragments.size();
         fragments.clear();
         if (holders != null) {
             fragments.addAll(holders);
@@ -39,5 +42,15 @@ public class NoTitleFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return itemIdOffset + position;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 }

@@ -71,6 +71,7 @@ public class SlideRecordView  extends BaseCard{
     private ScheduledFuture timerFuture;
     private String tooShortText;
     private boolean cancelled = false;
+    private boolean limitReached = false;
 
     public SlideRecordView(Activity activity) {
         this.activity = activity;
@@ -128,6 +129,7 @@ public class SlideRecordView  extends BaseCard{
     /** 长按开始录音。 */
     private boolean onLongPress(View v) {
         EventBus.getDefault().post(new EventOnIsPageCanSlide(false));
+        limitReached = false;
         // First tick fires immediately, so the counter runs one ahead of the whole seconds
         // elapsed.
         timerFuture = TaskScheduler.getInstance().schedule(tickRunnable, 0, 1, TimeUnit.SECONDS);
@@ -147,9 +149,13 @@ public class SlideRecordView  extends BaseCard{
                 break;
 
             case MotionEvent.ACTION_UP:
-                // Every release ends through finishRecording, which stops the recorder and resets
-                // the counter.
-                finishRecording();
+                // A release ends through finishRecording, which stops the recorder and resets
+                // the counter, unless the time limit has already ended the recording.
+                if (limitReached) {
+                    limitReached = false;
+                } else {
+                    finishRecording();
+                }
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -259,6 +265,7 @@ public class SlideRecordView  extends BaseCard{
                 // Clamp so a recording ended by the time limit reports 30 s, then end it through
                 // the normal path.
                 pressSeconds = 30;
+                owner.limitReached = true;
                 owner.finishRecording();
             } else {
                 owner.updateTimeText(pressSeconds);

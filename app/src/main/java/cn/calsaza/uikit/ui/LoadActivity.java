@@ -407,14 +407,25 @@ public class LoadActivity extends BaseActivity {
         byte[] bytes;
         if (!TextUtils.isEmpty(outfile)) {
             bytes = FileUtil.readBytes(outfile);
-        } else {
+        } else if (bitmap != null) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bytes = bos.toByteArray();
+        } else {
+            bytes = null;
         }
 
         if (bytes == null) {
             Logger.i("视频没有封面");
+            if (callback != null) {
+                JsonArray jsonArray = new JsonArray();
+                object.addProperty("videoTime", second);
+                object.addProperty("videoPoster", "");
+                object.addProperty("videoPosterUrl", "");
+                jsonArray.add(object);
+                callback.onCallBack(jsonArray.toString());
+            }
+            dialog.dismissAllowingStateLoss();
             return;
         }
 
@@ -1664,7 +1675,13 @@ public class LoadActivity extends BaseActivity {
      * @param downloadInfoModel 参数
      */
     private void startDownload(AppConfigModel appConfigModel,DownloadInfoModel downloadInfoModel) {
-        URI uri = URI.create(downloadInfoModel.getUrl());
+        URI uri;
+        try {
+            uri = URI.create(downloadInfoModel.getUrl());
+        } catch (IllegalArgumentException e) {
+            CommonUtil.showToast(context, getString(R.string.download_not_secure_url));
+            return;
+        }
         String host = uri == null? "" : uri.getHost();
         List<String> secureDomainList = appConfigModel == null? null : appConfigModel.getSecureDomainList();
         if (secureDomainList == null || secureDomainList.isEmpty() || TextUtils.isEmpty(host) || secureDomainList.contains(host)) {

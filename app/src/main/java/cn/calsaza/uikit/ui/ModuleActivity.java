@@ -668,6 +668,7 @@ public class ModuleActivity extends BaseActivity {
         if (!TextUtils.isEmpty(url)) {
             pendingIndex = -1;
             int size = navList.size();
+            String fullUrl = url;
 
             if (url.contains("?")) {
                 // Query strings are stripped from both sides before comparing, so tabs match on
@@ -697,7 +698,7 @@ public class ModuleActivity extends BaseActivity {
             if (pendingIndex == -1) {
                 // 跳转到首页
                 int index = AppUtil.getHomeTabIndex(this);
-                HomeActivity.launch(this, url, AppUtil.getHomeSkin(this));
+                HomeActivity.launch(this, fullUrl, AppUtil.getHomeSkin(this));
             } else {
                 // 切换至指定的tab
                 navBar.selectItem(pendingIndex);

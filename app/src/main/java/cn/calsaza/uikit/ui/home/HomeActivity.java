@@ -946,6 +946,7 @@ public class HomeActivity extends BaseActivity {
         }
 
         int size = bottomNavigationRespList.size();
+        String fullUrl = url;
         // The query is dropped before comparison, so "a/b?x=1" matches an entry "a/b". The later
         // "?appIndex=1" comparison can never match a stripped pageUrl.
         if (url.contains("?")) {
@@ -967,7 +968,7 @@ public class HomeActivity extends BaseActivity {
 
         // A URL that matches no tab opens as a standalone page instead.
         if (navPosition == -1) {
-            openLoadPage(url);
+            openLoadPage(fullUrl);
         } else {
             navBar.selectItem(navPosition);
             navPosition = -1;

@@ -557,6 +557,7 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
     public void refreshData() {
         // Resets paging, ads and the preload marker so a refresh starts again from page 1.
         preloadPosition = 0;
+        loadedCount = 0;
         if (footer != null) {
             footer.setNoMoreData(false);
         }

@@ -181,7 +181,7 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
             return;
         }
 
-        for (int decorationIndex = 0; decorationIndex < decorationCount; decorationIndex++) {
+        for (int decorationIndex = decorationCount - 1; decorationIndex >= 0; decorationIndex--) {
             getBinding().recyclerView.removeItemDecorationAt(decorationIndex);
         }
     }
@@ -715,6 +715,7 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
      */
     public void reload() {
         preloadPosition = 0;
+        loadedCount = 0;
 
         if (loadingFooter != null) {
             loadingFooter.setNoMoreData(false);

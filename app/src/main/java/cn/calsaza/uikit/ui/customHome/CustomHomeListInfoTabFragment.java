@@ -259,7 +259,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         if (count <= 0) {
             return;
         }
-        for (int i=0;i<count;i++) {
+        for (int i = count - 1; i >= 0; i--) {
             getBinding().recyclerView.removeItemDecorationAt(i);
         }
     }

@@ -571,9 +571,8 @@ public class CustomHomeListPostTabFragment extends BaseTabBindingFragment<Fragme
         if (getBinding() == null)return;
         int itemDecorationCount = getBinding().recyclerView.getItemDecorationCount();
         if (itemDecorationCount <= 0) return;
-        // Removing by a rising index while the list shrinks skips entries when more than one
-        // decoration is attached.
-        for (int i = 0; i < itemDecorationCount; i++) {
+        // Removed from the last index down, so the shrinking list never skips an entry.
+        for (int i = itemDecorationCount - 1; i >= 0; i--) {
             getBinding().recyclerView.removeItemDecorationAt(i);
         }
     }

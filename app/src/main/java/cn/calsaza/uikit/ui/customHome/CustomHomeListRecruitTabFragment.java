@@ -612,9 +612,8 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
         if (getBinding() == null) return;
         int decorationCount = getBinding().recyclerView.getItemDecorationCount();
         if (decorationCount <= 0) return;
-        // Removing by a rising index while the list shrinks skips entries. With 2 decorations, the
-        // second removal call at index 1 finds only one decoration left.
-        for (int i = 0; i < decorationCount; i++) {
+        // Removed from the last index down, so the shrinking list never skips an entry.
+        for (int i = decorationCount - 1; i >= 0; i--) {
             getBinding().recyclerView.removeItemDecorationAt(i);
         }
     }

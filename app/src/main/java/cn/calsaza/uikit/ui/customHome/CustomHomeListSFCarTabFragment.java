@@ -127,7 +127,7 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
         if (cnt <= 0) {
             return;
         }
-        for (int i = 0; i < cnt; i++) {
+        for (int i = cnt - 1; i >= 0; i--) {
             getBinding().recyclerView.removeItemDecorationAt(i);
         }
     }

@@ -340,6 +340,7 @@ public class CHomeCommodityGroupStyle1View extends BaseBindingView<ViewCustomHom
             getBinding().getRoot().setVisibility(View.GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(View.VISIBLE);
         // The cast assumes contentLayout's parent gives it margin-capable layout params; other
         // params would make it throw ClassCastException. The card values are in dp and are
         // converted to pixels.

@@ -405,6 +405,7 @@ public class CHomeCommodityGroupStyle3View extends BaseBindingView<ViewCustomHom
             getBinding().getRoot().setVisibility(GONE);
             return;
         }
+        getBinding().getRoot().setVisibility(VISIBLE);
         this.cardResp = cardResp;
         this.styleResp = cardResp.getCommodityStyle2();
         bgStyle = styleResp.getBgStyle();

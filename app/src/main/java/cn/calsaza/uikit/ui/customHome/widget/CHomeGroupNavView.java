@@ -142,6 +142,7 @@ public class CHomeGroupNavView extends BaseBindingView<ViewCustomHomeGroupNavBin
             getBinding().layoutCard.setVisibility(GONE);
             return;
         }
+        getBinding().layoutCard.setVisibility(VISIBLE);
 
         setAttrs(card);
     }

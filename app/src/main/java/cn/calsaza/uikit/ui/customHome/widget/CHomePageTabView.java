@@ -347,6 +347,7 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
             binding.layoutContainer.setVisibility(GONE);
             return;
         }
+        binding.layoutContainer.setVisibility(VISIBLE);
         //隐藏分类页签
         binding.layoutTab.setVisibility(GONE);
         CustomHomePageTabResp.TitleInfo titleInfo = tabInfo.getTitleMore();

@@ -59,11 +59,12 @@ public class CHomePublicAccountCardView extends BaseBindingView<ViewPublicAccoun
     public void bindCard(CustomHomePublicAccountCardResp info) {
         final ViewPublicAccountCardBinding binding = getBinding();
         if (binding == null) return;
-        // Null data hides the root view. A later non-null bind does not make it visible again.
+        // Null data hides the root view; a later non-null bind shows it again.
         if (info == null) {
             binding.getRoot().setVisibility(GONE);
             return;
         }
+        binding.getRoot().setVisibility(VISIBLE);
         //布局样式，圆角，水平布局，顶部布局
         ViewGroup.MarginLayoutParams topMarginParams = (ViewGroup.MarginLayoutParams) binding.layoutCard.getLayoutParams();
         topMarginParams.topMargin = DensityUtil.dpToPx(context,info.getLayoutMarginTop());

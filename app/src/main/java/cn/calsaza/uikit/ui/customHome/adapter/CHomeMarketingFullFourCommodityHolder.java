@@ -106,8 +106,7 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
 
 
         boolean isShowTuanGroupCount = false;
-        // Only the pin-tuan branch replaces this color. Color.parseColor throws on an empty or
-        // malformed value, so the server color must be a valid color string.
+        // Only the pin-tuan branch replaces this color, and only with a non-empty server value.
         String tuanGroupCountBgColor = "#FF8C8B9F";
         String tuanGroupCountTextColor = "";
         switch (commodityType) {
@@ -164,7 +163,9 @@ public class CHomeMarketingFullFourCommodityHolder extends RecyclerView.ViewHold
                 isShowTuanGroupCount = pinTuanResp.isShowTuanGroupCount();
                 tuanCount = pinTuanCommodityResp.getTuanGroupCount();
                 tuanGroupCountTextColor = pinTuanResp.getTuanGroupCountTextColor();
-                tuanGroupCountBgColor = pinTuanResp.getTuanGroupCountBgColor();
+                if (!TextUtils.isEmpty(pinTuanResp.getTuanGroupCountBgColor())) {
+                    tuanGroupCountBgColor = pinTuanResp.getTuanGroupCountBgColor();
+                }
                 break;
             case 4:
                 CustomHomeBargainCommodityResp bargainCommodityResp = (CustomHomeBargainCommodityResp) commodity;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 列表页签组件的一级页签：选中的页签加粗放大。页签数量少时（evenColumnSplit）每个页签宽度为
+ * 列表页签组件的一级页签：选中的页签加粗放大。evenColumnSplit 或 columnWidth 大于 0 时每个页签宽度为
  * columnWidth，否则按文字宽度排列。点击页签时先选中它，再把位置与页签交给监听器（type 0）。
  */
 public class CHomePageTabAdapter extends RecyclerView.Adapter<CHomePageTabAdapter.TabHolder> {

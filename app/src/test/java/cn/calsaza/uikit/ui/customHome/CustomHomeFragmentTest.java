@@ -267,6 +267,46 @@ public class CustomHomeFragmentTest {
         assertTrue(texts.toString(), texts.contains("暂无数据"));
     }
 
+    /** Settings that stopped the home from opening: a label card with no gravity, a circle tab as a grid, jobs greyed once read. */
+    @Test
+    public void aGridCircleTabAndReadJobsShowUnderLabelCardsWithOrWithoutGravity() throws IOException {
+        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"tabList\":["
+                + tab("圈子", true, "{\"interfaceService\":\"circle\",\"interfaceAction\":\"dlist\",\"listType\":\"2\"}") + "]}},"
+                + "{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":["
+                + tab("招聘", true, "{\"interfaceService\":\"job\",\"interfaceAction\":\"postList\",\"recruitConfig\":{\"setGreyAfterRead\":true}}") + "]}},"
+                + "{\"typename\":\"title\",\"content\":{\"titleText\":\"本地\",\"layoutHeight\":40}}");
+        stub.answer("circle", "dlist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":1},"
+                + "\"dynamicList\":[{\"id\":\"501\",\"url\":\"" + stub.server().getBaseUrl() + "/circle/501.html\"}]}}");
+        // a job the user has opened before
+        stub.answer("job", "postList", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":1},"
+                + "\"positionList\":[{\"id\":\"311\",\"positionName\":\"店长\",\"companyName\":\"老街面馆\",\"clickViewDetail\":true}]}}");
+        FragmentActivity home = diyHome();
+        View view = fragment(home, CustomHomeFragment.class).getView();
+
+        View row = view.findViewById(res.R.id.click_layout);
+        assertTrue("no circle row of any height", row != null && row.getHeight() > 0);
+        shadowOf(home).clearNextStartedActivities();
+        row.performClick();
+        assertEquals(stub.server().getBaseUrl() + "/circle/501.html", loadedUrl(shadowOf(home).getNextStartedActivity()));
+        List<String> texts = AppStart.texts(view);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("店长", "面议")));
+    }
+
+    /** A half-width flash-sale card when the shop has no sessions today, and when all of them have ended. */
+    @Test
+    public void aHalfFlashSaleCardWithNoLiveSessionAsksForTheSessionsOnce() throws IOException {
+        structure("{\"typename\":\"qianggou\",\"content\":{\"halfWidget\":true,\"titleText\":\"限时抢购\",\"dataConfig\":{}}}");
+        stub.answer("shop", "qianggouSessions", "{\"state\":100,\"info\":[]}");
+        assertTrue(fragment(diyHome(), CustomHomeFragment.class).isVisible());
+
+        stub.answer("shop", "qianggouSessions", "{\"state\":100,\"info\":["
+                + "{\"changci\":\"8\",\"title\":\"08:00\",\"nowTime\":2000,\"startTime\":500,\"endTime\":1000},"
+                + "{\"changci\":\"10\",\"title\":\"10:00\",\"nowTime\":2000,\"startTime\":1000,\"endTime\":1500}]}");
+        stub.server().clearRequests();
+        assertTrue(fragment(diyHome(), CustomHomeFragment.class).isVisible());
+        assertEquals(1, stub.server().getRequests().stream().filter(r -> "qianggouSessions".equals(r.getAction())).count());
+    }
+
     /**
      * A list tab as the page's last card with a quota of 40; the server holds more (48). Its rows
      * all lay out (the pager fits their height), so the tab asks its next pages of 16 by itself

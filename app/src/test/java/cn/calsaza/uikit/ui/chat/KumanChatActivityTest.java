@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -68,6 +71,47 @@ public class KumanChatActivityTest {
         AppStart.settle();
         List<String> texts = AppStart.texts(chat.findViewById(IdRes.rv_chat));
         assertTrue(texts.toString(), texts.contains("你好") && texts.contains("收到"));
+    }
+
+    @Test
+    public void anOlderPagePulledDownGoesAboveTheMessagesShown() throws Exception {
+        ImServer.at(IM).connect("tok-2002", "key", message -> { });
+        stub.answer("siteConfig", "getImHistory", history(1, "第一页的话"));
+        KumanChatActivity chat = openChat(stub);
+        EditText input = (EditText) chat.findViewById(IdRes.et_input);
+        input.setText("刚发的话");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        AppStart.settle();
+        List<String> texts = AppStart.texts(chat.findViewById(IdRes.rv_chat));
+        assertTrue(texts.toString(), texts.contains("第一页的话") && texts.contains("刚发的话"));
+
+        stub.answer("siteConfig", "getImHistory", history(2, "更早的话"));
+        pullDown(chat.findViewById(IdRes.refresh_layout));
+        AppStart.settle();
+        assertEquals("2", stub.last("siteConfig", "getImHistory").getParam("page"));
+        texts = AppStart.texts(chat.findViewById(IdRes.rv_chat));
+        assertTrue(texts.toString(), texts.indexOf("更早的话") >= 0 && texts.indexOf("更早的话") < texts.indexOf("第一页的话")
+                && texts.indexOf("第一页的话") < texts.indexOf("刚发的话"));
+    }
+
+    /** One page of a two-page history: texts the other user sent, the newest first. */
+    private static String history(int page, String... texts) {
+        StringBuilder list = new StringBuilder();
+        for (String text : texts) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"msgType\":\"text\",\"content\":\"{\\\"sendId\\\":\\\"2002\\\",\\\"content\\\":\\\"")
+                    .append(text).append("\\\"}\"}");
+        }
+        return "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":" + page + ",\"totalPage\":2,\"totalCount\":21},"
+                + "\"pageMsgList\":[" + list + "]}}";
+    }
+
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 60; y <= 420; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
     }
 
     /**

@@ -1,10 +1,12 @@
 package cn.calsaza.uikit.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -64,6 +66,30 @@ public class ModuleShellTest {
         texts = AppStart.texts(module.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(List.of("信息首页", "信息列表", "我的")));
         assertEquals(stub.server().getBaseUrl() + "/info?appIndex=1", shownPage(module));
+    }
+
+    @Test
+    public void theMediaAndTopicTabsOfAModuleWithoutArticleOrCircleTabsShowTheirPages() throws IOException {
+        String base = stub.server().getBaseUrl();
+        stub.answer("article", "config", "{\"state\":100,\"info\":{\"showMediaArticle\":true}}");
+        stub.answer("siteConfig", "appBottomNav", "{\"state\":100,\"info\":["
+                + "{\"code\":\"article_list\",\"name\":\"资讯列表\",\"pageUrl\":\"" + base + "/article/list.html\"},"
+                + "{\"code\":\"article_media\",\"name\":\"自媒体\",\"pageUrl\":\"" + base + "/article/media.html\"},"
+                + "{\"code\":\"circle_topic\",\"name\":\"话题\",\"pageUrl\":\"" + base + "/circle/topic.html\"}]}");
+        // the article module is the home and native (with the circle module); its nav has neither
+        // an article nor a circle tab, so the media and topic tabs get pages of their own
+        Activity moduleHome = HomeShellTest.openHome(stub, "\"homeSkin\":\"article\",\"nativeModules\":[\"article\",\"circle\"]");
+        assertTrue(String.valueOf(moduleHome), moduleHome instanceof HomeModuleActivity);
+        View root = moduleHome.getWindow().getDecorView();
+        assertEquals(base + "/article/list.html?appIndex=1", shownPage(moduleHome));
+
+        HomeShellTest.tap(root, "自媒体");
+        AppStart.settle();
+        assertNotNull("the media tab shows a page", shownPage(moduleHome));
+
+        HomeShellTest.tap(root, "话题");
+        AppStart.settle();
+        assertNotNull("the topic tab shows a page", shownPage(moduleHome));
     }
 
     /** The address of the web page in the visible tab. */

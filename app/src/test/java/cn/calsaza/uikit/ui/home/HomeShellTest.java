@@ -23,13 +23,16 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.common.AppPreferences;
@@ -177,6 +180,30 @@ public class HomeShellTest {
 
         Activity again = openHome(stub, "\"homeSkin\":\"skin1\"");
         assertEquals("not again within 24 h", null, shown(again, SystemAnnounceDialogFragment.class));
+    }
+
+    @Test
+    public void theHomeTurnedWhileTheAnnouncementShowsIsRecreatedWithOneAnnouncement() throws IOException {
+        stub.answer("siteConfig", "systemAnnounce", "{\"state\":100,\"info\":{\"title\":\"停水通知\","
+                + "\"content\":\"<p>明日停水</p>\",\"link\":\"\"}}");
+        Activity splash = startSplash(stub, "\"homeSkin\":\"skin1\"");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, lastStarted(splash)).setup();
+        AppStart.settle();
+        assertNotNull("announcement shows", shown(controller.get(), SystemAnnounceDialogFragment.class));
+
+        // the screen turns: the activity is recreated and asks for the announcement again (not yet
+        // seen); the dialog that the system restores has no announcement and closes
+        controller.recreate();
+        AppStart.settle();
+        List<Fragment> announces = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SystemAnnounceDialogFragment) {
+                announces.add(fragment);
+            }
+        }
+        assertEquals(announces.toString(), 1, announces.size());
+        View dialog = shown(controller.get(), SystemAnnounceDialogFragment.class).getDialog().getWindow().getDecorView();
+        assertTrue(AppStart.texts(dialog).toString(), AppStart.texts(dialog).contains("系统公告"));
     }
 
     @Test

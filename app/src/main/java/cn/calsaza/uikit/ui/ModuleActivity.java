@@ -578,10 +578,9 @@ public class ModuleActivity extends BaseActivity {
                 return;
             }
 
-            // selectedIndex is not changed here, so this re-shows whichever tab is already
-            // selected.
-            switchToFragment(selectedIndex);
-            showHomeFragment(homeIndex);
+            // Selecting the home tab in the bar runs onSelect, which marks it selected and shows
+            // the home fragment.
+            navBar.selectItem(homeIndex);
         }
     }
 
@@ -619,6 +618,10 @@ public class ModuleActivity extends BaseActivity {
                 ActivityRouter.invokeNewsCheckoutTopNews(fragment);
             }
         } else if (index == articleMediaIndex) {
+            if (holder.isVisible()) {
+                transaction.add(IdRes.fl_module, fragment);
+                holder.setVisible(false);
+            }
             transaction.show(fragment).commitAllowingStateLoss();
             currentFragment = fragment;
 
@@ -633,6 +636,10 @@ public class ModuleActivity extends BaseActivity {
                 ActivityRouter.invokeCircleSwitchHomeRecommend(fragment);
             }
         } else if (index == circleTopicIndex) {
+            if (holder.isVisible()) {
+                transaction.add(IdRes.fl_module, fragment);
+                holder.setVisible(false);
+            }
             transaction.show(fragment).commitAllowingStateLoss();
             currentFragment = fragment;
 
@@ -659,7 +666,9 @@ public class ModuleActivity extends BaseActivity {
 
     private void navigateToUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
+            pendingIndex = -1;
             int size = navList.size();
+            String fullUrl = url;
 
             if (url.contains("?")) {
                 // Query strings are stripped from both sides before comparing, so tabs match on
@@ -689,7 +698,7 @@ public class ModuleActivity extends BaseActivity {
             if (pendingIndex == -1) {
                 // 跳转到首页
                 int index = AppUtil.getHomeTabIndex(this);
-                HomeActivity.launch(this, url, AppUtil.getHomeSkin(this));
+                HomeActivity.launch(this, fullUrl, AppUtil.getHomeSkin(this));
             } else {
                 // 切换至指定的tab
                 navBar.selectItem(pendingIndex);

@@ -259,7 +259,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
         if (count <= 0) {
             return;
         }
-        for (int i=0;i<count;i++) {
+        for (int i = count - 1; i >= 0; i--) {
             getBinding().recyclerView.removeItemDecorationAt(i);
         }
     }
@@ -505,6 +505,7 @@ public class CustomHomeListInfoTabFragment extends BaseTabBindingFragment<Fragme
     public void onRefresh() {
         // Resetting preloadPosition lets scroll preloading fire again on the fresh list.
         preloadPosition = 0;
+        loadedCount = 0;
         if (loadingFooter != null) {
             loadingFooter.setNoMoreData(false);
         }

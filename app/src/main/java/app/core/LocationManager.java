@@ -7,7 +7,6 @@ import listener.ResultListener;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs;
-import app.common.CityPrefs2;
 import app.common.LocationPrefs;
 import app.common.CoordinateUtils;
 
@@ -395,10 +394,10 @@ public class LocationManager {
                         CityPrefs.saveDomain(context, domain);
                     }
                     String jsonString = locInfo.toString();
-                    CityPrefs2.saveLocatedCity(context, jsonString);
+                    CityPrefs.saveLocatedCity(context, jsonString);
                     // 更新最近城市
                     CityCacheHelper.addRecentCity(context, jsonString);
-                    CityCacheHelper.putCity(context, CityPrefs2.cacheKey(), jsonString);
+                    CityCacheHelper.putCity(context, CityPrefs.cacheKey(), jsonString);
                 } else {
                     // 校验失败，清空本地城市信息
                     CityPrefs.saveCityName(context, "");

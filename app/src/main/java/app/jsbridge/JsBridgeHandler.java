@@ -79,7 +79,7 @@ import receiver.UserIdUpdater;
 import app.common.AppCacheHelper;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
-import app.common.CityPrefs2;
+import app.common.CityPrefs;
 import app.common.LanguagePrefs;
 import app.common.UserSessionCache;
 
@@ -801,7 +801,7 @@ public class JsBridgeHandler extends ActionHandler<JsEvent> {
 
     private void loginAndUpdateUserCache(LoginUserInfoResp bean) {
         UserSessionCache.setLoginUser(activity, bean);
-        CityCacheHelper.updateLoginUser(activity, CityPrefs2.getCurrentCity(), bean);
+        CityCacheHelper.updateLoginUser(activity, CityPrefs.getCurrentCity(), bean);
         UserIdUpdater userIdUpdater = new UserIdUpdater();
         userIdUpdater.update(bean.getUserId());
     }
@@ -845,8 +845,8 @@ public class JsBridgeHandler extends ActionHandler<JsEvent> {
         if (context != null) {
             context = context.getApplicationContext();
             CityCacheHelper.clearCityCache(context);
-            CityPrefs2.clearCity(context);
-            CityPrefs2.clearPendingCity(activity, null);
+            CityPrefs.clearCity(context);
+            CityPrefs.clearPendingCity(activity, null);
             AppPreferences.clearAccessTokens(context);
             BaseApiClient.clearClient();
             if (resultCallback != null) {
@@ -913,10 +913,10 @@ public class JsBridgeHandler extends ActionHandler<JsEvent> {
     private void applyCityChange(String cityName, JsCallback jsCallback) {
         Activity context = this.activity;
         if (context != null) {
-            CityPrefs2.saveCity(context, cityName);
+            CityPrefs.saveCity(context, cityName);
             CityCacheHelper.updateCity(context, cityName);
-            CityCacheHelper.updateUserCity(context, CityPrefs2.getCurrentCity(), cityName);
-            CityPrefs2.clearPendingCity(context, null);
+            CityCacheHelper.updateUserCity(context, CityPrefs.getCurrentCity(), cityName);
+            CityPrefs.clearPendingCity(context, null);
         }
         if (jsCallback != null) {
             jsCallback.onCallBack("ok");
@@ -936,7 +936,7 @@ public class JsBridgeHandler extends ActionHandler<JsEvent> {
         AppPreferences.setH5Language(activity, region);
         AppPreferences.setLanguage(activity, region);
         CityCacheHelper.updateRegion(activity, region);
-        CityCacheHelper.updateUserCity(activity, CityPrefs2.getCurrentCity(), "");
+        CityCacheHelper.updateUserCity(activity, CityPrefs.getCurrentCity(), "");
         HomeApi homeApi = new HomeApi(activity);
         homeApi.requestMultiLanguage(region, new ResultCallback<MultiLanguageTextResp, ApiError>() {
             @Override

@@ -25,7 +25,6 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import app.common.CityPrefs;
-import app.common.CityPrefs2;
 import app.common.AppPreferences;
 import app.common.UserSessionCache;
 import config.HostConfig;
@@ -188,7 +187,7 @@ public abstract class BaseApiClient {
             // The cookie is read once here and captured by the interceptor. Cookie changes take
             // effect only after a rebuild, for example after clearClient.
             client = clientBuilder
-                    .addInterceptor(HttpInterceptors.getInstance().cookieInterceptor(CityPrefs2.getCookie(context)))
+                    .addInterceptor(HttpInterceptors.getInstance().cookieInterceptor(CityPrefs.getCookie(context)))
                     .addInterceptor(HttpInterceptors.getInstance().loggingInterceptor())
                     .addInterceptor(HttpInterceptors.getInstance().tokenInterceptor(context))
                     .dispatcher(dispatcher)

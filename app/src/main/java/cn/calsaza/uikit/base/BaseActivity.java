@@ -124,7 +124,6 @@ import callback.ResultCallback;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs;
-import app.common.CityPrefs2;
 import app.common.LanguagePrefs;
 import app.common.UserSessionCache;
 
@@ -1020,14 +1019,14 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
                     cityResp.setDomain(city.getDomain());
                     CityPrefs.saveSiteCity(getApplicationContext(), cityResp);
                     String data = new Gson().toJson(cityResp);
-                    CityPrefs2.saveCityJson(getApplicationContext(), data);
+                    CityPrefs.saveCityJson(getApplicationContext(), data);
                     // The same JSON is written to several stores, and one of them is keyed by the
                     // pending city key.
                     CityCacheHelper.saveCityJson(getApplicationContext(), data);
-                    CityCacheHelper.saveCityJsonWithKey(getApplicationContext(), CityPrefs2.getCityKey(), data);
+                    CityCacheHelper.saveCityJsonWithKey(getApplicationContext(), CityPrefs.getCityKey(), data);
                     // The pending key is cleared only after it has been used to save the city
                     // above.
-                    CityPrefs2.setCityKey(getApplicationContext(), null);
+                    CityPrefs.setCityKey(getApplicationContext(), null);
                 }
             }
 
@@ -1480,7 +1479,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
             bindUmengAuth(locationAuthListener, userID);
         });
         CityCacheHelper.clearAll(getApplicationContext());
-        CityPrefs2.clearCityJson(getApplicationContext());
+        CityPrefs.clearCityJson(getApplicationContext());
         AppPreferences.clearAccessTokens(getApplicationContext());
         // The API client is dropped so the next request builds a new one without the cleared
         // tokens.

@@ -188,7 +188,7 @@ import callback.PressActionListener;
 
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
-import app.common.CityPrefs2;
+import app.common.CityPrefs;
 import app.common.CompressHelper;
 import app.common.LanguagePrefs;
 import app.common.LocationPrefs;
@@ -2059,7 +2059,7 @@ public class LoadActivity extends BaseActivity {
             @Override
             public void onCurrentPageOpen(String url) {
                 if (LoadActivity.this.webView != null) {
-                    CityPrefs2.setCurrentUrl(getApplicationContext(), url);
+                    CityPrefs.setCurrentUrl(getApplicationContext(), url);
                     loadPageUrl(url);
                 }
             }
@@ -2234,7 +2234,7 @@ public class LoadActivity extends BaseActivity {
             }
         });
 
-        CityPrefs2.syncUrlCookie(getApplicationContext(), pageUrl);
+        CityPrefs.syncUrlCookie(getApplicationContext(), pageUrl);
         loadMoreModules();
         menuPanel.setShareVisible(false);
         loadPageUrl(pageUrl);
@@ -2496,7 +2496,7 @@ public class LoadActivity extends BaseActivity {
             webViewClient.setLimitLoadInCurrentPage(false);
 
             if (webView != null) {
-                CityPrefs2.setCurrentUrl(getApplicationContext(), url);
+                CityPrefs.setCurrentUrl(getApplicationContext(), url);
                 loadPageUrl(url);
             }
         }
@@ -2627,10 +2627,10 @@ public class LoadActivity extends BaseActivity {
     public void onPageReload(EventOnForcePageReload event) {
 
         if (!event.isSwitchLang()) {
-            CityPrefs2.syncUrlCookie(getApplicationContext(), pageUrl);
+            CityPrefs.syncUrlCookie(getApplicationContext(), pageUrl);
         } else {
             String language = CityCacheHelper.getSiteLanguage(getApplicationContext());
-            CityPrefs2.syncLanguageCookie(getApplicationContext(), language);
+            CityPrefs.syncLanguageCookie(getApplicationContext(), language);
         }
 
         if (webView != null) {

@@ -158,7 +158,7 @@ import login.AuthStateListener;
 
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
-import app.common.CityPrefs2;
+import app.common.CityPrefs;
 import app.common.CompressHelper;
 import app.common.LanguagePrefs;
 import app.common.LocationPrefs;
@@ -678,7 +678,7 @@ public class PageLoadFragment extends BaseFragment {
             public void onCurrentPageOpen(String url) {
                 if (webView != null) {
                     String pageUrl = url + (url.contains("?") ? "&appIndex=1" : "?appIndex=1");
-                    CityPrefs2.syncPageCookies(getContext(), pageUrl);
+                    CityPrefs.syncPageCookies(getContext(), pageUrl);
                     loadPage(pageUrl);
                 }
             }
@@ -869,7 +869,7 @@ public class PageLoadFragment extends BaseFragment {
         });
 
         if (getActivity() != null) {
-            CityPrefs2.syncCookies(getActivity().getApplicationContext(), loadUrl);
+            CityPrefs.syncCookies(getActivity().getApplicationContext(), loadUrl);
         }
 
         loadMoreModules();
@@ -1744,7 +1744,7 @@ public class PageLoadFragment extends BaseFragment {
             webClient.setLimitLoadInCurrentPage(false);
             if (webView != null) {
                 url = url + (url.contains("?") ? "&appIndex=1" : "?appIndex=1");
-                CityPrefs2.syncPageCookies(getContext(), url);
+                CityPrefs.syncPageCookies(getContext(), url);
                 loadPage(url);
             }
         }
@@ -2149,10 +2149,10 @@ public class PageLoadFragment extends BaseFragment {
             return;
         }
         if (!event.isSwitchLang()) {
-            CityPrefs2.syncCookies(getActivity(), loadUrl);
+            CityPrefs.syncCookies(getActivity(), loadUrl);
         } else {
             String lang = CityCacheHelper.getLanguage(getActivity());
-            CityPrefs2.syncLanguage(getActivity(), lang);
+            CityPrefs.syncLanguage(getActivity(), lang);
         }
         if (webView != null) {
             loadPage(loadUrl);

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.common.AppPreferences;
-import app.common.CityPrefs2;
+import app.common.CityPrefs;
 import app.common.UserSessionCache;
 import cn.calsaza.business.model.AppConfigModel;
 import cn.calsaza.function.util.CommonUtil;
@@ -197,7 +197,7 @@ public class LoadActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("ok", js.call("changeCity", "{\"cityid\":\"12\",\"name\":\"南城\"}"));
-        assertTrue(CityPrefs2.getCurrentCity(), CityPrefs2.getCurrentCity().contains("南城"));
+        assertTrue(CityPrefs.getCurrentCity(), CityPrefs.getCurrentCity().contains("南城"));
 
         js.call("pageClose", "");
         assertTrue(page.isFinishing());

@@ -21,7 +21,6 @@ import api.CityPresenter;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs;
-import app.common.CityPrefs2;
 import app.core.LocationManager;
 import callback.ResultCallback;
 import cn.calsaza.business.model.AppConfigModel;
@@ -314,9 +313,9 @@ public class CitySelectActivity extends BaseActivity {
         if (!separate) {
             CityPrefs.saveSiteCity(this, city);
             String json = new Gson().toJson(city);
-            CityPrefs2.saveCity(this, json);
+            CityPrefs.saveCity(this, json);
             CityCacheHelper.saveCity(this, json);
-            CityCacheHelper.saveCityByKey(this, CityPrefs2.getCityKey(), json);
+            CityCacheHelper.saveCityByKey(this, CityPrefs.getCityKey(), json);
             CityCacheHelper.addRecentCity(this, json);
         }
         EventBus.getDefault().post(new EventOnSelectCity(city, params));

@@ -21,7 +21,7 @@ import api.HomeApi;
 import app.api.LoginApi;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
-import app.common.CityPrefs2;
+import app.common.CityPrefs;
 import app.common.RsaUtils;
 import app.common.UserSessionCache;
 import app.network.BaseApiClient;
@@ -276,7 +276,7 @@ public class SignInActivity extends BaseBindingActivity<ActivitySignInBinding> {
         AppPreferences.saveAccessToken(app, user.getAccessToken());
         AppPreferences.saveRefreshToken(app, user.getRefreshToken());
         UserSessionCache.setLoginUser(app, user);
-        CityCacheHelper.updateLoginUser(app, CityPrefs2.getCurrentCity(), user);
+        CityCacheHelper.updateLoginUser(app, CityPrefs.getCurrentCity(), user);
         new UserIdUpdater().update(user.getUserId());
         // 令牌变了：下一个请求用新的客户端
         BaseApiClient.clearClient();

@@ -66,7 +66,6 @@ import callback.PressActionListener;
 import app.common.AppPreferences;
 import app.common.CityCacheHelper;
 import app.common.CityPrefs;
-import app.common.CityPrefs2;
 import app.common.LanguagePrefs;
 
 /**
@@ -342,10 +341,10 @@ public class SplashActivity extends BaseActivity implements SplashADListener {
             SiteCityResp cityModel = configModel.getSingleSiteCity();
             CityPrefs.saveSiteCity(appContext, cityModel);
             String jsonCity = new Gson().toJson(cityModel);
-            CityPrefs2.saveCity(appContext, jsonCity);
+            CityPrefs.saveCity(appContext, jsonCity);
             CityCacheHelper.saveCity(getApplicationContext(), jsonCity);
-            CityCacheHelper.saveCityForKey(getApplicationContext(), CityPrefs2.getCityKey(), jsonCity);
-            CityPrefs2.saveLocationCity(appContext, null);
+            CityCacheHelper.saveCityForKey(getApplicationContext(), CityPrefs.getCityKey(), jsonCity);
+            CityPrefs.saveLocationCity(appContext, null);
         }
     }
 

@@ -17,7 +17,6 @@ import androidx.fragment.app.DialogFragment;
 
 import app.common.CityPrefs;
 import app.common.CityCacheHelper;
-import app.common.CityPrefs2;
 import app.common.DensityUtil;
 import app.common.LanguagePrefs;
 import res.IdRes;
@@ -123,10 +122,10 @@ public class ToggleCityDialogFragment extends DialogFragment {
         // the saved location city is cleared, so all readers see the same selection.
         CityPrefs.saveSiteCity(context, cityInfo);
         String json = new Gson().toJson(cityInfo);
-        CityPrefs2.saveCity(context, json);
+        CityPrefs.saveCity(context, json);
         CityCacheHelper.saveCity(context, json);
-        CityCacheHelper.saveCityByKey(context, CityPrefs2.getCityKey(), json);
-        CityPrefs2.saveLocationCity(context, null);
+        CityCacheHelper.saveCityByKey(context, CityPrefs.getCityKey(), json);
+        CityPrefs.saveLocationCity(context, null);
         // The event is posted before the callback and the dismiss, so subscribers get the new city
         // even if nobody set a callback.
         EventBus.getDefault().post(new EventOnSelectCity(cityInfo, null));

@@ -129,9 +129,9 @@ public class CHomeMarketingFullMultiHolder extends BaseCard {
         // sides, which is why the width formula below counts horizontalDecorationWidth twice.
         binding.recyclerView.addItemDecoration(
                 new VerticalDividerItemDecoration.Builder(context)
-                        .verticalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, verticalDecorationWidth))
-                        .horizontalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, horizontalDecorationWidth))
-                        .includeEdge(true)
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, verticalDecorationWidth))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, horizontalDecorationWidth))
+                        .showLastDivider(true)
                         .build()
         );
 

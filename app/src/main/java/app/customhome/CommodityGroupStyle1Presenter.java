@@ -51,10 +51,10 @@ public class CommodityGroupStyle1Presenter extends BaseCard {
         binding.recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
         // Each call adds another divider, so calling setupRecycler again on the same binding would
         // stack them.
-        binding.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.b_2(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 7))
-                .z(false)
-                .F());
+        binding.recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 7))
+                .showLastDivider(false)
+                .build());
 
         adapter = new CHomeCommodityGroupStyle1Adapter(context, style);
         binding.recyclerView.setAdapter(adapter);

@@ -79,19 +79,19 @@ public class CommodityGroupStyle3Presenter extends BaseCard {
         // Style 2 uses a 5dp divider and a 5dp top margin. Other styles use a 10dp divider, with a
         // top margin of 0 for style 1 and 10dp otherwise.
         if (bgStyle != 2) {
-            binding.recyclerView.addItemDecoration(new VerticalDividerItemDecoration.b_2(context)
-                    .x(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, dividerWidth))
-                    .F(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 10f))
-                    .z(true)
-                    .D()
+            binding.recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
+                    .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, dividerWidth))
+                    .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 10f))
+                    .showLastDivider(true)
+                    .build()
             );
             p.topMargin = DensityUtil.dpToPx(context, bgStyle == 1 ? 0 : 10);
         } else {
-            binding.recyclerView.addItemDecoration(new VerticalDividerItemDecoration.b_2(context)
-                    .x(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, dividerWidth))
-                    .F(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 5f))
-                    .z(true)
-                    .D()
+            binding.recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
+                    .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, dividerWidth))
+                    .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 5f))
+                    .showLastDivider(true)
+                    .build()
             );
             p.topMargin = DensityUtil.dpToPx(context, 5);
         }

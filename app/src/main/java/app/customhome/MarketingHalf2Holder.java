@@ -83,9 +83,9 @@ public class MarketingHalf2Holder extends BaseCard {
                 binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 binding.recyclerView.addItemDecoration(
                         new VerticalDividerItemDecoration.Builder(context)
-                                .verticalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
-                                .horizontalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 8))
-                                .includeEdge(true)
+                                .paint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
+                                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 8))
+                                .showLastDivider(true)
                                 .build()
                 );
 
@@ -104,9 +104,9 @@ public class MarketingHalf2Holder extends BaseCard {
                 binding.recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
                 binding.recyclerView.addItemDecoration(
                         new VerticalDividerItemDecoration.Builder(context)
-                                .verticalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
-                                .horizontalPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
-                                .includeEdge(true)
+                                .paint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
+                                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.marketing_divider, 5))
+                                .showLastDivider(true)
                                 .build()
                 );
 

@@ -153,7 +153,7 @@ public class NormalNavGroupCard extends BaseCard {
         float middleSpace = 7f;
         HorizontalDividerItemDecoration itemDecoration = new HorizontalDividerItemDecoration.Builder(context)
                 .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 0))
-                .spacePaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, middleSpace))
+                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, middleSpace))
                 .showLastDivider(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);

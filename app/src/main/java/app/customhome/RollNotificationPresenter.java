@@ -68,11 +68,11 @@ public class RollNotificationPresenter extends BaseCard {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
-        HorizontalDividerItemDecoration.b_2 divider = new HorizontalDividerItemDecoration.b_2(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 6f))
-                .z(false);
+        HorizontalDividerItemDecoration.Builder divider = new HorizontalDividerItemDecoration.Builder(context)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 6f))
+                .showLastDivider(false);
 
-        recyclerView.addItemDecoration(divider.F());
+        recyclerView.addItemDecoration(divider.build());
 
         adapter = new CHomeMultiNotificationAdapter(context, card);
         recyclerView.setAdapter(adapter);

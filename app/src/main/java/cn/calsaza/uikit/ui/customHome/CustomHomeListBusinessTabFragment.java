@@ -121,14 +121,14 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
                 getBinding().recyclerView.setLayoutManager(gridLayoutManager);
                 VerticalDividerItemDecoration gridVerticalDecoration = new VerticalDividerItemDecoration.Builder(context)
                         .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, listDividerWidth))
-                        .edgePaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginStart))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginStart))
                         .showLastDivider(true)
                         .build();
                 getBinding().recyclerView.addItemDecoration(gridVerticalDecoration);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                        .verticalDecoration(gridVerticalDecoration)
+                        .alignWith(gridVerticalDecoration)
                         .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0))
-                        .spacingPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
                         .showLastDivider(false)
                         .build());
                 
@@ -186,14 +186,14 @@ public class CustomHomeListBusinessTabFragment extends BaseTabBindingFragment<Fr
                 
                 VerticalDividerItemDecoration stagVerticalDecoration = new VerticalDividerItemDecoration.Builder(context)
                         .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, listDividerWidth))
-                        .edgePaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, listDividerWidth / 2.0f))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, listDividerWidth / 2.0f))
                         .showLastDivider(true)
                         .build();
                 getBinding().recyclerView.addItemDecoration(stagVerticalDecoration);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
-                        .verticalDecoration(stagVerticalDecoration)
+                        .alignWith(stagVerticalDecoration)
                         .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0))
-                        .spacingPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
                         .showLastDivider(false)
                         .build());
 

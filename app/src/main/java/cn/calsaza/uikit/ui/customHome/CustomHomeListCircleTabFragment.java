@@ -134,18 +134,18 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
                 gridLayoutManager = new FixGridLayoutManager(context, 2);
                 getBinding().recyclerView.setLayoutManager(gridLayoutManager);
                 VerticalDividerItemDecoration grid = new VerticalDividerItemDecoration
-                        .b_2(context)
-                        .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
-                        .F(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginVertical)))
-                        .z(true)
-                        .D();
+                        .Builder(context)
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginVertical)))
+                        .showLastDivider(true)
+                        .build();
                 getBinding().recyclerView.addItemDecoration(grid);
-                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.b_2(context)
-                        .J(grid)
-                        .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
-                        .G(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
-                        .z(true)
-                        .F());
+                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                        .alignWith(grid)
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
+                        .showLastDivider(true)
+                        .build());
                 if (adapter != null) {
                     adapter.setStaggered(false);
                 }
@@ -156,18 +156,18 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
                 staggeredLayoutManager = new FixStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 getBinding().recyclerView.setLayoutManager(staggeredLayoutManager);
                 VerticalDividerItemDecoration g = new VerticalDividerItemDecoration
-                        .b_2(context)
-                        .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
-                        .F(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginVertical)))
-                        .z(true)
-                        .D();
+                        .Builder(context)
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginVertical)))
+                        .showLastDivider(true)
+                        .build();
                 getBinding().recyclerView.addItemDecoration(g);
-                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.b_2(context)
-                        .J(g)
-                        .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
-                        .G(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
-                        .z(true)
-                        .F());
+                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
+                        .alignWith(g)
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
+                        .showLastDivider(true)
+                        .build());
                 if (adapter != null) {
                     adapter.setStaggered(true);
                 }
@@ -178,11 +178,11 @@ public class CustomHomeListCircleTabFragment extends BaseTabBindingFragment<Frag
                 linearLayoutManager = new FixLinearLayoutManager(context, RecyclerView.VERTICAL, false);
                 getBinding().recyclerView.setLayoutManager(linearLayoutManager);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration
-                        .b_2(context)
-                        .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
-                        .G(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
-                        .z(true)
-                        .F());
+                        .Builder(context)
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginHorizontal))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, (marginTop)))
+                        .showLastDivider(true)
+                        .build());
                 ViewGroup.MarginLayoutParams topParams = (ViewGroup.MarginLayoutParams) getBinding().recyclerView.getLayoutParams();
                 // In the linear layout the "horizontal margin" setting becomes the list's left and
                 // right margin in dp, for example 12 gives 12dp on each side.

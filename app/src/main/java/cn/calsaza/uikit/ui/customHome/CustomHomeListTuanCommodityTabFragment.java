@@ -112,9 +112,9 @@ public class CustomHomeListTuanCommodityTabFragment extends BaseTabBindingFragme
                 getBinding().recyclerView.setLayoutManager(gridLayoutManager);
                 VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
                         dividerLineWidth)).marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
-                        dividerHorizontalMargin)).showEdge(true).build();
+                        dividerHorizontalMargin)).showLastDivider(true).build();
                 getBinding().recyclerView.addItemDecoration(verticalDividerItemDecoration);
-                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).alignWith(verticalDividerItemDecoration).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0)).spacingPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop)).showEdge(false).build());
+                getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context).alignWith(verticalDividerItemDecoration).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0)).marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop)).showLastDivider(false).build());
                 // 监听滑动事件
                 listener = new RecyclerView.OnScrollListener() {
                     @Override
@@ -156,13 +156,13 @@ public class CustomHomeListTuanCommodityTabFragment extends BaseTabBindingFragme
                 getBinding().recyclerView.setPaddingRelative(DensityUtil.dpToPx(context, itemDecorationPaddingSize), 0, DensityUtil.dpToPx(context, itemDecorationPaddingSize), 0);
                 VerticalDividerItemDecoration verticalDividerItemDecoration2 = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
                         dividerLineWidth)).marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor,
-                        verticalItemDecorationWidth)).showEdge(true).build();
+                        verticalItemDecorationWidth)).showLastDivider(true).build();
                 getBinding().recyclerView.addItemDecoration(verticalDividerItemDecoration2);
                 getBinding().recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(context)
                         .alignWith(verticalDividerItemDecoration2)
                         .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 0))
-                        .spacingPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
-                        .showEdge(false).build());
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, marginTop))
+                        .showLastDivider(false).build());
                 // 监听滑动事件
                 listener = new RecyclerView.OnScrollListener() {
                     @Override

@@ -192,9 +192,9 @@ public class Home6Fragment extends BaseHomeFragment {
         typeRecyclerView = findView(view, IdRes.ra);
         typeRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration.Builder(context)
-                .setStartPaint(PaintFactory.createColorResPaint(context, ColorRes2.u, 17))
-                .setEndPaint(PaintFactory.createColorResPaint(context, ColorRes2.u, 15))
-                .setShowLastDivider(true)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.u, 17))
+                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.u, 15))
+                .showLastDivider(true)
                 .build();
         typeRecyclerView.addItemDecoration(decoration);
         typeAdapter = new Home6TypeAdapter(context);

@@ -189,9 +189,9 @@ public class HomeDFragment extends BaseHomeFragment {
         hotSearchRecyclerView = v.findViewById(IdRes.rv_hot_search);
         hotSearchRecyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         VerticalDividerItemDecoration divider = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.divider, 12.0f))
-                .F(PaintFactory.createColorResPaint(context, ColorRes2.divider, 12.0f))
-                .z(true)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 12.0f))
+                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.divider, 12.0f))
+                .showLastDivider(true)
                 .build();
         hotSearchRecyclerView.addItemDecoration(divider);
         keywordsAdapter = new HomeDSearchKeywordsAdapter(context);

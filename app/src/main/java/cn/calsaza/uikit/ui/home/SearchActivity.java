@@ -268,10 +268,10 @@ public class SearchActivity extends BaseActivity {
         this.hotSearchList = this.findViewTyped(IdRes.hotSearchList);
         this.hotSearchList.setLayoutManager(new GridLayoutManager(this.context, 2));
         VerticalDividerItemDecoration spacing = new VerticalDividerItemDecoration.Builder(this.context)
-                .x(PaintFactory.createColorResPaint(this.context, ColorRes2.primary, 15.0F))
-                .F(PaintFactory.createColorResPaint(this.context, ColorRes2.primary, 7.0F))
-                .z(true)
-                .D();
+                .paint(PaintFactory.createColorResPaint(this.context, ColorRes2.primary, 15.0F))
+                .marginPaint(PaintFactory.createColorResPaint(this.context, ColorRes2.primary, 7.0F))
+                .showLastDivider(true)
+                .build();
         this.hotSearchList.addItemDecoration(spacing);
         this.hotSearchAdapter = new CommonHotSearchAdapter(this.context);
         this.hotSearchList.setAdapter(this.hotSearchAdapter);

@@ -68,7 +68,7 @@ public class CityActivityLayout extends HomeModuleLayout {
         paint.setColor(DrawableUtils.getColor(context, ColorRes2.color_divider_space));
         VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
                 .paint(paint)
-                .edgePaint(paint)
+                .marginPaint(paint)
                 .showLastDivider(true)
                 .build();
         recyclerView.addItemDecoration(verticalDividerItemDecoration);

@@ -68,7 +68,7 @@ public class CityResoldLayout extends HomeModuleLayout {
         // the horizontal decoration is given the vertical one.
         HorizontalDividerItemDecoration hItemDecoration = new HorizontalDividerItemDecoration.Builder(context)
                 .paint(PaintFactory.createColorResPaint(context, ColorRes2.color_divider_space, 20.0F))
-                .verticalDecoration(vItemDecoration)
+                .alignWith(vItemDecoration)
                 .showLastDivider(true)
                 .build();
         recyclerView.addItemDecoration(vItemDecoration);

@@ -459,9 +459,9 @@ public class CHomeListBusinessAdapter extends NoMoreRecyclerAdapter implements N
             // The span count of 3 matches the three-image limit applied in onBindViewHolder.
             binding.recyclerImages.setLayoutManager(new GridLayoutManager(context, 3));
             RecyclerView.ItemDecoration decoration = new VerticalDividerItemDecoration.Builder(context)
-                    .x(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 4))
-                    .F(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 0))
-                    .z(true)
+                    .paint(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 4))
+                    .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 0))
+                    .showLastDivider(true)
                     .build();
 
             binding.recyclerImages.addItemDecoration(decoration);

@@ -296,8 +296,8 @@ public class CHomeBusinessGroupStyle3ItemView extends BaseBindingView<ViewCustom
         // dividers.
         clearItemDecorations();
         HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 8))
-                .z(false)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 8))
+                .showLastDivider(false)
                 .build();
         getBinding().rvList.addItemDecoration(decoration);
         ViewGroup.MarginLayoutParams gridParams = (ViewGroup.MarginLayoutParams) getBinding().rvList.getLayoutParams();

@@ -195,9 +195,9 @@ public class CHomeCouponCardView extends BaseBindingView<ViewCustomHomeCouponCar
         getBinding().rvCoupon.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Earlier decorations are removed first, so repeated binds keep a single divider.
         VerticalDividerItemDecoration decoration = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 7))
-                .F(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 10))
-                .z(true)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 7))
+                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 10))
+                .showLastDivider(true)
                 .build();
         while (getBinding().rvCoupon.getItemDecorationCount() > 0) {
             getBinding().rvCoupon.removeItemDecorationAt(0);

@@ -238,10 +238,10 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
         binding.rvChildTab.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         clearItemDecorations(binding.rvChildTab);
         binding.rvChildTab.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, 6f))
-                .F(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
-                .z(true)
-                .D());
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, 6f))
+                .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
+                .showLastDivider(true)
+                .build());
         childTabAdapter = new CHomePageChildTabAdapter(context, tabInfo);
         childTabAdapter.setItemClickListener((position, type, childListResp) -> CHomePageTabView.this.onChildTabClick(position, type, childListResp));
         binding.rvChildTab.setAdapter(childTabAdapter);
@@ -260,10 +260,10 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
                 binding.rvPageTab.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                 clearItemDecorations(binding.rvPageTab);
                 binding.rvPageTab.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                        .x(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, dividerWidth))
-                        .F(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
-                        .z(true)
-                        .D());
+                        .paint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, dividerWidth))
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
+                        .showLastDivider(true)
+                        .build());
                 break;
             case "center":
                 // Up to four tabs share the width evenly after both side margins. For example, a
@@ -272,20 +272,20 @@ public class CHomePageTabView extends BaseBindingView<ViewCustomHomePageTabBindi
                 if (dataSize <= 4) {
                     binding.rvPageTab.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                     binding.rvPageTab.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                            .x(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, 0))
-                            .F(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
-                            .z(true)
-                            .D());
+                            .paint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, 0))
+                            .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
+                            .showLastDivider(true)
+                            .build());
                     isEvenColumnSplit = true;
                     //屏幕减去间距，除以页签数量
                     columnWidth = (BaseActivity.screenWidth - DensityUtil.dpToPx(context, horizontalMargin) * 2) / (float) dataSize;
                 } else {
                     binding.rvPageTab.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
                     binding.rvPageTab.addItemDecoration(new VerticalDividerItemDecoration.Builder(context)
-                            .x(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, 0))
-                            .F(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
-                            .z(true)
-                            .D());
+                            .paint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, 0))
+                            .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.tabDivider, horizontalMargin))
+                            .showLastDivider(true)
+                            .build());
                     //四个以上屏幕宽度的1/4
                     columnWidth = (BaseActivity.screenWidth - DensityUtil.dpToPx(context, horizontalMargin)) / 4f;
                 }

@@ -141,10 +141,10 @@ public class CHomeSearchBar extends BaseBindingView<ViewCustomHomeSearchBarBindi
         clearItemDecorations();
         // 设置热门搜索关键词的间距
         getBinding().rvHotSearch.addItemDecoration(
-                new VerticalDividerItemDecoration.VerticalDividerBuilder(context)
+                new VerticalDividerItemDecoration.Builder(context)
                         .paint(PaintFactory.createColorResPaint(context, ColorRes2.hot_search_divider, 5))
-                        .outerPaint(PaintFactory.createColorResPaint(context, ColorRes2.hot_search_divider, layoutHorizontalMargin))
-                        .showOuterDivider(true)
+                        .marginPaint(PaintFactory.createColorResPaint(context, ColorRes2.hot_search_divider, layoutHorizontalMargin))
+                        .showLastDivider(true)
                         .build()
         );
 

@@ -96,9 +96,9 @@ public class CHomeShowLinkCardView extends BaseBindingView<ViewCustomHomeShowLin
 
             VerticalDividerItemDecoration build = new VerticalDividerItemDecoration
                     .Builder(mContext)
-                    .x(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, 5.0f))
-                    .F(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, horizontalMargin))
-                    .z(true)
+                    .paint(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, 5.0f))
+                    .marginPaint(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, horizontalMargin))
+                    .showLastDivider(true)
                     .build();
             getBinding().rvShowLink.addItemDecoration(build);
 
@@ -117,9 +117,9 @@ public class CHomeShowLinkCardView extends BaseBindingView<ViewCustomHomeShowLin
 
             VerticalDividerItemDecoration build = new VerticalDividerItemDecoration
                     .Builder(mContext)
-                    .x(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, 6.0f))
-                    .F(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, 7.0f))
-                    .z(true)
+                    .paint(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, 6.0f))
+                    .marginPaint(PaintFactory.createColorResPaint(mContext, ColorRes2.dividerColor, 7.0f))
+                    .showLastDivider(true)
                     .build();
             getBinding().rvShowLink.addItemDecoration(build);
 

@@ -73,8 +73,8 @@ public class CHomeTiebaImageContainer extends BaseBindingView<ViewCustomHomeTieb
     public void setupViews() {
         super.setupViews();
         getBinding().rvImages.setLayoutManager(new GridLayoutManager(context, 3));
-        getBinding().rvImages.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).x(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 4))
-                .z(true)
+        getBinding().rvImages.addItemDecoration(new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.divider_color, 4))
+                .showLastDivider(true)
                 .build());
     }
 

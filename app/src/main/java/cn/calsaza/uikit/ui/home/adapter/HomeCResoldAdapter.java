@@ -340,8 +340,8 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Vertical and horizontal dividers share one paint setup; the horizontal one is given
             // the vertical decoration so both use matching spacing.
-            VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.b_2(context).x(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 6f)).z(true).D();
-            HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.b_2(context).x(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 6f)).J(verticalDividerItemDecoration).z(true).F();
+            VerticalDividerItemDecoration verticalDividerItemDecoration = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 6f)).showLastDivider(true).build();
+            HorizontalDividerItemDecoration horizontalDividerItemDecoration = new HorizontalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.image_divider, 6f)).alignWith(verticalDividerItemDecoration).showLastDivider(true).build();
             imageList.addItemDecoration(verticalDividerItemDecoration);
             imageList.addItemDecoration(horizontalDividerItemDecoration);
             imageAdapter = new HomeCResoldImageAdapter(context);

@@ -296,8 +296,8 @@ public class MineMemberCardStyle1View extends BaseBindingView<ViewMineMemberCard
         ImageLoader.loadResourceIcon(context, DrawableUtils.getDrawable(context, DrawableRes2.defaultAvatar), 64, 64, 22, Color.WHITE, getBinding().avatarImage);
         getBinding().settingRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
 
-        VerticalDividerItemDecoration itemDecoration = new VerticalDividerItemDecoration.Builder(context).setPaint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 22))
-                .setLastDividerVisible(false)
+        VerticalDividerItemDecoration itemDecoration = new VerticalDividerItemDecoration.Builder(context).paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 22))
+                .showLastDivider(false)
                 .build();
         getBinding().settingRecyclerView.addItemDecoration(itemDecoration);
 

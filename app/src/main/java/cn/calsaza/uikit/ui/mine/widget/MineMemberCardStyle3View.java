@@ -113,8 +113,8 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
         ImageLoader.loadRoundDrawable(context, DrawableUtils.getDrawable(context, DrawableRes2.defaultAvatar), 64, 64, 22, Color.WHITE, getBinding().ivAvatar);
         getBinding().rvSetting.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         VerticalDividerItemDecoration dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 22))
-                .z(false)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 22))
+                .showLastDivider(false)
                 .build();
         getBinding().rvSetting.addItemDecoration(dividerItemDecoration);
         getBinding().tvLogin.setOnClickListener(this::onLoginClick);
@@ -122,8 +122,8 @@ public class MineMemberCardStyle3View extends BaseBindingView<ViewMineMemberCard
         getBinding().rvNumber.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         // The number row uses its own divider paint, built with 18 where the setting row uses 22.
         dividerItemDecoration = new VerticalDividerItemDecoration.Builder(context)
-                .x(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 18))
-                .z(false)
+                .paint(PaintFactory.createColorResPaint(context, ColorRes2.dividerColor, 18))
+                .showLastDivider(false)
                 .build();
         getBinding().rvNumber.addItemDecoration(dividerItemDecoration);
     }

@@ -118,20 +118,20 @@ public class MineMemberCardStyle4View extends BaseBindingView<ViewMineMemberCard
         getBinding().rvTopSetBtn.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // Divider paint for the top setting buttons uses the shared divider color with a value of
         // 22, against 12 for the number row below.
-        VerticalDividerItemDecoration itemDecoration = new VerticalDividerItemDecoration.b_2(context)
-                .x(PaintFactory.createColorResPaint(context,
+        VerticalDividerItemDecoration itemDecoration = new VerticalDividerItemDecoration.Builder(context)
+                .paint(PaintFactory.createColorResPaint(context,
                         ColorRes2.divider, 22))
-                .z(false)
-                .D();
+                .showLastDivider(false)
+                .build();
         getBinding().rvTopSetBtn.addItemDecoration(itemDecoration);
         getBinding().tvLogin.setOnClickListener(this::onLoginClick);
 
         getBinding().rvNumberInfo.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
-        VerticalDividerItemDecoration itemDecoration2 = new VerticalDividerItemDecoration.b_2(context)
-                .x(PaintFactory.createColorResPaint(context,
+        VerticalDividerItemDecoration itemDecoration2 = new VerticalDividerItemDecoration.Builder(context)
+                .paint(PaintFactory.createColorResPaint(context,
                         ColorRes2.divider, 12))
-                .z(false)
-                .D();
+                .showLastDivider(false)
+                .build();
         getBinding().rvNumberInfo.addItemDecoration(itemDecoration2);
     }
 

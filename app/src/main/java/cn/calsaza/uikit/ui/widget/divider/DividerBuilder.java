@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Paint;
 
 /**
- * 横向与竖向分割线构建器的公共部分，方法返回构建器自身以便链式调用：分割线画笔（paint、x）、
+ * 横向与竖向分割线构建器的公共部分，方法返回构建器自身以便链式调用：分割线画笔（paint）、
  * 第二支画笔（marginPaint：横向为间隔画笔，竖向为边缘画笔）与是否显示最后一条 / 边缘
- * （showLastDivider、showEdge、z）。
+ * （showLastDivider）。
  */
 @SuppressWarnings("unchecked")
 public abstract class DividerBuilder<B extends DividerBuilder<B>> {
@@ -28,10 +28,6 @@ public abstract class DividerBuilder<B extends DividerBuilder<B>> {
         return self();
     }
 
-    public B x(Paint paint) {
-        return paint(paint);
-    }
-
     public B marginPaint(Paint paint) {
         this.marginPaint = paint;
         return self();
@@ -40,13 +36,5 @@ public abstract class DividerBuilder<B extends DividerBuilder<B>> {
     public B showLastDivider(boolean show) {
         this.showLastDivider = show;
         return self();
-    }
-
-    public B showEdge(boolean show) {
-        return showLastDivider(show);
-    }
-
-    public B z(boolean show) {
-        return showLastDivider(show);
     }
 }

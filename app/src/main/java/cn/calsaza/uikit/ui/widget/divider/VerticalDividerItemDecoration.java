@@ -13,19 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * 竖向分割线：列表项左右之间的间距（水平列表的相邻项之间、网格的相邻列之间）。
  * <p>
- * 相邻两列之间的宽度是分割线画笔（paint）的线宽；显示边缘（showLastDivider 等）时，最左列左侧与
- * 最右列右侧再留出边缘画笔（marginPaint / edgePaint 等）的线宽。网格中每列分到相同的总间距，
+ * 相邻两列之间的宽度是分割线画笔（paint）的线宽；显示边缘（showLastDivider）时，最左列左侧与
+ * 最右列右侧再留出边缘画笔（marginPaint）的线宽。网格中每列分到相同的总间距，
  * 所以各列一样宽。间距区域用画笔的颜色填充。
- * <p>
- * 构建器有三种写法（Builder、b_2、VerticalDividerBuilder），调用方用过的每个方法名都提供，
- * 同一行中的名字意思相同：
- * <ul>
- * <li>分割线画笔：paint、x、setPaint、setStartPaint、verticalPaint</li>
- * <li>边缘画笔：marginPaint、edgePaint、F、outerPaint、setEndPaint、horizontalPaint</li>
- * <li>显示边缘：showLastDivider、z、setLastDividerVisible、setShowLastDivider、showEdge、
- * showOuterDivider、includeEdge</li>
- * <li>构建：build、D</li>
- * </ul>
  */
 public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -33,7 +23,7 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint edgePaint;
     private final boolean showEdge;
 
-    private VerticalDividerItemDecoration(BaseBuilder<?> builder) {
+    private VerticalDividerItemDecoration(Builder builder) {
         this.dividerPaint = builder.dividerPaint;
         this.edgePaint = builder.marginPaint;
         this.showEdge = builder.showLastDivider;
@@ -115,92 +105,16 @@ public class VerticalDividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 构建器：公共部分见 {@link DividerBuilder}（marginPaint 为边缘画笔，showLastDivider 为是否显示边缘）
      */
-    public abstract static class BaseBuilder<B extends BaseBuilder<B>> extends DividerBuilder<B> {
+    public static class Builder extends DividerBuilder<Builder> {
 
-        protected BaseBuilder(Context context) {
+        public Builder(Context context) {
             super(context);
-        }
-
-        // ---- 分割线画笔
-
-        public B setPaint(Paint paint) {
-            return paint(paint);
-        }
-
-        public B setStartPaint(Paint paint) {
-            return paint(paint);
-        }
-
-        public B verticalPaint(Paint paint) {
-            return paint(paint);
-        }
-
-        // ---- 边缘画笔
-
-        public B edgePaint(Paint paint) {
-            return marginPaint(paint);
-        }
-
-        public B F(Paint paint) {
-            return marginPaint(paint);
-        }
-
-        public B outerPaint(Paint paint) {
-            return marginPaint(paint);
-        }
-
-        public B setEndPaint(Paint paint) {
-            return marginPaint(paint);
-        }
-
-        public B horizontalPaint(Paint paint) {
-            return marginPaint(paint);
-        }
-
-        // ---- 是否显示边缘
-
-        public B setLastDividerVisible(boolean show) {
-            return showLastDivider(show);
-        }
-
-        public B setShowLastDivider(boolean show) {
-            return showLastDivider(show);
-        }
-
-        public B showOuterDivider(boolean show) {
-            return showLastDivider(show);
-        }
-
-        public B includeEdge(boolean show) {
-            return showLastDivider(show);
         }
 
         // ---- 构建
 
         public VerticalDividerItemDecoration build() {
             return new VerticalDividerItemDecoration(this);
-        }
-
-        public VerticalDividerItemDecoration D() {
-            return build();
-        }
-    }
-
-    public static class Builder extends BaseBuilder<Builder> {
-        public Builder(Context context) {
-            super(context);
-        }
-    }
-
-    public static class b_2 extends BaseBuilder<b_2> {
-        public b_2(Context context) {
-            super(context);
-        }
-    }
-
-    public static class VerticalDividerBuilder extends BaseBuilder<VerticalDividerBuilder> {
-        public VerticalDividerBuilder(Context context) {
-            super(context);
         }
     }
 }

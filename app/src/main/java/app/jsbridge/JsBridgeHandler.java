@@ -1001,7 +1001,7 @@ public class JsBridgeHandler extends ActionHandler<JsEvent> {
     private void buildAppInfo(String data, JsCallback jsCallback) {
         JSONObject result = new JSONObject();
         result.put("device", "android");
-        result.put("version", activity == null ? "" : CommonUtil.j(activity));
+        result.put("version", activity == null ? "" : CommonUtil.getVersionName(activity));
         result.put("pushToken", AppInfoModel.INSTANCE.pushToken);
         String title = Build.BRAND + " " + Build.PRODUCT;
         result.put("title", title);

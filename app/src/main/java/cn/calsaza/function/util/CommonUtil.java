@@ -134,13 +134,6 @@ public class CommonUtil {
     }
 
     /**
-     * 应用版本名称（JS 桥 getAppInfo 的 version）
-     */
-    public static String j(Activity activity) {
-        return getVersionName(activity);
-    }
-
-    /**
      * 是否已安装指定包名的应用
      */
     public static boolean isAppInstalled(Context context, String packageName) {
@@ -167,13 +160,6 @@ public class CommonUtil {
      */
     public static boolean isFastDoubleClick(View view) {
         return isRepeatedClick(view, FAST_DOUBLE_CLICK_INTERVAL);
-    }
-
-    /**
-     * 与 {@link #isFastClick(View)} 相同
-     */
-    public static boolean m(View view) {
-        return isFastClick(view);
     }
 
     private static synchronized boolean isRepeatedClick(View view, long interval) {

@@ -251,15 +251,15 @@ public class MineVipStyle1CardView extends BaseBindingView<ViewMineVipStyle1Card
     }
 
     private void onRectBtnClick(MineMemberCenterCardResp.VipCardInfo vipCardInfo, View v) {
-        // If CommonUtil.m returns true, the click is dropped, which gates repeated taps.
-        if (CommonUtil.m(getBinding().layoutRectBtn)) return;
+        // If CommonUtil.isFastClick returns true, the click is dropped, which gates repeated taps.
+        if (CommonUtil.isFastClick(getBinding().layoutRectBtn)) return;
         if (activity != null) {
             activity.openLoadPage(vipCardInfo.getBtnLink(context));
         }
     }
 
     private void onRoundBtnClick(MineMemberCenterCardResp.VipCardInfo vipCardInfo, View v) {
-        if (CommonUtil.m(getBinding().layoutRoundBtn)) return;
+        if (CommonUtil.isFastClick(getBinding().layoutRoundBtn)) return;
         if (activity != null) {
             activity.openLoadPage(vipCardInfo.getBtnLink(context));
         }

@@ -17,7 +17,7 @@ import server.StubServerRule;
 import server.StubServerRule.Result;
 
 /**
- * The custom home's flash-sale card (J20), which no screen test reaches: its items are read as the
+ * The custom home's flash-sale card, which no screen test reaches: its items are read as the
  * card's commodity model.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import server.StubServerRule;
 import server.StubServerRule.Result;
 
 /**
- * The screens' data loader (J1, J7, J8, J28): each call asks the server for its service/action and
+ * The screens' data loader: each call asks the server for its service/action and
  * hands the answer to the callback as the model; the server's state decides success.
  */
 @RunWith(RobolectricTestRunner.class)

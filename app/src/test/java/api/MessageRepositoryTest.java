@@ -18,7 +18,7 @@ import server.StubServerRule;
 import server.StubServerRule.Result;
 
 /**
- * The message centre (J33) asks the site API through SiteApi with the parameters it builds, and the
+ * The message centre asks the site API through SiteApi with the parameters it builds, and the
  * server's state 100 decides success.
  */
 @RunWith(RobolectricTestRunner.class)

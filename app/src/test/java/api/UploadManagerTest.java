@@ -28,7 +28,7 @@ import server.StubServerRule;
 import server.StubServerRule.Result;
 
 /**
- * Uploads (J56) go to the stand-in for real: images and audio whole, a video above 2 MiB in chunks,
+ * Uploads go to the stand-in for real: images and audio whole, a video above 2 MiB in chunks,
  * and the URL in the answer gives the file back.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Module search history (J26): newest first, one entry per keyword, empty keywords not kept, other
+ * Module search history: newest first, one entry per keyword, empty keywords not kept, other
  * modules untouched, cleared per module. It goes through Realm's search-history module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import server.RecordedRequest;
 import server.StubServerRule;
 
 /**
- * Token rules of the HTTP client (J64, gate "token expiry"): a request marked NeedToken carries a
+ * Token rules of the HTTP client (gate "token expiry"): a request marked NeedToken carries a
  * fresh access token; a stale one is refreshed first; when both tokens are stale the session ends.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import start.AppStart;
 import start.UserSteps;
 
 /**
- * J58: opening a push notice: an "im" push opens the home and from it the chat between the two
+ * Opening a push notice: an "im" push opens the home and from it the chat between the two
  * users; any other push opens the home and from it the push's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.calsaza.uikit.ui.splash.SplashActivity;
 
 /**
- * J59: WeChat hands the app a mini-program's return (extMsg) or an "open the app" message
+ * WeChat hands the app a mini-program's return (extMsg) or an "open the app" message
  * (messageExt); the entry screen starts the splash with that as its url and closes.
  */
 @RunWith(RobolectricTestRunner.class)

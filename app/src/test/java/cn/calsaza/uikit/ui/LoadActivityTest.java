@@ -54,8 +54,8 @@ import server.StubServerRule;
 import start.AppStart;
 
 /**
- * The web page screen (J38) and what its page asks of the app through the JS bridge (J40-J46,
- * J57): each test opens the page as the app does ({@link LoadActivity#openUrl}) and plays the page.
+ * The web page screen and what its page asks of the app through the JS bridge: each test opens
+ * the page as the app does ({@link LoadActivity#openUrl}) and plays the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadActivityTest {

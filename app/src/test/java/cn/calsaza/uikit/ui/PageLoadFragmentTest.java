@@ -32,7 +32,7 @@ import server.StubServerRule;
 import start.AppStart;
 
 /**
- * The embedded web tab (J39): the home's bottom-nav item that is a web page shows its page in a
+ * The embedded web tab: the home's bottom-nav item that is a web page shows its page in a
  * PageLoadFragment, with the JS bridge wired, and a link the user taps there opens in LoadActivity.
  */
 @RunWith(RobolectricTestRunner.class)

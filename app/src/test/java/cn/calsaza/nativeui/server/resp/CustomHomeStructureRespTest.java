@@ -18,7 +18,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The custom home page (J20, J21) is built from the structure answer: each component's settings
+ * The custom home page is built from the structure answer: each component's settings
  * are read by its typename, and the values the editor sends as text are read as numbers.
  */
 @RunWith(RobolectricTestRunner.class)

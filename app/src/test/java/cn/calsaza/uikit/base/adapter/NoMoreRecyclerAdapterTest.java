@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The paging state and the status rows that the custom home list tabs (J22) rely on.
+ * The paging state and the status rows that the custom home list tabs rely on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoMoreRecyclerAdapterTest {

@@ -57,7 +57,7 @@ public class HomeTemplatesTest {
     @Rule
     public final StubServerRule stub = new StubServerRule();
 
-    /** J15: template B shows its sections and a flash-sale countdown that ticks down. */
+    /** Template B shows its sections and a flash-sale countdown that ticks down. */
     @Test
     public void templateBShowsItsSectionsWithATickingFlashSaleCountdown() throws IOException {
         stub.answer("system", "getSysTime", "{\"state\":100,\"info\":{\"currentTime\":1700000000,\"nextFlashTime\":1700003725}}");
@@ -75,7 +75,7 @@ public class HomeTemplatesTest {
         assertTrue(shown + " then " + later, shown.startsWith("01:02:") && later.compareTo(shown) < 0);
     }
 
-    /** J16: template C shows the resold infos and the houses on sale of the site's modules. */
+    /** Template C shows the resold infos and the houses on sale of the site's modules. */
     @Test
     public void templateCShowsResoldInfosAndHousesOnSale() throws IOException {
         stub.answer("house", "saleList", "{\"state\":100,\"info\":[{\"title\":\"滨江花园南向三居\",\"room\":\"3室2厅\",\"area\":\"98\","
@@ -87,7 +87,7 @@ public class HomeTemplatesTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("九成新自行车转让", "滨江花园南向三居", "120.5万", "12296元/㎡")));
     }
 
-    /** J17: template D shows the hot keywords, functions and the group-buy rank list. */
+    /** Template D shows the hot keywords, functions and the group-buy rank list. */
     @Test
     public void templateDShowsHotKeywordsAndTheGroupBuyRankList() throws IOException {
         withModule("tuan", "团购");
@@ -99,7 +99,7 @@ public class HomeTemplatesTest {
         assertEquals("1", stub.last("tuan", "tlist").getParam("page"));
     }
 
-    /** J18: template E shows the group-buy tabs; another tab asks for its own order. */
+    /** Template E shows the group-buy tabs; another tab asks for its own order. */
     @Test
     public void templateEShowsGroupBuyTabsEachInItsOrder() throws IOException {
         stub.answer("tuan", "tlist", TUAN_PAGE);
@@ -117,7 +117,7 @@ public class HomeTemplatesTest {
         assertEquals("5", stub.last("tuan", "tlist").getParam("orderby"));
     }
 
-    /** J19: template 6 shows banners, functions and the news tab of the site. */
+    /** Template 6 shows banners, functions and the news tab of the site. */
     @Test
     public void template6ShowsFunctionsAndTheNewsTab() throws IOException {
         Activity home = home("skin6").get();
@@ -127,7 +127,7 @@ public class HomeTemplatesTest {
     }
 
     /**
-     * J19: a full first page of news, scrolled on as a user scrolls, asks for the page after it
+     * A full first page of news, scrolled on as a user scrolls, asks for the page after it
      * (with the device's text metrics the page's tab row is shorter than the sticky tab row).
      */
     @Test
@@ -142,7 +142,7 @@ public class HomeTemplatesTest {
         assertEquals("2", stub.last("article", "alist").getParam("page"));
     }
 
-    /** J19: after the first tab showed its last page, the second tab's first page, which has more, leads on to its next. */
+    /** After the first tab showed its last page, the second tab's first page, which has more, leads on to its next. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void template6SecondTabAsksForItsNextPageAfterTheFirstTabEnded() throws Exception {
@@ -162,7 +162,7 @@ public class HomeTemplatesTest {
     }
 
     /**
-     * J28: when the server no longer knows the saved city's domain, each template (B, C, D, E, 6)
+     * When the server no longer knows the saved city's domain, each template (B, C, D, E, 6)
      * forgets the city and opens the city picker when the home is shown again.
      */
     @Test

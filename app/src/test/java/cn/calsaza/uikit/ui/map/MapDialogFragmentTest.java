@@ -37,7 +37,7 @@ import server.StubServerRule;
 import start.AppStart;
 
 /**
- * J30: a web page asks for navigation to a place (JS "skipAppMap"); the sheet offers the map apps,
+ * A web page asks for navigation to a place (JS "skipAppMap"); the sheet offers the map apps,
  * an installed one (AMap) opens at the place, a missing one (Baidu) opens its download page.
  */
 @RunWith(RobolectricTestRunner.class)

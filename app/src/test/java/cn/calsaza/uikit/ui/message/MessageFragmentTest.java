@@ -27,7 +27,7 @@ import start.AppStart;
 import start.UserSteps;
 
 /**
- * J33/J34: the home's message tab lists the signed-in user's conversations and the latest system
+ * The home's message tab lists the signed-in user's conversations and the latest system
  * notice; a conversation opens the chat, the notice opens the notice list, where "clear", once
  * confirmed, clears the notices on the server and on the screen.
  */
@@ -69,7 +69,7 @@ public class MessageFragmentTest {
         assertEquals("2002", ((KMUserInfo) chat.getParcelableExtra("cn.calsaza.uikit.ui.chat.replyUser")).getUserId());
     }
 
-    /** J33: the tab, opened after sign-in, shows the unread counts on its badges; "clear" then clears on the server. */
+    /** The tab, opened after sign-in, shows the unread counts on its badges; "clear" then clears on the server. */
     @Test
     public void unreadCountsShowOnTheBadgesAndClearAllClearsThem() {
         assertTrue(AppStart.texts(messages.findViewById(IdRes.upFunc)).contains("2"));

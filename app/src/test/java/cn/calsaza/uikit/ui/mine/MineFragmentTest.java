@@ -22,7 +22,7 @@ import start.AppStart;
 import start.UserSteps;
 
 /**
- * J31/J32: the home's "mine" tab builds the user centre that the server describes, with the signed-in
+ * The home's "mine" tab builds the user centre that the server describes, with the signed-in
  * member's data; its public-account card opens the sheet with the site's WeChat QR code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import start.AppStart;
 import start.WebPage;
 
 /**
- * J47-J49: the page's "cashier" call opens the pay dialog over the web page (LoadActivity).
+ * The page's "cashier" call opens the pay dialog over the web page (LoadActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonPayDialogFragmentTest {
@@ -58,7 +58,7 @@ public class CommonPayDialogFragmentTest {
         return page;
     }
 
-    /** J47: balance with the pay password; the server confirms the order and its result page opens. */
+    /** Balance with the pay password; the server confirms the order and its result page opens. */
     @Test
     public void paysWithBalanceAndPasswordThenOpensResultPage() throws Exception {
         stub.answer("siteConfig", "payment", PAY_TYPES);
@@ -77,7 +77,7 @@ public class CommonPayDialogFragmentTest {
     }
 
     /**
-     * J47 gates: a balance below the amount sends no payment; the Alipay stand-in answers unpaid,
+     * A balance below the amount sends no payment; the Alipay stand-in answers unpaid,
      * the order stays unpaid on the server, so no result page opens.
      */
     @Test
@@ -99,7 +99,7 @@ public class CommonPayDialogFragmentTest {
         assertNotNull("still open", shown(page.getSupportFragmentManager(), CommonPayDialogFragment.class));
     }
 
-    /** J47 gate: balance without a pay password sets one first (entered twice), then pays with it. */
+    /** Balance without a pay password sets one first (entered twice), then pays with it. */
     @Test
     public void setsPayPasswordFirstThenPaysWithIt() throws Exception {
         stub.answer("siteConfig", "payment", "{\"state\":100,\"info\":[{\"code\":\"balance\",\"name\":\"余额\",\"balance\":\"50\"}]}");
@@ -124,7 +124,7 @@ public class CommonPayDialogFragmentTest {
     }
 
     /**
-     * J47, the other pay types: a type the app does not handle is paid on the server's pay page;
+     * The other pay types: a type the app does not handle is paid on the server's pay page;
      * the bonus is paid by the server and checked; WeChat needs its client, which is not here.
      */
     @Test
@@ -160,7 +160,7 @@ public class CommonPayDialogFragmentTest {
         assertNull("no result page", shadowOf(page).getNextStartedActivity());
     }
 
-    /** J47 gate: the order's countdown ends the payment with "end_countdown" to the page. */
+    /** The order's countdown ends the payment with "end_countdown" to the page. */
     @Test
     public void endsWhenTheOrderTimesOut() throws Exception {
         stub.answer("siteConfig", "payment", PAY_TYPES);
@@ -174,7 +174,7 @@ public class CommonPayDialogFragmentTest {
         assertNull("pay dialog closed", shown(page.getSupportFragmentManager(), CommonPayDialogFragment.class));
     }
 
-    /** J48: close asks first; "continue" keeps the payment, "give up" reopens the order page. */
+    /** Close asks first; "continue" keeps the payment, "give up" reopens the order page. */
     @Test
     public void closingAsksToGiveUpThenReopensOrderPage() throws Exception {
         stub.answer("siteConfig", "payment", PAY_TYPES);
@@ -200,7 +200,7 @@ public class CommonPayDialogFragmentTest {
         assertEquals("http://site.test/order.html", WebPage.url(shadowOf(page).getNextStartedActivity()));
     }
 
-    /** J49: a paid phone unlock shows its short notice, then the privacy-number dialog. */
+    /** A paid phone unlock shows its short notice, then the privacy-number dialog. */
     @Test
     public void phoneUnlockPaidShowsNoticeThenPrivacyPhone() throws Exception {
         stub.answer("siteConfig", "payment", PAY_TYPES);

@@ -28,8 +28,9 @@ import start.AppStart;
 import start.WebPage;
 
 /**
- * J51: the reward-ad failure screen, opened by the reward video when no ad comes, with the share
- * info its caller gave; its menu lists the site's modules and shares that page. (Its retry: J55.)
+ * The reward-ad failure screen, opened by the reward video when no ad comes, with the share
+ * info its caller gave; its menu lists the site's modules and shares that page. (Its retry
+ * is tested in PrivacyPhoneAndRewardAdTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardFailActivityTest {

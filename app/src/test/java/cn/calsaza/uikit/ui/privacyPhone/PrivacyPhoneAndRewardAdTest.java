@@ -32,7 +32,7 @@ import start.AppStart;
 import start.WebPage;
 
 /**
- * J50 privacy phone number and J55 reward video ad: both are asked for by the web page's JS bridge
+ * Privacy phone number and reward video ad: both are asked for by the web page's JS bridge
  * in LoadActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +42,7 @@ public class PrivacyPhoneAndRewardAdTest {
     public final StubServerRule stub = new StubServerRule();
 
     /**
-     * J50: "privacyCall" asks for the caller's number, the server gives a privacy number and the
+     * "privacyCall" asks for the caller's number, the server gives a privacy number and the
      * dialer opens with it; a number the server refuses gives its reason, no call; asked again, one to
      * be paid for first (state 102) is ordered (payPhoneDeal) and the pay dialog opens for it. Signed
      * out, the sign-in screen opens instead.
@@ -92,7 +92,7 @@ public class PrivacyPhoneAndRewardAdTest {
     }
 
     /**
-     * J55 (and J51's retry): "playRewardAd" starts the reward video; the ad stand-in has no ad, so
+     * "playRewardAd" starts the reward video; the ad stand-in has no ad, so
      * the failure screen opens; its retry asks once more, still no ad, and the page hears "fail".
      * Leaving the failure screen by back also ends the (see-through) video screen with "fail".
      */
@@ -123,7 +123,7 @@ public class PrivacyPhoneAndRewardAdTest {
         assertTrue(WebPage.lastScript(page), WebPage.lastScript(page).contains("\"responseId\":\"cb10\",\"responseData\":\"fail\""));
     }
 
-    /** J55 from its start method: the ad SDK is asked with the call's position id; it has no ad. */
+    /** The reward video from its start method: the ad SDK is asked with the call's position id; it has no ad. */
     @Test
     public void rewardAdAsksTheAdSdkWithThePositionId() {
         LoadActivity page = WebPage.open("http://site.test/lottery.html");

@@ -39,7 +39,7 @@ import start.UserSteps;
 import start.WebPage;
 
 /**
- * J52 tip an author and J53 report a post: both dialogs are orphans (their screens are missing);
+ * Tip an author and report a post: both dialogs are orphans (their screens are missing);
  * they are shown over a web page as a detail screen would show them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +48,7 @@ public class FriendCircleDialogsTest {
     @Rule
     public final StubServerRule stub = new StubServerRule();
 
-    /** J52 (and J49's thanks): a preset amount makes a reward order, paid in the pay dialog. */
+    /** A preset amount makes a reward order, paid in the pay dialog. */
     @Test
     public void tipsAuthorThroughPayDialogThenThanks() throws Exception {
         stub.answer("circle", "reward", "{\"state\":100,\"info\":{\"orderNum\":\"R1\",\"deadlineTimeStamp\":\"\"}}");
@@ -75,7 +75,7 @@ public class FriendCircleDialogsTest {
         assertNull("thanks last a second", shown(page, PayRewardSuccessDialogFragment.class));
     }
 
-    /** J52 gates: no tip to oneself; a custom amount above the maximum is wiped, so none is ordered. */
+    /** No tip to oneself; a custom amount above the maximum is wiped, so none is ordered. */
     @Test
     public void noSelfTipAndNothingAboveTheMaximum() throws Exception {
         LoadActivity page = pageWith(RewardsDialogFragment.newInstance(rewardInfo("7", "100"), true, "circle"));
@@ -100,7 +100,7 @@ public class FriendCircleDialogsTest {
         assertNull(stub.server().lastRequest("circle", "reward"));
     }
 
-    /** J52 from the short-video screen: the tip dialog states the maximum, 2000 when the post gives none. */
+    /** From the short-video screen: the tip dialog states the maximum, 2000 when the post gives none. */
     @Test
     public void shortVideoTipStatesTheMaximum() throws Exception {
         stub.answer("circle", "detail", "{\"state\":100,\"info\":{\"userid\":\"9\",\"username\":\"Tom\"}}");
@@ -114,7 +114,7 @@ public class FriendCircleDialogsTest {
         assertEquals("最多可打赏2000元", ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString());
     }
 
-    /** J53: submit waits for a category; then the report goes to the server and its answer shows. */
+    /** Submit waits for a category; then the report goes to the server and its answer shows. */
     @Test
     public void reportsPostOnceCategoryChosen() throws Exception {
         UserSteps.sampleData(stub);

@@ -35,7 +35,7 @@ import server.StubServerRule;
 import start.AppStart;
 
 /**
- * J37: in a chat the user turns on voice, presses and holds the record button and releases it. A
+ * In a chat the user turns on voice, presses and holds the record button and releases it. A
  * recording under 3 s is refused with the "too short" hint, its file deleted and nothing uploaded;
  * a longer one hands its file on: the chat uploads it as a voice message.
  */

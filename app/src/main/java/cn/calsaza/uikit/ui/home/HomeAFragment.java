@@ -186,8 +186,8 @@ public class HomeAFragment extends BaseHomeFragment {
 
 
     /**
-     * Gives each section the url for its "more" link, keyed by function code. "article" and "job"
-     * go through findModuleUrl, while the rest use findFuncUrl.
+     * Gives each section the url for its "more" link, keyed by function code; every section's url
+     * comes from findFuncUrl.
      */
     private void dispatchFuncData(@NonNull List<FuncResp> funcResps) {
         if (lifeNewsLayout != null)

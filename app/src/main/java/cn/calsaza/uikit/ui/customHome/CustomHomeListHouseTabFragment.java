@@ -357,7 +357,7 @@ public class CustomHomeListHouseTabFragment extends BaseTabBindingFragment<Fragm
                 @Override
                 public void onAdClosed(NativeExpressADView adView) {
                     if (adapter != null) {
-                        adapter.refreshExpressAd(adView);
+                        adapter.removeExpressAd(adView);
                     }
                 }
             });

@@ -192,10 +192,10 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
             expressAd = NativeExpressLoader.createNativeExpressAd(context, expressAdPositionId, new NativeAdCallback() {
                 @Override
                 public void onAdLoaded(NativeExpressADView ad) {
-                    // Removing the ad before showing a footer keeps the end footer after a freshly
+                    // Inserting the ad before showing a footer keeps the end footer after a freshly
                     // loaded ad when no more pages remain.
                     if (adapter != null) {
-                        adapter.removeExpressAd(ad);
+                        adapter.addExpressAd(ad);
                         // 没有更多数据要展示end item
                         if (!adapter.hasMore()) {
                             if (showMoreInfo) {
@@ -209,8 +209,8 @@ public class CustomHomeListRecruitTabFragment extends BaseTabBindingFragment<Fra
 
                 @Override
                 public void onAdClosed(NativeExpressADView ad) {
-                    // A closed ad view is passed back to the adapter through addExpressAd.
-                    if (adapter != null) adapter.addExpressAd(ad);
+                    // A closed ad view is passed back to the adapter through removeExpressAd.
+                    if (adapter != null) adapter.removeExpressAd(ad);
                 }
             });
         }

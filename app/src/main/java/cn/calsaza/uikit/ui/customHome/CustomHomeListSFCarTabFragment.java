@@ -346,7 +346,7 @@ public class CustomHomeListSFCarTabFragment extends BaseTabBindingFragment<Fragm
                         @Override
                         public void onAdClosed(NativeExpressADView ad) {
                             if (adapter != null) {
-                                adapter.addExpressAd(ad);
+                                adapter.removeExpressAd(ad);
                             }
                         }
                     });

@@ -635,11 +635,11 @@ public class CHomeListHouseAdapter extends NoMoreRecyclerAdapter implements Nati
         attachExpressAd(expressADView,dataList,this);
     }
     /**
-     * 刷新广告视图
+     * 移除广告视图
      *
      * @param expressADView 广告视图
      */
-    public void refreshExpressAd(NativeExpressADView expressADView) {
+    public void removeExpressAd(NativeExpressADView expressADView) {
         detachExpressAd(expressADView,dataList,this);
     }
     public void clearAds(){

@@ -397,7 +397,7 @@ public class CHomeListRecruitAdapter extends NoMoreRecyclerAdapter implements Na
 
     }
 
-    public void addExpressAd(NativeExpressADView objectInfo) {
+    public void removeExpressAd(NativeExpressADView objectInfo) {
         bindExpressAd(objectInfo, dataList, this);
     }
 
@@ -470,7 +470,7 @@ public class CHomeListRecruitAdapter extends NoMoreRecyclerAdapter implements Na
         }
     }
 
-    public void removeExpressAd(NativeExpressADView obj) {
+    public void addExpressAd(NativeExpressADView obj) {
         attachExpressAd(obj, dataList, this);
     }
 

@@ -418,7 +418,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
         notifyDataSetChanged();
     }
 
-    public void addExpressAd(NativeExpressADView adView) {
+    public void removeExpressAd(NativeExpressADView adView) {
         bindExpressAd(adView, dataList, this);
     }
 

@@ -446,7 +446,7 @@ public abstract class NoMoreRecyclerAdapter extends RecyclerView.Adapter<Recycle
     /**
      * 从列表中移除广告（广告被关闭）
      */
-    public void bindExpressAd(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
+    public void detachExpressAd(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
         if (this instanceof NativeAdListState) {
             NativeAdListUtil.removeAdView((NativeAdListState) this, adView, items, adapter);
         }

@@ -402,7 +402,7 @@ public class CHomeListBusinessAdapter extends NoMoreRecyclerAdapter implements N
     }
 
     public void showExpressAd(NativeExpressADView nativeExpressADView) {
-        recycleExpressAd(nativeExpressADView, dataList, this);
+        attachExpressAd(nativeExpressADView, dataList, this);
     }
 
     /**
@@ -418,10 +418,10 @@ public class CHomeListBusinessAdapter extends NoMoreRecyclerAdapter implements N
      * Hiding an ad removes its view from the list through the same utility.
      */
     public void hideExpressAd(NativeExpressADView nativeExpressADView) {
-        bindExpressAd(nativeExpressADView, dataList, this);
+        detachExpressAd(nativeExpressADView, dataList, this);
     }
 
-    public void bindExpressAd(NativeExpressADView nativeExpressADView, List datas, RecyclerView.Adapter adapter) {
+    public void detachExpressAd(NativeExpressADView nativeExpressADView, List datas, RecyclerView.Adapter adapter) {
         NativeAdListUtil.removeAdView(this, nativeExpressADView, datas, adapter);
     }
 
@@ -438,7 +438,7 @@ public class CHomeListBusinessAdapter extends NoMoreRecyclerAdapter implements N
         NativeAdListUtil.appendLoadingItem(this, datas, adapter);
     }
 
-    public void recycleExpressAd(NativeExpressADView nativeExpressADView, List datas, RecyclerView.Adapter adapter) {
+    public void attachExpressAd(NativeExpressADView nativeExpressADView, List datas, RecyclerView.Adapter adapter) {
         NativeAdListUtil.insertAdView(this, nativeExpressADView, datas, adapter);
     }
 

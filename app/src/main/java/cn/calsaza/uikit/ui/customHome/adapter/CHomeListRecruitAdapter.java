@@ -398,7 +398,7 @@ public class CHomeListRecruitAdapter extends NoMoreRecyclerAdapter implements Na
     }
 
     public void removeExpressAd(NativeExpressADView objectInfo) {
-        bindExpressAd(objectInfo, dataList, this);
+        detachExpressAd(objectInfo, dataList, this);
     }
 
 
@@ -518,7 +518,7 @@ public class CHomeListRecruitAdapter extends NoMoreRecyclerAdapter implements Na
     }
 
 
-    public void bindExpressAd(NativeExpressADView objectInfo, List list, RecyclerView.Adapter adapter) {
+    public void detachExpressAd(NativeExpressADView objectInfo, List list, RecyclerView.Adapter adapter) {
         NativeAdListUtil.removeAdView(this, objectInfo, list, adapter);
     }
 

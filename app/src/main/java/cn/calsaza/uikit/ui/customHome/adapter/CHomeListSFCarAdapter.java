@@ -419,7 +419,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
     }
 
     public void removeExpressAd(NativeExpressADView adView) {
-        bindExpressAd(adView, dataList, this);
+        detachExpressAd(adView, dataList, this);
     }
 
     /**
@@ -486,8 +486,8 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
     }
 
     @Override
-    public void bindExpressAd(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
-        super.bindExpressAd(adView, items, adapter);
+    public void detachExpressAd(NativeExpressADView adView, List items, RecyclerView.Adapter adapter) {
+        super.detachExpressAd(adView, items, adapter);
     }
 
     @Override

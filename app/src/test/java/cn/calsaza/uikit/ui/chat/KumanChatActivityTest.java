@@ -33,7 +33,7 @@ import start.AppStart;
 import start.UserSteps;
 
 /**
- * J36: the signed-in user opens a chat; it connects to the IM server with the user's token, a text
+ * The signed-in user opens a chat; it connects to the IM server with the user's token, a text
  * the user sends reaches the other user and shows in the chat, and the other user's reply shows too.
  */
 @RunWith(RobolectricTestRunner.class)

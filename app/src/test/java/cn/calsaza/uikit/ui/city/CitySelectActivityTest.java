@@ -36,7 +36,7 @@ import start.AppStart;
 import start.UserSteps;
 
 /**
- * J27: a home fragment opens the city picker; it lists the site's cities (hot ones, by initial,
+ * A home fragment opens the city picker; it lists the site's cities (hot ones, by initial,
  * with the letter index), filters them by a keyword, and picking an upper city with lower cities
  * lists those; the lower city picked becomes the site city and the picker closes with it.
  */

@@ -11,8 +11,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -52,6 +50,7 @@ import config.HostConfig;
 import res.R;
 import server.StubServerRule;
 import start.AppStart;
+import start.UserSteps;
 
 /**
  * The web page screen and what its page asks of the app through the JS bridge: each test opens
@@ -86,15 +85,6 @@ public class LoadActivityTest {
         return AppStart.texts(activity.getWindow().getDecorView());
     }
 
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 420; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
-    }
-
     @Test
     public void webPageShowsItsTitleMoreMenuRefreshAndOfflineRetry() throws Exception {
         stub.answer("siteConfig", "siteModule", "{\"state\":100,\"info\":[{\"code\":\"article\",\"name\":\"新闻资讯\",\"url\":\"/article\"}]}");
@@ -112,7 +102,7 @@ public class LoadActivityTest {
         AppStart.settle();
         assertTrue(texts(page).toString(), !texts(page).contains("新闻资讯"));
 
-        pullDown(page.findViewById(R.id.refresh_layout));
+        UserSteps.pullDown(page.findViewById(R.id.refresh_layout));
         assertEquals("refresh", js.lastCallToPage());
 
         shadowOf(web(page)).getWebViewClient().onReceivedError(web(page), -2, "net::ERR_INTERNET_DISCONNECTED", url);
@@ -222,7 +212,7 @@ public class LoadActivityTest {
         assertEquals("clickFabuCircleBtn", js.lastCallToPage());
 
         js.call("setDragRefresh", "{\"value\":\"off\"}");
-        pullDown(page.findViewById(R.id.refresh_layout));
+        UserSteps.pullDown(page.findViewById(R.id.refresh_layout));
         assertTrue(!"refresh".equals(js.lastCallToPage()));
     }
 

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -86,7 +84,7 @@ public class KumanChatActivityTest {
         assertTrue(texts.toString(), texts.contains("第一页的话") && texts.contains("刚发的话"));
 
         stub.answer("siteConfig", "getImHistory", history(2, "更早的话"));
-        pullDown(chat.findViewById(IdRes.refresh_layout));
+        UserSteps.pullDown(chat.findViewById(IdRes.refresh_layout));
         AppStart.settle();
         assertEquals("2", stub.last("siteConfig", "getImHistory").getParam("page"));
         texts = AppStart.texts(chat.findViewById(IdRes.rv_chat));
@@ -103,15 +101,6 @@ public class KumanChatActivityTest {
         }
         return "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":" + page + ",\"totalPage\":2,\"totalCount\":21},"
                 + "\"pageMsgList\":[" + list + "]}}";
-    }
-
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 60; y <= 420; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 420, 0));
     }
 
     /**

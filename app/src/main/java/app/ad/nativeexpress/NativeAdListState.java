@@ -16,12 +16,12 @@ public interface NativeAdListState {
     /**
      * 已插入列表的广告控件及其在列表中的下标
      */
-    Hashtable<NativeExpressADView, Integer> adPositions = new Hashtable<>();
+    Hashtable<NativeExpressADView, Integer> getAdPositions();
 
     /**
      * 预留的广告占位下标，广告加载完成后按顺序填充到这些位置
      */
-    LinkedList<String> pendingPositions = new LinkedList<>();
+    LinkedList<String> getPendingPositions();
 
     /**
      * 追加一个广告控件

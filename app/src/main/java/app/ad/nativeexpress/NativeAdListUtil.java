@@ -21,9 +21,7 @@ public final class NativeAdListUtil {
      * 销毁所有广告控件
      */
     public static void destroyAll(NativeAdListState state) {
-        // The map and queue are static interface fields, so this clears state shared by every
-        // implementer.
-        Hashtable<NativeExpressADView, Integer> adPositions = state.adPositions;
+        Hashtable<NativeExpressADView, Integer> adPositions = state.getAdPositions();
         if (!adPositions.isEmpty()) {
             Set<NativeExpressADView> adViews = adPositions.keySet();
             for (NativeExpressADView adView : adViews) {
@@ -32,14 +30,14 @@ public final class NativeAdListUtil {
             }
             adPositions.clear();
         }
-        LinkedList<String> pendingPositions = state.pendingPositions;
+        LinkedList<String> pendingPositions = state.getPendingPositions();
         if (!pendingPositions.isEmpty()) {
             pendingPositions.clear();
         }
     }
 
     public static void appendLoadingItem(NativeAdListState state, List dataList, RecyclerView.Adapter adapter) {
-        LinkedList<String> pendingPositions = state.pendingPositions;
+        LinkedList<String> pendingPositions = state.getPendingPositions();
         // The placeholder index is the list size before the null item is added, e.g. size 4
         // reserves index 4.
         int pendingPosition = dataList.size();
@@ -53,7 +51,7 @@ public final class NativeAdListUtil {
     public static void addAdView(NativeAdListState state, NativeExpressADView adView, List dataList, RecyclerView.Adapter adapter) {
         if (adView == null) return;
         if (!adView.isValid()) return;
-        Hashtable<NativeExpressADView, Integer> adPositions = state.adPositions;
+        Hashtable<NativeExpressADView, Integer> adPositions = state.getAdPositions();
         int adPosition = dataList.size();
         // The ad is recorded at its index before being appended, so the map entry equals its list
         // position.
@@ -63,7 +61,7 @@ public final class NativeAdListUtil {
     }
 
     public static void insertAdView(NativeAdListState state, NativeExpressADView adView, List dataList, RecyclerView.Adapter adapter) {
-        LinkedList<String> pendingPositions = state.pendingPositions;
+        LinkedList<String> pendingPositions = state.getPendingPositions();
         // With no reserved slot the ad is appended through the state, not through the placeholder
         // path.
         if (pendingPositions.isEmpty()) {
@@ -72,7 +70,7 @@ public final class NativeAdListUtil {
         }
         if (adView == null) return;
         if (!adView.isValid()) return;
-        Hashtable<NativeExpressADView, Integer> adPositions = state.adPositions;
+        Hashtable<NativeExpressADView, Integer> adPositions = state.getAdPositions();
         // Slots are filled oldest first; the head is removed only after the ad is placed.
         int adPosition = Integer.parseInt(pendingPositions.getFirst());
         adPositions.put(adView, adPosition);
@@ -90,7 +88,7 @@ public final class NativeAdListUtil {
     }
 
     public static void removeAdView(NativeAdListState state, NativeExpressADView adView, @NonNull List dataList, RecyclerView.Adapter adapter) {
-        Hashtable<NativeExpressADView, Integer> adPositions = state.adPositions;
+        Hashtable<NativeExpressADView, Integer> adPositions = state.getAdPositions();
         if (adPositions.isEmpty()) return;
         // Unboxing throws if adView is not in the map; callers must pass only views that were
         // added.
@@ -101,7 +99,7 @@ public final class NativeAdListUtil {
         for (Map.Entry<NativeExpressADView, Integer> entry : adPositions.entrySet()) {
             if (entry.getValue() > adIndex) entry.setValue(entry.getValue() - 1);
         }
-        for (ListIterator<String> it = state.pendingPositions.listIterator(); it.hasNext(); ) {
+        for (ListIterator<String> it = state.getPendingPositions().listIterator(); it.hasNext(); ) {
             int pending = Integer.parseInt(it.next());
             if (pending > adIndex) it.set(String.valueOf(pending - 1));
         }

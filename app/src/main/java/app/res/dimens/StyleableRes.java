@@ -9,6 +9,7 @@ public final class StyleableRes {
     public static final int[] ArcImageView = R.styleable.ArcImageView;
     public static final int ArcImageView_arcDirection = R.styleable.ArcImageView_arcDirection;
     public static final int ArcImageView_arcHeight = R.styleable.ArcImageView_arcHeight;
+    public static final int ArcImageView_arcPosition = R.styleable.ArcImageView_arcPosition;
     public static final int[] CheckView = R.styleable.CheckView;
     public static final int CheckView_checkBgResId = R.styleable.CheckView_checkBgResId;
     public static final int CheckView_checked = R.styleable.CheckView_checked;

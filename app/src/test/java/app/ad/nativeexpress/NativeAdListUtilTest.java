@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -41,9 +43,7 @@ public class NativeAdListUtilTest {
 
     @Before
     public void setUp() {
-        state = (adView, dataList, a) -> appended.add(adView);
-        NativeAdListState.adPositions.clear();
-        NativeAdListState.pendingPositions.clear();
+        state = newState();
         adapter = new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @NonNull
             @Override
@@ -79,12 +79,33 @@ public class NativeAdListUtilTest {
         data.addAll(Arrays.asList("a", "b"));
     }
 
+    private NativeAdListState newState() {
+        Hashtable<NativeExpressADView, Integer> adPositions = new Hashtable<>();
+        LinkedList<String> pendingPositions = new LinkedList<>();
+        return new NativeAdListState() {
+            @Override
+            public Hashtable<NativeExpressADView, Integer> getAdPositions() {
+                return adPositions;
+            }
+
+            @Override
+            public LinkedList<String> getPendingPositions() {
+                return pendingPositions;
+            }
+
+            @Override
+            public void appendAdView(NativeExpressADView adView, List<Object> dataList, RecyclerView.Adapter<?> a) {
+                appended.add(adView);
+            }
+        };
+    }
+
     @Test
     public void reservedSlotsAreFilledOldestFirst() {
         NativeAdListUtil.appendLoadingItem(state, data, adapter);
         data.add("c");
         NativeAdListUtil.appendLoadingItem(state, data, adapter);
-        assertEquals(Arrays.asList("2", "4"), new ArrayList<>(NativeAdListState.pendingPositions));
+        assertEquals(Arrays.asList("2", "4"), new ArrayList<>(state.getPendingPositions()));
         assertNull(data.get(2));
 
         NativeExpressADView first = new NativeExpressADView(context);
@@ -96,8 +117,8 @@ public class NativeAdListUtilTest {
         assertSame(first, data.get(2));
         assertSame(second, data.get(4));
         assertEquals(Arrays.asList("changed 2+1", "changed 4+1"), events);
-        assertEquals(Integer.valueOf(2), NativeAdListState.adPositions.get(first));
-        assertTrue(NativeAdListState.pendingPositions.isEmpty());
+        assertEquals(Integer.valueOf(2), state.getAdPositions().get(first));
+        assertTrue(state.getPendingPositions().isEmpty());
         assertTrue(appended.isEmpty());
     }
 
@@ -115,7 +136,7 @@ public class NativeAdListUtilTest {
         NativeAdListUtil.insertAdView(state, late, data, adapter);
         assertEquals(Arrays.asList((Object) late), data);
         assertEquals(Arrays.asList("inserted 0"), events);
-        assertEquals(Integer.valueOf(2), NativeAdListState.adPositions.get(late));
+        assertEquals(Integer.valueOf(2), state.getAdPositions().get(late));
     }
 
     @Test
@@ -129,11 +150,27 @@ public class NativeAdListUtilTest {
         NativeAdListUtil.removeAdView(state, ad, data, adapter);
         assertEquals(Arrays.asList("a", "b", "c"), data);
         assertEquals(Arrays.asList("removed 2", "changed 0+3"), events);
-        assertFalse(NativeAdListState.adPositions.containsKey(ad));
+        assertFalse(state.getAdPositions().containsKey(ad));
 
         NativeExpressADView destroyed = new NativeExpressADView(context);
         destroyed.destroy();
         NativeAdListUtil.addAdView(state, destroyed, data, adapter);
         assertEquals(3, data.size());
+    }
+
+    @Test
+    public void destroyingOneListLeavesTheAdsAndSlotsOfAnother() {
+        NativeAdListState other = newState();
+        List<Object> otherData = new ArrayList<>(Arrays.asList("x"));
+        NativeExpressADView otherAd = new NativeExpressADView(context);
+        NativeAdListUtil.addAdView(other, otherAd, otherData, adapter);
+        NativeAdListUtil.appendLoadingItem(other, otherData, adapter);
+
+        NativeAdListUtil.addAdView(state, new NativeExpressADView(context), data, adapter);
+        NativeAdListUtil.destroyAll(state);
+
+        assertTrue(otherAd.isValid());
+        assertEquals(Integer.valueOf(1), other.getAdPositions().get(otherAd));
+        assertEquals(Arrays.asList("2"), new ArrayList<>(other.getPendingPositions()));
     }
 }

@@ -274,7 +274,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
                 if (keyboardHidden) {
                     keyboardHidden = false;
                     if (keyboardListener != null) {
-                        keyboardListener.onKeyboardChanged(false);
+                        keyboardListener.onKeyboardChanged(true);
                     }
                 }
             } else {
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
                 if (!keyboardHidden) {
                     keyboardHidden = true;
                     if (keyboardListener != null) {
-                        keyboardListener.onKeyboardChanged(true);
+                        keyboardListener.onKeyboardChanged(false);
                     }
                 }
             }

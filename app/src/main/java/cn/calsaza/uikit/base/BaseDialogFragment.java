@@ -29,7 +29,7 @@ public class BaseDialogFragment extends DialogFragment {
     private KeyboardListener keyboardListener;
     private View rootView;
 
-    public boolean keyboardVisible = true;
+    public boolean keyboardVisible = false;
 
     /**
      * On touch-down the soft keyboard is hidden, via the given view if present or else the focused
@@ -72,18 +72,16 @@ public class BaseDialogFragment extends DialogFragment {
                 // This equals currentVisibleHeight, so the root shrinks to the visible area, e.g.
                 // 2000 root and 1200 visible gives 1200.
                 rootLayoutParams.height = rootHeight - (rootHeight - currentVisibleHeight);
-                // The flag and callback report false while the keyboard is shown and true when it
-                // is hidden.
-                keyboardVisible = false;
+                keyboardVisible = true;
                 if (keyboardListener != null) {
-                    keyboardListener.onKeyboardChanged(false);
+                    keyboardListener.onKeyboardChanged(true);
                 }
 
             } else {
                 rootLayoutParams.height = currentVisibleHeight;
-                keyboardVisible = true;
+                keyboardVisible = false;
                 if (keyboardListener != null) {
-                    keyboardListener.onKeyboardChanged(true);
+                    keyboardListener.onKeyboardChanged(false);
                 }
 
             }

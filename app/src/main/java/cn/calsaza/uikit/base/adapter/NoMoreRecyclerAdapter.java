@@ -19,6 +19,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -39,6 +40,20 @@ public abstract class NoMoreRecyclerAdapter extends RecyclerView.Adapter<Recycle
      */
     protected final List<Object> dataList = new ArrayList<>();
     protected final List<Object> items = dataList;
+
+    /**
+     * 实现 NativeAdListState 时，本列表的广告控件下标与预留的广告占位
+     */
+    protected final Hashtable<NativeExpressADView, Integer> adPositions = new Hashtable<>();
+    protected final LinkedList<String> pendingPositions = new LinkedList<>();
+
+    public Hashtable<NativeExpressADView, Integer> getAdPositions() {
+        return adPositions;
+    }
+
+    public LinkedList<String> getPendingPositions() {
+        return pendingPositions;
+    }
 
     /**
      * 加载标志：为 true 时空列表显示“加载中”，为 false 时显示“暂无数据”。子类各读其中一个，

@@ -667,7 +667,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 halfCardParentIndex = 0;
                 if (getBinding() == null) return;
                 String pageColor = pageInfo == null ? "" : pageInfo.getPageBgColor();
-                getBinding().rootLayout.setBackgroundColor(Color.parseColor(pageColor));
+                getBinding().rootLayout.setBackgroundColor(TextUtils.isEmpty(pageColor) ? Color.WHITE : Color.parseColor(pageColor));
                 getBinding().topSearchBar.bindData(searchBarInfo, pageInfo, getStatusBarHeight());
                 getBinding().topSearchBar.setAlpha(0);
                 getBinding().topSearchBar.setVisibility(View.GONE);
@@ -1281,7 +1281,7 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
                             lp.topMargin = (int) (getStatusBarHeight() + bannerHeightPx);
                             getBinding().bannerContainer.addView(pageBgImageView, lp);
-                            String color = pageInfo == null || TextUtils.isEmpty(pageInfo.getPageBgColor()) ? "" : pageInfo.getPageBgColor();
+                            String color = pageInfo == null || TextUtils.isEmpty(pageInfo.getPageBgColor()) ? "#FFFFFF" : pageInfo.getPageBgColor();
                             pageBgImageView.setBackground(DrawableUtils.createGradientDrawableWithCornerRadii(context, Color.parseColor(color), 0, 0, pageBgCornerRadius, pageBgCornerRadius, 0, 0));
                             pageBgImageView.setImageDrawable(null);
                         } else {

@@ -359,9 +359,11 @@ public class HomeActivity extends BaseActivity {
         switch (openType) {
             case 1: // 常规模式
                 specifyUrl = intent.getStringExtra("cn.calsaza.uikit.ui.home.specifyUrl");
-                // Overwrites homeSkin with the extra, which is null when the caller did not put
-                // one; reloadPages then treats null like empty and adds no skin page.
-                homeSkin = intent.getStringExtra("cn.calsaza.uikit.ui.home.homeSkin");
+                // The extra replaces homeSkin only when the caller put one; otherwise the skin read
+                // above stays.
+                if (intent.hasExtra("cn.calsaza.uikit.ui.home.homeSkin")) {
+                    homeSkin = intent.getStringExtra("cn.calsaza.uikit.ui.home.homeSkin");
+                }
                 break;
             case 2: // 执行模式
                 String url = intent.getStringExtra("cn.calsaza.uikit.ui.home.specifyUrl");

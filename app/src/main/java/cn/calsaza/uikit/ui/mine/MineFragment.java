@@ -246,6 +246,13 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
             // publicAccountCard are detached before being added again in this build.
             getBinding().scrollerLayout.removeAllViewsInLayout();
         }
+        // The cards of the previous build are dropped, and their adverts stop scrolling.
+        for (MineAdvCardView card : advCards) {
+            card.stopAutoScroll();
+        }
+        advCards.clear();
+        listNavCards.clear();
+        iconsCards.clear();
         // Without a structure or member card, the page stays empty, with no member card and no
         // bottom spacer.
         if (pageStructure == null) return;
@@ -403,7 +410,7 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
             memberCardStyle1.refreshVipStyle1();
         }
         if (memberCardStyle3 != null) {
-            memberCardStyle3.pauseVipCard();
+            memberCardStyle3.resumeVipCard();
         }
         if (memberCardStyle4 != null) {
             memberCardStyle4.refreshStyle1Card();
@@ -422,7 +429,7 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
             memberCardStyle1.reloadVipStyle1();
         }
         if (memberCardStyle3 != null) {
-            memberCardStyle3.resumeVipCard();
+            memberCardStyle3.pauseVipCard();
         }
         if (memberCardStyle4 != null) {
             memberCardStyle4.reloadStyle1Card();

@@ -131,6 +131,8 @@ public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<Dialog
             @Override
             public void onSuccess(JsonElement info) {
                 requesting = false;
+                // The dialog may be closed before the answer; a detached fragment has no context.
+                if (getContext() == null) return;
                 String number = info != null && info.isJsonObject()
                         ? firstNonEmpty(ScreenApiClient.field(info, "number"), ScreenApiClient.field(info, "phone"))
                         : ScreenApiClient.textOf(info);
@@ -144,6 +146,7 @@ public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<Dialog
 
             @Override
             public void onFail(ApiError error) {
+                if (getContext() == null) return;
                 if (error.getCode() == STATE_NEED_PAY) {
                     payPhoneDeal(args);
                     return;
@@ -164,6 +167,7 @@ public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<Dialog
             @Override
             public void onSuccess(JsonElement info) {
                 requesting = false;
+                if (getContext() == null) return;
                 if (info == null || !info.isJsonObject() || getActivity() == null) {
                     showMessage(getString(R.string.privacy_phone_failed));
                     return;
@@ -195,6 +199,7 @@ public class PrivacyPhoneDialogFragment extends BaseDialogBindingFragment<Dialog
             @Override
             public void onFail(ApiError error) {
                 requesting = false;
+                if (getContext() == null) return;
                 showMessage(TextUtils.isEmpty(error.getMessage()) ? getString(R.string.privacy_phone_failed) : error.getMessage());
             }
         });

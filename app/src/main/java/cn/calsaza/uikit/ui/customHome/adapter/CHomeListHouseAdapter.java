@@ -302,8 +302,8 @@ public class CHomeListHouseAdapter extends NoMoreRecyclerAdapter implements Nati
             // The position is captured when the row is bound and is reported as-is on click.
             viewMoreHolder.setOnMoreClickListener(() -> onMoreClick(position));
         } else  if (-3 == viewType) {
-            // Ad rows are bound against the shared ad position list from NativeAdListState.
-            adView(holder,position,NativeAdListState.adPositions);
+            // Ad rows are bound against this list's ad positions.
+            adView(holder,position,adPositions);
         } else {
             //根据不同类型构建不同的视图
             Object b = dataList.get(position);

@@ -247,7 +247,7 @@ public class CHomeListSFCarAdapter extends NoMoreRecyclerAdapter implements Nati
             moreHolder.setOnMoreClickListener(() -> onMoreClicked(position));
             return;
         } else if (-3 == itemViewType) {
-            bindAdHolder(holder, position, NativeAdListState.adPositions);
+            bindAdHolder(holder, position, adPositions);
             return;
         }
 

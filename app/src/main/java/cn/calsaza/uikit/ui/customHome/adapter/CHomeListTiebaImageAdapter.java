@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+
 import cn.calsaza.uikit.base.BaseActivity;
 import cn.calsaza.uikit.databinding.RecyclerItemCustomHomeListInfoImageBinding;
 
@@ -70,9 +72,9 @@ public class CHomeListTiebaImageAdapter extends RecyclerView.Adapter<CHomeListTi
     @Override
     public void onBindViewHolder(@androidx.annotation.NonNull ImageViewHolder holder, int position) {
         String url = items.get(position);
-        // An empty URL returns before sizing, so that holder keeps the size and image of whatever
-        // it showed last.
+        // An empty URL returns before sizing; the image the holder showed last is cleared.
         if (TextUtils.isEmpty(url)) {
+            Glide.with(context).clear(holder.binding.ivImage);
             return;
         }
         ViewGroup.LayoutParams params = holder.binding.ivImage.getLayoutParams();

@@ -115,11 +115,13 @@ public class CHomeBusinessGroupStyle2View extends BaseBindingView<ViewCustomHome
         if (getBinding() == null) {
             return;
         }
-        // An empty list hides the whole group layout, not only the list.
-        if (list == null || list.isEmpty()) {
+        // An empty list, or a group bound without default group info, hides the whole group
+        // layout, not only the list.
+        if (list == null || list.isEmpty() || groupInfo == null) {
             getBinding().groupLayout.setVisibility(GONE);
             return;
         }
+        getBinding().groupLayout.setVisibility(VISIBLE);
 
         // The adapter exists only after bindGroup has run; before that the items are dropped,
         // while the background listener below is still added.
@@ -206,8 +208,8 @@ public class CHomeBusinessGroupStyle2View extends BaseBindingView<ViewCustomHome
         if (getBinding() == null) {
             return;
         }
-        // Without default group info nothing is stored, so groupInfo may stay null. A later
-        // bindItems layout callback would then read a null groupInfo.
+        // Without default group info nothing is stored, so groupInfo may stay null, and a later
+        // bindItems keeps the group hidden.
         if (groupResp == null || groupResp.getDefaultBusinessGroupInfo() == null) {
             getBinding().groupLayout.setVisibility(GONE);
             return;

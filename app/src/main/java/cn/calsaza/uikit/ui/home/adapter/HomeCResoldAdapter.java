@@ -108,6 +108,8 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Start index is the old size, e.g. 10 existing plus 5 new gives
             // notifyItemRangeInserted(10, 5).
             notifyItemRangeInserted(items.size() - infoList.size(), infoList.size());
+            // The old last row is no longer last, so it is bound again for its -20dp margin.
+            notifyItemChanged(items.size() - infoList.size() - 1);
         }
     }
 
@@ -186,14 +188,12 @@ public class HomeCResoldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         ResoldViewHolder holder = (ResoldViewHolder) viewHolder;
-        // The holder's constructor gives every row a -20dp bottom margin; only the last row is
-        // reset to 0. A recycled holder that was last keeps margin 0 when rebound elsewhere, since
-        // other positions never restore -20dp.
-        if (position == (getItemCount() - 1)) {
-            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.rootView.getLayoutParams();
-            lp.setMargins(0, 0, 0, 0);
-            holder.rootView.setLayoutParams(lp);
-        }
+        // Bottom margin is set on every bind: -20dp for rows, 0 for the last, so recycled holders
+        // always get the right value.
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) holder.rootView.getLayoutParams();
+        float bottomMargin = position == (getItemCount() - 1) ? 0f : -20f;
+        lp.setMargins(0, 0, 0, DensityUtil.dpToPx(context, bottomMargin));
+        holder.rootView.setLayoutParams(lp);
         ResoldInfoResp item = items.get(position);
         if (null == item) { // 无法获取到对象时，不做处理
             return;

@@ -134,6 +134,8 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             estates.addAll(list);
             notifyItemRangeInserted(estates.size() - list.size(), list.size());
+            // The old last row is no longer last, so it is bound again for its -20dp margin.
+            notifyItemChanged(estates.size() - list.size() - 1);
         }
     }
 
@@ -216,9 +218,8 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
                 totalPriceVal = TextUtils.isEmpty(decimals) ? totalPriceVal.substring(0, indexOfDot) :
                         totalPriceVal.substring(0, indexOfDot + 1) + decimals;
             }
-            // A null format gives an empty string, and the span code below then uses index -1 and
-            // throws.
-            String totalPrice = String.format(null == totalPriceFormat ? "" : totalPriceFormat, totalPriceVal);
+            // A site text config without a total-price format falls back to the default one.
+            String totalPrice = String.format(TextUtils.isEmpty(totalPriceFormat) ? context.getString(StringRes2.estate_total_price) : totalPriceFormat, totalPriceVal);
             SpannableString sb = new SpannableString(totalPrice);
             RelativeSizeSpan rss = new RelativeSizeSpan(0.6667f);
             StyleSpan ss = new StyleSpan(Typeface.NORMAL); // 最后一个字符缩小并使用常规字体

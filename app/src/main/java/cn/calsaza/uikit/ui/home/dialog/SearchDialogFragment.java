@@ -262,7 +262,7 @@ public class SearchDialogFragment extends BaseDialogFragment {
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
         // 未提交搜索时释放键盘资源
-        if (!keyboardVisible && !searchSubmitted) {
+        if (keyboardVisible && !searchSubmitted) {
             KeyboardUtil.releaseKeyboard(context);
         }
     }

@@ -53,9 +53,8 @@ public class ArcImageView extends ImageView {
         // The default arc depth is 5dp.
         arcHeight = ta.getDimensionPixelSize(StyleableRes.ArcImageView_arcHeight, DensityUtil.dp2px(context, 5.0F));
         arcDirection = ta.getInt(StyleableRes.ArcImageView_arcDirection, startValue);
-        // The position is read from the arcDirection attribute as well, so both fields take that
-        // value. 0 means top and 1 means bottom, for both direction and position.
-        arcPosition = ta.getInt(StyleableRes.ArcImageView_arcDirection, topPosition);
+        // 0 means top and 1 means bottom, for both direction and position.
+        arcPosition = ta.getInt(StyleableRes.ArcImageView_arcPosition, topPosition);
         ta.recycle();
         initPaint();
     }

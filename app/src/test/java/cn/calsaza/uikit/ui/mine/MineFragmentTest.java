@@ -1,22 +1,29 @@
 package cn.calsaza.uikit.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
+import cn.calsaza.uikit.ui.mine.widget.MineAdvCardView;
+import res.R;
 import server.StubServerRule;
 import start.AppStart;
 import start.UserSteps;
@@ -84,5 +91,45 @@ public class MineFragmentTest {
 
         UserSteps.tap(mineTab(home), "登录/注册");
         assertTrue("login opened", shadowOf(home).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aPullDownRebuildStopsTheReplacedAdvertBanner() throws Exception {
+        UserSteps.sampleData(stub);
+        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
+                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},"
+                + "\"mineComponentList\":[{\"typename\":\"adv\",\"content\":{\"column\":1,\"advHeight\":80,\"advList\":["
+                + "{\"image\":\"http://127.0.0.1:8080/static/images/mine_order.png\",\"link\":\"http://127.0.0.1:8080/u/order.html\"},"
+                + "{\"image\":\"http://127.0.0.1:8080/static/images/mine_fav.png\",\"link\":\"http://127.0.0.1:8080/u/collect.html\"}]}}]}}");
+        View mine = mineTab(UserSteps.homeOf("1001"));
+        ViewPager oldBanner = advertPager(mine);
+
+        UserSteps.pullDown(mine.findViewById(R.id.refresh_layout));
+        AppStart.settle();
+        assertNotSame("the page was rebuilt", oldBanner, advertPager(mine));
+        // the removed card's banner stays where it is
+        int page = oldBanner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        assertEquals(page, oldBanner.getCurrentItem());
+    }
+
+    /** The pager of the banner in the advert card shown on the mine page. */
+    private static ViewPager advertPager(View mine) {
+        MineAdvCardView card = first(mine, MineAdvCardView.class);
+        assertTrue("advert card shown", card != null);
+        return first(card.findViewById(R.id.banner_adv), ViewPager.class);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

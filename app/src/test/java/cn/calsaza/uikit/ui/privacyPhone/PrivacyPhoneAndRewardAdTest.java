@@ -84,11 +84,52 @@ public class PrivacyPhoneAndRewardAdTest {
 
     /** The page asks for the number of info aid; the caller's number is typed and "call" tapped. */
     private void askNumber(LoadActivity page, String aid, String callbackId) {
+        tapCall(page, aid, callbackId);
+        AppStart.settle();
+    }
+
+    /** As askNumber, but the answer is not in yet; gives the dialog's view. */
+    private View tapCall(LoadActivity page, String aid, String callbackId) {
         WebPage.call(page, "privacyCall", "{\"module\":\"info\",\"temp\":\"detail\",\"aid\":\"" + aid + "\"}", callbackId);
         View dialog = shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class).getDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.et_privacy_phone_mine)).setText("13800000000");
         dialog.findViewById(R.id.tv_privacy_phone_call).performClick();
+        return dialog;
+    }
+
+    /** "call" is tapped, then the dialog is closed with "cancel" before the server's answer arrives. */
+    private LoadActivity closeWhileAsking(String aid) {
+        LoadActivity page = WebPage.open("http://site.test/info/detail.html");
+        WebPage.signIn("7");
+        View dialog = tapCall(page, aid, "cb1");
+        dialog.findViewById(R.id.tv_privacy_phone_cancel).performClick();
+        // the close is done before the answer's callback gets its turn on the main looper
+        page.getSupportFragmentManager().executePendingTransactions();
         AppStart.settle();
+        assertNull(shown(page.getSupportFragmentManager(), PrivacyPhoneDialogFragment.class));
+        return page;
+    }
+
+    @Test
+    public void anAnswerWithoutNumberAfterTheDialogIsClosedIsIgnored() throws Exception {
+        // a success answer that lacks the number
+        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":100,\"info\":{}}");
+        LoadActivity page = closeWhileAsking("90");
+
+        assertEquals("90", stub.last("siteConfig", "createPrivateNumber").getParam("aid"));
+        assertNull("no call", shadowOf(page).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPayFirstAnswerAfterTheDialogIsClosedOrdersNothing() throws Exception {
+        stub.answer("siteConfig", "createPrivateNumber", "{\"state\":102,\"info\":\"请先付费查看电话\"}");
+        stub.answer("siteConfig", "payPhoneDeal", "{\"state\":100,\"info\":{\"orderNum\":\"T9\",\"payAmount\":\"1\",\"service\":\"info\"}}");
+        LoadActivity page = closeWhileAsking("91");
+
+        assertEquals("91", stub.last("siteConfig", "createPrivateNumber").getParam("aid"));
+        assertNull("no order", stub.server().lastRequest("siteConfig", "payPhoneDeal"));
+        assertNull(shown(page.getSupportFragmentManager(), CommonPayDialogFragment.class));
     }
 
     /**

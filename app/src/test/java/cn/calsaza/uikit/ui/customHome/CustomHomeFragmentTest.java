@@ -307,6 +307,39 @@ public class CustomHomeFragmentTest {
         assertEquals(1, stub.server().getRequests().stream().filter(r -> "qianggouSessions".equals(r.getAction())).count());
     }
 
+    /** A full-width banner over a page whose info gives neither a background colour nor a background image. */
+    @Test
+    public void aFullWidthBannerOnAPageWithNoBackgroundColourShowsTheCardsBelowIt() throws IOException {
+        stub.answer("siteConfig", "indexDiy", "{\"state\":100,\"info\":{\"pageInfo\":{\"pageBgColor\":\"\"},\"searchBarInfo\":" + SEARCH_BAR
+                + ",\"componentList\":[{\"typename\":\"swiper\",\"content\":{\"type\":4,\"bannerHeight\":150,\"cornerRadius\":8,\"bannerList\":["
+                + "{\"image\":\"" + stub.server().getBaseUrl() + "/static/images/ad1.png\"}]}},"
+                + "{\"typename\":\"title\",\"content\":{\"titleText\":\"本地\",\"layoutHeight\":40}}]}}");
+
+        CustomHomeFragment fragment = fragment(diyHome(), CustomHomeFragment.class);
+
+        assertTrue(fragment != null && fragment.isVisible());
+        List<String> texts = AppStart.texts(fragment.getView());
+        assertTrue(texts.toString(), texts.contains("本地"));
+    }
+
+    /** A style-2 business group card whose settings carry no default group, while the business list has shops. */
+    @Test
+    public void aStyleTwoBusinessCardWithoutItsDefaultGroupStaysHiddenWhileTheHomeScrolls() throws Exception {
+        // a tall title card below, so that the page scrolls
+        structure("{\"typename\":\"busis\",\"content\":{\"type\":4,\"marginTop\":10}},"
+                + "{\"typename\":\"title\",\"content\":{\"titleText\":\"本地\",\"layoutHeight\":1000}}");
+        stub.answer("business", "blist", "{\"state\":100,\"info\":[{\"title\":\"老街面馆\"}]}");
+        View view = fragment(diyHome(), CustomHomeFragment.class).getView();
+        assertNotNull(stub.last("business", "blist"));
+
+        // the user scrolls down the home
+        scrollTo(view.findViewById(res.R.id.scroller_layout), 300);
+
+        List<String> texts = AppStart.texts(view);
+        assertTrue(texts.toString(), texts.contains("本地"));
+        assertFalse(view.findViewById(res.R.id.group_layout).isShown());
+    }
+
     /**
      * A list tab as the page's last card with a quota of 40; the server holds more (48). Its rows
      * all lay out (the pager fits their height), so the tab asks its next pages of 16 by itself

@@ -78,13 +78,24 @@ public class HomeTemplatesTest {
     /** Template C shows the resold infos and the houses on sale of the site's modules. */
     @Test
     public void templateCShowsResoldInfosAndHousesOnSale() throws IOException {
-        stub.answer("house", "saleList", "{\"state\":100,\"info\":[{\"title\":\"滨江花园南向三居\",\"room\":\"3室2厅\",\"area\":\"98\","
-                + "\"totalPrice\":\"120.50\",\"averagePrice\":\"12296\",\"community\":\"滨江花园\",\"url\":\"http://127.0.0.1/house/sale-1.html\"}]}");
+        stub.answer("house", "saleList", SALE_HOUSES);
         Activity home = home("skin3").get();
         fragment(home, HomeCFragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
         // info/ilist_v2 of the sample data, and the house on sale with the site's price texts
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("九成新自行车转让", "滨江花园南向三居", "120.5万", "12296元/㎡")));
+    }
+
+    /** Site texts without the houses' total-price text: template C shows the total price in the app's own wording. */
+    @Test
+    public void templateCShowsTheHouseTotalPriceInTheAppsWordingWhenTheSiteTextsLackIt() throws IOException {
+        // the site's texts have no textEstateTotalPrice
+        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage").replace("\"textEstateTotalPrice\": \"%1$s万\",", ""));
+        stub.answer("house", "saleList", SALE_HOUSES);
+        Activity home = home("skin3").get();
+        fragment(home, HomeCFragment.class);
+        List<String> texts = AppStart.texts(home.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("滨江花园南向三居", "120.5万")));
     }
 
     /** Template D shows the hot keywords, functions and the group-buy rank list. */
@@ -191,6 +202,10 @@ public class HomeTemplatesTest {
         }
     }
 
+    /** One house on sale, with a total price of 120.50 (in ten thousands). */
+    private static final String SALE_HOUSES = "{\"state\":100,\"info\":[{\"title\":\"滨江花园南向三居\",\"room\":\"3室2厅\",\"area\":\"98\","
+            + "\"totalPrice\":\"120.50\",\"averagePrice\":\"12296\",\"community\":\"滨江花园\",\"url\":\"http://127.0.0.1/house/sale-1.html\"}]}";
+
     private static final String TUAN_PAGE = "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":2,\"totalCount\":12},"
             + "\"rankTuanList\":[{\"id\":\"1\",\"title\":\"双人火锅套餐\",\"price\":\"88\",\"originalPrice\":\"128\",\"saleCount\":\"30\",\"url\":\"http://127.0.0.1/tuan/1.html\"}],"
             + "\"commodityList\":[{\"id\":\"1\",\"title\":\"双人火锅套餐\",\"price\":\"88\",\"originalPrice\":\"128\",\"saleCount\":\"30\",\"url\":\"http://127.0.0.1/tuan/1.html\"}]}}";
@@ -248,7 +263,6 @@ public class HomeTemplatesTest {
         String modules = sample("siteConfig", "siteModule");
         int end = modules.lastIndexOf(']');
         stub.answer("siteConfig", "siteModule", modules.substring(0, end) + moduleExtra + modules.substring(end));
-        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage"));
         stub.answer("siteConfig", "appConfig", sample("siteConfig", "appConfig").replace("\"skin1\"", "\"" + skin + "\""));
         chooseCity();
         Activity splash = AppStart.launch();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -96,6 +97,27 @@ public class HomeTemplatesTest {
         fragment(home, HomeCFragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("滨江花园南向三居", "120.5万")));
+    }
+
+    /** Pulled down when the site has one more resold info, template C overlaps each resold row with the next, all but the new last. */
+    @Test
+    public void templateCPulledDownWithOneMoreResoldInfoOverlapsEveryRowButTheLast() throws IOException {
+        String infos = sample("info", "ilist_v2");
+        // the site has two resold infos when the home opens, the third comes later
+        stub.answer("info", "ilist_v2", infos.replaceFirst(",\\s*\\{\"id\": \"203\", \"title\"[^}]*}", ""));
+        Activity home = home("skin3").get();
+        View view = fragment(home, HomeCFragment.class).getView();
+        stub.answer("info", "ilist_v2", infos);
+        frames(home, 1000); // the banner ends its slide
+        start.UserSteps.pullDown(view.findViewById(res.R.id.home_c_refresh_layout));
+        AppStart.settle();
+        RecyclerView rows = view.findViewById(res.R.id.home_c_resold_list);
+        List<Integer> margins = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            margins.add(((ViewGroup.MarginLayoutParams) rows.getChildAt(i).getLayoutParams()).bottomMargin);
+        }
+        int overlap = app.common.DensityUtil.dpToPx(home, -20f);
+        assertEquals(Arrays.asList(overlap, overlap, 0), margins);
     }
 
     /** Template D shows the hot keywords, functions and the group-buy rank list. */

@@ -43,9 +43,11 @@ import java.util.Collections;
 import java.util.List;
 
 import app.common.CityPrefs;
+import app.common.DensityUtil;
 import cn.calsaza.uikit.ui.city.CitySelectActivity;
 import server.StubServerRule;
 import start.AppStart;
+import start.UserSteps;
 
 /**
  * The home templates B, C, D, E and 6 (skin2..skin6), reached as a user reaches them: the site's
@@ -109,14 +111,14 @@ public class HomeTemplatesTest {
         View view = fragment(home, HomeCFragment.class).getView();
         stub.answer("info", "ilist_v2", infos);
         frames(home, 1000); // the banner ends its slide
-        start.UserSteps.pullDown(view.findViewById(res.R.id.home_c_refresh_layout));
+        UserSteps.pullDown(view.findViewById(res.R.id.home_c_refresh_layout));
         AppStart.settle();
         RecyclerView rows = view.findViewById(res.R.id.home_c_resold_list);
         List<Integer> margins = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             margins.add(((ViewGroup.MarginLayoutParams) rows.getChildAt(i).getLayoutParams()).bottomMargin);
         }
-        int overlap = app.common.DensityUtil.dpToPx(home, -20f);
+        int overlap = DensityUtil.dpToPx(home, -20f);
         assertEquals(Arrays.asList(overlap, overlap, 0), margins);
     }
 

@@ -89,16 +89,17 @@ public class HomeTemplatesTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("九成新自行车转让", "滨江花园南向三居", "120.5万", "12296元/㎡")));
     }
 
-    /** Site texts without the houses' total-price text: template C shows the total price in the app's own wording. */
+    /** Site texts without the houses' price texts: template C shows the prices in the app's own wording. */
     @Test
-    public void templateCShowsTheHouseTotalPriceInTheAppsWordingWhenTheSiteTextsLackIt() throws IOException {
-        // the site's texts have no textEstateTotalPrice
-        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage").replace("\"textEstateTotalPrice\": \"%1$s万\",", ""));
+    public void templateCShowsTheHousePricesInTheAppsWordingWhenTheSiteTextsLackThem() throws IOException {
+        // the site's texts have no textAveragePriceUnitEN and no textEstateTotalPrice
+        stub.answer("siteConfig", "multiLanguage", sample("siteConfig", "multiLanguage")
+                .replace("\"textAveragePriceUnitEN\": \"%1$s%2$s/㎡\",", "").replace("\"textEstateTotalPrice\": \"%1$s万\",", ""));
         stub.answer("house", "saleList", SALE_HOUSES);
         Activity home = home("skin3").get();
         fragment(home, HomeCFragment.class);
         List<String> texts = AppStart.texts(home.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("滨江花园南向三居", "120.5万")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("滨江花园南向三居", "120.5万", "12296元/㎡")));
     }
 
     /** Pulled down when the site has one more resold info, template C overlaps each resold row with the next, all but the new last. */

@@ -161,9 +161,9 @@ public class HomeCSelectionHouseAdapter extends RecyclerView.Adapter<RecyclerVie
     public void applyTextConfig(@NonNull TextSiteConfigResp textSiteConfig) {
         totalPriceFormat = textSiteConfig.getTextEstateTotalPrice();
         // The site text is formatted now with "%1$s" kept for the price and the short name filled
-        // in, mirroring the constructor.
-        averagePriceFormat = String.format(textSiteConfig.getTextAveragePriceUnitEN(),
-                "%1$s", currencyShortName);
+        // in, mirroring the constructor; without a site text the constructor's format stays.
+        averagePriceFormat = TextUtils.isEmpty(textSiteConfig.getTextAveragePriceUnitEN()) ? averagePriceFormat
+                : String.format(textSiteConfig.getTextAveragePriceUnitEN(), "%1$s", currencyShortName);
         priceNegotiateText = textSiteConfig.getTextPriceNegotiate();
         noDataText = textSiteConfig.getTextNoData();
         notifyDataSetChanged();

@@ -67,7 +67,8 @@ public class ImageUploader extends BaseApiClient {
                 @Override
                 public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                     // Marks this index done before parsing, so an HTTP error or empty body still
-                    // counts toward completion and leaves a null entry that is skipped later.
+                    // counts toward completion and leaves a null entry that is skipped later; each
+                    // is reported through onFail, as in uploadImage.
                     data.put(index, null);
                     if (response.isSuccessful()) {
                         JsonObject jsonObject = response.body();
@@ -75,7 +76,11 @@ public class ImageUploader extends BaseApiClient {
                             Gson gson = new Gson();
                             UploadResp uploadResp = gson.fromJson(jsonObject, UploadResp.class);
                             data.put(index, uploadResp);
+                        } else {
+                            callback.onFail(new ApiErrorResult(-1, "body is null"));
                         }
+                    } else {
+                        callback.onFail(new ApiErrorResult(response.code(), response.message()));
                     }
                     deliverIfComplete();
                 }

@@ -75,6 +75,14 @@ public class UploadManagerTest {
         assertEquals("3", uploadRequests().get(0).getParam("chunks"));
     }
 
+    @Test
+    public void imagesThatTheServerRefusesAreReportedAsFailed() {
+        stub.server().failUploadsWith(500);
+        Result<List<UploadResp>> result = new Result<>();
+        new UploadManager(context).uploadCircleImages(List.of(bytes(100), bytes(200)), result);
+        assertEquals(500, result.error().getCode());
+    }
+
     private List<RecordedRequest> uploadRequests() {
         return stub.server().getRequests().stream()
                 .filter(r -> StubServer.UPLOAD_PATH.equals(r.getPath()))

@@ -153,6 +153,13 @@ public class StubServer {
         httpErrors.put(service + "/" + action, httpStatus);
     }
 
+    /**
+     * 让上传以 HTTP 错误码作答
+     */
+    public void failUploadsWith(int httpStatus) {
+        httpErrors.put(UPLOAD_PATH, httpStatus);
+    }
+
     private void handle(HttpExchange exchange, File uploads) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
@@ -172,6 +179,8 @@ public class StubServer {
 
             if (path.startsWith(UPLOADED_PATH)) {
                 serveUploaded(exchange, uploads, path.substring(UPLOADED_PATH.length()));
+            } else if (UPLOAD_PATH.equals(path) && httpErrors.containsKey(path)) {
+                answer(exchange, httpErrors.get(path), "Server Error");
             } else if (UPLOAD_PATH.equals(path)) {
                 answer(exchange, 200, upload(uploads, params, fileNames, files));
             } else {

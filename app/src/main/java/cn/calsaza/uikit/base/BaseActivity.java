@@ -73,6 +73,7 @@ import api.HomeApi;
 import api.NavFuncApi;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1362,11 +1363,11 @@ public abstract class BaseActivity extends FragmentActivity implements SwipeBack
         for (Activity act : activityStack) {
             if (act != null) act.finish();
         }
-        // Clearing the stack drops every slot, so activities still alive afterwards find it empty
-        // in onDestroy and skip their slot.
-        activityStack.clear();
+        // Every slot is emptied but kept, so the indices that activities still finishing hold stay
+        // theirs; screens opened afterwards take new slots.
+        Collections.fill(activityStack, null);
         // Only this activity's own index is reset here. Any other live instance keeps its old
-        // index, and the empty-stack check in onDestroy covers it.
+        // index, whose slot is now empty.
         activityIndex = -1;
     }
 

@@ -344,7 +344,9 @@ public class ModuleActivity extends BaseActivity {
             // restore nothing, so setupFragments() can add a fresh set into fl_module without
             // stacking onto restored copies. This has to happen before super.onCreate(), which is
             // where the restore would run.
-            savedInstanceState.remove("android:support:fragments");
+            // The fragments are saved inside the saved-state registry's bundle.
+            Bundle registryState = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            if (registryState != null) registryState.remove("android:support:fragments");
         }
         context = this;
 

@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.util.List;
@@ -75,5 +78,15 @@ public class BaseActivityTest {
         Intent login = HomeShellTest.lastStarted(home);
         assertEquals(SignInActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("", UserSessionCache.getCurrentUserId(context));
+    }
+
+    @Test
+    public void aScreenClosedByTheExitLeavesTheScreensOpenedAfterItOpen() {
+        ActivityController<OfflineActivity> closing = Robolectric.buildActivity(OfflineActivity.class).create();
+        // the screen on top exits the app
+        Robolectric.buildActivity(OfflineActivity.class).create().get().finishAll();
+        Activity opened = Robolectric.buildActivity(OfflineActivity.class).create().get();
+        closing.destroy();
+        assertFalse(opened.isFinishing());
     }
 }

@@ -69,6 +69,17 @@ public class ModuleShellTest {
     }
 
     @Test
+    public void aLinkOpenedWithAModuleAsTheHomeLeavesTheModuleHomeAlone() throws IOException {
+        answerModuleNav();
+        Activity moduleHome = HomeShellTest.openHome(stub, "\"homeSkin\":\"info\"");
+        // as the splash opens the home for a pushed link
+        String url = stub.server().getBaseUrl() + "/info/list.html";
+        HomeActivity.startWithSkin(moduleHome, url, "info");
+        Activity home = AppStart.nextActivity(moduleHome);
+        assertTrue("the skin's home does not stay under the module's", home.isFinishing());
+    }
+
+    @Test
     public void theMediaAndTopicTabsOfAModuleWithoutArticleOrCircleTabsShowTheirPages() throws IOException {
         String base = stub.server().getBaseUrl();
         stub.answer("article", "config", "{\"state\":100,\"info\":{\"showMediaArticle\":true}}");

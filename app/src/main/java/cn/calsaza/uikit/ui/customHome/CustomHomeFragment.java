@@ -654,6 +654,11 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
 
     private void loadTabPages(CHomePageTabView pageTabView, int componentIndex, boolean finalTabView, List<CustomHomeTabInfoResp> customTabList, List<CustomHomeTabInfoResp> tabs, ResultListener<List<FragmentHolder>> onTabsComplete) {
         List<FragmentHolder> holders = new ArrayList<>();
+        // A label without tabs has no page: the tab bar and pager are hidden.
+        if (customTabList == null || customTabList.isEmpty()) {
+            onTabsComplete.onResult(holders);
+            return;
+        }
         loadTabPagesRecursive(pageTabView, componentIndex, finalTabView, new AtomicInteger(), customTabList, tabs, holders, onTabsComplete);
     }
 
@@ -751,6 +756,14 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                             onTabsComplete.onResult(childTabs);
                         }
                     });
+                } else {
+                    // A group without child tabs adds no page; the next tab still loads.
+                    tabIndex.getAndAdd(1);
+                    if (tabIndex.get() < customTabList.size()) {
+                        loadTabPagesRecursive(pageTabView, componentIndex, finalTabView, tabIndex, customTabList, tabs, holders, onTabsComplete);
+                    } else {
+                        onTabsComplete.onResult(holders);
+                    }
                 }
                 break;
             case 3:
@@ -1064,10 +1077,17 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
         dataRepository.loadNewsTypes(new ResultCallback<List<NewsTypeResp>, ApiError>() {
             @Override
             public void onSuccess(List<NewsTypeResp> typeList) {
-                if (typeList == null || typeList.isEmpty()) return;
+                // Without types or article types there is no tag; the card still shows its items.
+                if (typeList == null || typeList.isEmpty()) {
+                    onFail(null);
+                    return;
+                }
                 NewsTypeResp cardNewsType = null;
                 List<String> articleTypeList = card == null ? null : card.getArticleTypeList();
-                if (articleTypeList == null || articleTypeList.isEmpty()) return;
+                if (articleTypeList == null || articleTypeList.isEmpty()) {
+                    onFail(null);
+                    return;
+                }
                 int size = articleTypeList.size();
                 NewsTypeResp newsTypeTarget = findNewsType(articleTypeList.get(0), typeList);
                 if (newsTypeTarget == null) {
@@ -1112,6 +1132,9 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
 
             @Override
             public void onFail(ApiError errResult) {
+                if (onTypeComplete != null) {
+                    onTypeComplete.onResult(null);
+                }
             }
         });
     }
@@ -1167,6 +1190,8 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                 CustomHomeListGeneralLaborTabFragment.checkHasData(dataRepository, listDataConfig, true, shouldLoad, isPGEmpty -> createPayLaborTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isPGEmpty));
             } else if (actionEn.equals("postList")) {
                 CustomHomeListRecruitTabFragment.checkHasRecruitPositions(dataRepository, listDataConfig, shouldLoad, isRecruitEmpty -> createRecruitTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isRecruitEmpty));
+            } else {
+                onTabComplete.onResult(null);
             }
         } else if (typeEn.equals("circle")) {
             CustomHomeListCircleTabFragment.checkCircleListEmpty(dataRepository, listDataConfig, shouldLoad, isCircleEmpty -> createCircleTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCircleEmpty));
@@ -1178,11 +1203,15 @@ public class CustomHomeFragment extends BaseHomeBindingFragment<FragmentCustomHo
                     CustomHomeListShopCommodityTabFragment.queryEmptyState(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createShopTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
                 } else if (typeValue.equals("1")) {
                     CustomHomeListTuanCommodityTabFragment.checkCommodityEmpty(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createTuanTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
+                } else {
+                    onTabComplete.onResult(null);
                 }
             } else if (pageType.equals("3")) {
                 CustomHomeListTuanCommodityTabFragment.checkCommodityEmpty(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createGroupBuyTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
             } else if (pageType.equals("4")) {
                 CustomHomeListShopCommodityTabFragment.queryEmptyState(dataRepository, listDataConfig, shouldLoad, isCommodityListEmpty -> createCommodityTab(onTabComplete, listDataConfigExtend, listDataConfig, showemptyContent, isSelected, pageIndex, tabIndex, finalTabView, isCommodityListEmpty));
+            } else {
+                onTabComplete.onResult(null);
             }
         } else {
             onTabComplete.onResult(null);

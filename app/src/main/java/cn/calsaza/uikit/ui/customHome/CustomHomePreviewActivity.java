@@ -78,7 +78,9 @@ public class CustomHomePreviewActivity extends BaseActivity {
         // Drops the saved fragment state so the framework does not restore a stale
         // CustomHomeFragment on top of the fresh one added in onRelease.
         if (savedInstanceState != null) {
-            savedInstanceState.remove("android:support:fragments");
+            // The fragments are saved inside the saved-state registry's bundle.
+            Bundle registryState = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            if (registryState != null) registryState.remove("android:support:fragments");
         }
         // Set before super.onCreate so it is already available if the base class calls back into
         // onRelease or onPrepare.

@@ -306,7 +306,9 @@ public class HomeActivity extends BaseActivity {
         if (savedInstanceState != null) {
             // Drops the saved fragment state so a recreated activity does not restore stale tab
             // fragments; the tab fragments are always rebuilt from scratch by reloadPages.
-            savedInstanceState.remove("android:support:fragments");
+            // The fragments are saved inside the saved-state registry's bundle.
+            Bundle registryState = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+            if (registryState != null) registryState.remove("android:support:fragments");
         }
 
         mContext = this;
@@ -347,10 +349,11 @@ public class HomeActivity extends BaseActivity {
             homeSkin = this.homeSkin;
         }
 
-        // A skin outside skin1..skin6, "diy" and "" hands off to HomeModuleActivity. This activity
-        // still continues its own setup afterwards.
+        // A skin outside skin1..skin6, "diy" and "" hands off to HomeModuleActivity, which is then
+        // the home, so this activity finishes; the mode below still opens its link or chat.
         if (!isNavLastPartInHomeSkins(homeSkin)) {
             HomeModuleActivity.start4(this, homeSkin, specifyUrl);
+            finish();
         }
 
         // Defaults to 1 (regular) when the extra is absent. Any value other than 1, 2 or 3 leaves

@@ -209,7 +209,9 @@ public class HomeModuleActivity extends BaseActivity {
     // The saved fragment state is dropped, so the system does not restore old fragments on top of
     // the ones buildFragments adds again.
     if (savedInstanceState != null) {
-      savedInstanceState.remove("android:support:fragments");
+      // The fragments are saved inside the saved-state registry's bundle.
+      Bundle registryState = savedInstanceState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
+      if (registryState != null) registryState.remove("android:support:fragments");
     }
     // context is assigned before super.onCreate, so anything that super calls back into already
     // sees it.

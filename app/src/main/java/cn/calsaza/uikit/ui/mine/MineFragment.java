@@ -253,6 +253,9 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
         advCards.clear();
         listNavCards.clear();
         iconsCards.clear();
+        // The logged-out card cap counts from zero again in every build, so two builds after
+        // overlapping reloads each show the same cards.
+        navItemCount = 0;
         // Without a structure or member card, the page stays empty, with no member card and no
         // bottom spacer.
         if (pageStructure == null) return;
@@ -322,8 +325,7 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
                 case "order": // 我的订单
                     // Logged-out visitors see at most three cards from order, list, icons and
                     // finance combined. A logged-in user sees every one of them. The counter only
-                    // goes up when logged out, and it is reset only in reloadPage, so each rebuild
-                    // must go through reloadPage for the cap to start again from zero.
+                    // goes up when logged out, and each build starts it again from zero.
                     if (isLogin || navItemCount < 3) {
                         // orderCard is a single shared instance. It is rebound to this component's
                         // data on each build rather than recreated.
@@ -438,9 +440,6 @@ public class MineFragment extends BaseBindingFragment<FragmentMineBinding> {
 
     // 重新加载页面数据
     private void reloadPage() {
-        // Reset before loadPageStructure, because buildPageContent runs later in the callback and
-        // reads this counter to enforce the three-card cap.
-        navItemCount = 0;
         loadPageStructure();
     }
 

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -82,10 +83,14 @@ public class CustomHomeFragmentTest {
 
     /** HomeActivity as HomeActivity.launch(activity, "", "diy") starts it. */
     private static FragmentActivity diyHome() {
+        return diyHomeController().get();
+    }
+
+    private static ActivityController<HomeActivity> diyHomeController() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         HomeActivity.launch(caller, "", "diy");
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        FragmentActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         AppStart.settle();
         return home;
     }
@@ -165,6 +170,38 @@ public class CustomHomeFragmentTest {
         scrollTo(scroller, 10);
         scrollTo(scroller, 100000);
         assertEquals("2", stub.last("article", "alist").getParam("page"));
+    }
+
+    /** The system recreates the home (after a rotation, or a restored process): its list tab shows its rows again. */
+    @Test
+    public void aRecreatedHomeShowsItsListTabAgain() throws IOException {
+        structure("{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":["
+                + tab("资讯", true, "{\"interfaceService\":\"article\",\"interfaceAction\":\"alist\",\"totalCount\":10}") + "]}}");
+        stub.answer("article", "alist", "{\"state\":100,\"info\":{\"pageInfo\":{\"currentPage\":1,\"totalPage\":1,\"totalCount\":1},"
+                + "\"infoList\":[{\"id\":\"101\",\"title\":\"城区新建三座口袋公园\",\"newsType\":22}]}}");
+        ActivityController<HomeActivity> home = diyHomeController();
+
+        home.recreate();
+        AppStart.settle();
+        List<String> texts = AppStart.texts(fragment(home.get(), CustomHomeFragment.class).getView());
+        assertTrue(texts.toString(), texts.contains("城区新建三座口袋公园"));
+    }
+
+    /** Cards that stopped the home's loading: a label with no tabs, tabs after an empty group or a list of no known kind, a tagged notice card whose types can't be had. */
+    @Test
+    public void theCardsAfterAnEmptyLabelGroupOrUnknownListAndATaggedNoticeCardShow() throws IOException {
+        structure("{\"typename\":\"msg\",\"content\":{\"msgType\":3,\"showTag\":true,\"articleTypeList\":[\"22\"],\"styleType\":1,\"titleText\":\"头条\"}},"
+                + "{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"tabList\":[]}},"
+                + "{\"typename\":\"label\",\"content\":{\"showTabItem\":true,\"gravity\":\"left\",\"tabList\":["
+                + "{\"title\":\"分组\",\"type\":\"2\",\"childTabList\":[]},"
+                + tab("零工", false, "{\"interfaceService\":\"job\",\"interfaceAction\":\"zgList\"}") + ","
+                + tab("信息", true, "{\"interfaceService\":\"info\",\"interfaceAction\":\"ilist_v2\",\"listType\":\"1\",\"pageSize\":10,\"totalCount\":10}") + "]}}");
+        sample("article", "alist");
+        sample("info", "ilist_v2");
+
+        List<String> texts = AppStart.texts(fragment(diyHome(), CustomHomeFragment.class).getView());
+        // the notice shows its article without a tag; the label shows its info tab
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("城区新建三座口袋公园", "九成新自行车转让")));
     }
 
     /** The sample home's second tab, an info list that is the page's last card and loads its totalCount items. */

@@ -1,6 +1,7 @@
 package cn.calsaza.uikit.ui.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.List;
 
+import cn.calsaza.nativeui.common.event.EventOnForcePageReload;
 import cn.calsaza.uikit.ui.mine.widget.MineAdvCardView;
 import res.R;
 import server.StubServerRule;
@@ -91,6 +94,30 @@ public class MineFragmentTest {
 
         UserSteps.tap(mineTab(home), "登录/注册");
         assertTrue("login opened", shadowOf(home).getNextStartedActivity() != null);
+    }
+
+    @Test
+    public void aSignedOutUserKeepsThreeCardsAfterTwoReloadsAtOnce() throws Exception {
+        UserSteps.sampleData(stub);
+        StringBuilder cards = new StringBuilder();
+        for (String text : List.of("我的订单", "我的收藏", "设置", "客服")) {
+            cards.append(cards.length() == 0 ? "" : ",").append("{\"typename\":\"list\",\"content\":{\"listNavInfoList\":[{\"text\":\"")
+                    .append(text).append("\",\"link\":\"http://127.0.0.1:8080/u/").append(cards.length()).append(".html\"}]}}");
+        }
+        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
+                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},\"mineComponentList\":[" + cards + "]}}");
+        Activity splash = AppStart.launch();
+        AppStart.agreePrivacy(splash);
+        AppStart.settle();
+        View mine = mineTab(AppStart.nextActivity(splash));
+
+        // a forced reload while another is still under way
+        EventBus.getDefault().post(new EventOnForcePageReload(false));
+        EventBus.getDefault().post(new EventOnForcePageReload(false));
+        AppStart.settle();
+        List<String> texts = AppStart.texts(mine);
+        assertTrue(texts.toString(), texts.containsAll(List.of("我的订单", "我的收藏", "设置")));
+        assertFalse(texts.toString(), texts.contains("客服"));
     }
 
     @Test

@@ -56,6 +56,10 @@ public class CHomeListInfoStyle2Adapter extends NoMoreRecyclerAdapter {
         }
     }
 
+    public void setListener(OnItemClickListener<Object> listener) {
+        this.listener = listener;
+    }
+
     public void setTextSiteConfig(@NonNull TextSiteConfigResp config) {
         // The no-data text comes from the site config and stays null until this has been called.
         textNoData = config.getTextNoData();

@@ -61,6 +61,10 @@ public class CHomeListInfoStyle3Adapter extends NoMoreRecyclerAdapter {
         return dataList.get(position) instanceof NoMore ? -4 : position;
     }
 
+    public void setListener(OnItemClickListener<Object> listener) {
+        this.itemClickListener = listener;
+    }
+
     public void updateNoDataText(@NonNull TextSiteConfigResp textSiteConfigResp) {
         noDataText = textSiteConfigResp.getTextNoData();
         // The text is only read in onBindViewHolder, so a full refresh is needed for a row already

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -40,6 +41,12 @@ public class MineFragmentTest {
 
     @Rule
     public final StubServerRule stub = new StubServerRule();
+
+    /** A user centre with the theme-1 member card and the given components. */
+    private void userCentre(String components) throws IOException {
+        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
+                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},\"mineComponentList\":[" + components + "]}}");
+    }
 
     private View mineTab(Activity home) {
         UserSteps.tap(home.getWindow().getDecorView(), "我的");
@@ -66,10 +73,8 @@ public class MineFragmentTest {
     @Test
     public void thePublicAccountCardOpensTheQrCodeSheet() throws Exception {
         UserSteps.sampleData(stub);
-        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
-                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},"
-                + "\"mineComponentList\":[{\"typename\":\"wechat\",\"content\":{\"title\":\"关注公众号\","
-                + "\"hint\":\"获取最新活动\",\"showIcon\":true}}]}}");
+        userCentre("{\"typename\":\"wechat\",\"content\":{\"title\":\"关注公众号\","
+                + "\"hint\":\"获取最新活动\",\"showIcon\":true}}");
         Activity home = UserSteps.homeOf("1001");
         View mine = mineTab(home);
 
@@ -104,8 +109,7 @@ public class MineFragmentTest {
             cards.append(cards.length() == 0 ? "" : ",").append("{\"typename\":\"list\",\"content\":{\"listNavInfoList\":[{\"text\":\"")
                     .append(text).append("\",\"link\":\"http://127.0.0.1:8080/u/").append(cards.length()).append(".html\"}]}}");
         }
-        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
-                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},\"mineComponentList\":[" + cards + "]}}");
+        userCentre(cards.toString());
         Activity splash = AppStart.launch();
         AppStart.agreePrivacy(splash);
         AppStart.settle();
@@ -123,11 +127,9 @@ public class MineFragmentTest {
     @Test
     public void aPullDownRebuildStopsTheReplacedAdvertBanner() throws Exception {
         UserSteps.sampleData(stub);
-        stub.answer("siteConfig", "userCenterDiy", "{\"state\":100,\"info\":{"
-                + "\"mineMemberCenterCard\":{\"theme\":1,\"bgColor\":\"#3377FF\"},"
-                + "\"mineComponentList\":[{\"typename\":\"adv\",\"content\":{\"column\":1,\"advHeight\":80,\"advList\":["
+        userCentre("{\"typename\":\"adv\",\"content\":{\"column\":1,\"advHeight\":80,\"advList\":["
                 + "{\"image\":\"http://127.0.0.1:8080/static/images/mine_order.png\",\"link\":\"http://127.0.0.1:8080/u/order.html\"},"
-                + "{\"image\":\"http://127.0.0.1:8080/static/images/mine_fav.png\",\"link\":\"http://127.0.0.1:8080/u/collect.html\"}]}}]}}");
+                + "{\"image\":\"http://127.0.0.1:8080/static/images/mine_fav.png\",\"link\":\"http://127.0.0.1:8080/u/collect.html\"}]}}");
         View mine = mineTab(UserSteps.homeOf("1001"));
         ViewPager oldBanner = advertPager(mine);
 
